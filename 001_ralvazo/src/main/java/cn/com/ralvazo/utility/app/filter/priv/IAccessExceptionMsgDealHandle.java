@@ -1,0 +1,13 @@
+package cn.com.ralvazo.utility.app.filter.priv;
+
+/**
+ * 没有权限的异常提示信息对象处理
+ */
+public interface IAccessExceptionMsgDealHandle{
+	/**
+	 * 传入原始错误信息返回处理后的错误信息
+	 * @param msg
+	 * @return
+	 */
+	public String dealMsg(String msg, String... params);
+}

@@ -1,0 +1,7 @@
+package cn.com.ralvazo.utility.app.monitor.enums;
+
+/**
+ * Holds no members.
+ */
+public class MonitorEnums {
+}

@@ -1,0 +1,7 @@
+package cn.com.ralvazo.utility.app.monitor.init;
+
+/**
+ * Holds no members.
+ */
+public class MonitorInit {
+}

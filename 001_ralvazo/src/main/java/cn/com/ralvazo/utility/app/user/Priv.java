@@ -1,0 +1,7 @@
+package cn.com.ralvazo.utility.app.user;
+
+/**
+ * Empty class; instances carry no state or behavior.
+ */
+public class Priv {
+}

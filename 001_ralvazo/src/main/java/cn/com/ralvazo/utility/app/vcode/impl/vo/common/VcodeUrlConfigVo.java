@@ -1,0 +1,8 @@
+package cn.com.ralvazo.utility.app.vcode.impl.vo.common;
+
+/**
+ * <p>Description:验证码的url配置</p>
+ */
+
+public class VcodeUrlConfigVo {
+}

@@ -1,0 +1,15 @@
+package cn.com.ralvazo.utility.cache.impl.lru.cleaner;
+
+import cn.com.ralvazo.utility.cache.impl.lru.LruCache;
+
+/**
+ * A time-ordered cleaner that delegates to removeEarly on the cache.
+ */
+public class RemoveEarlyCleaner implements TimeOrderCleaner{
+
+    @Override
+    public void clean(LruCache lru) {
+        lru.removeEarly();
+    }
+
+}

@@ -1,0 +1,14 @@
+package cn.com.ralvazo.utility.cache.impl.lru.cleaner;
+
+import cn.com.ralvazo.utility.cache.impl.lru.CacheCleaner;
+import cn.com.ralvazo.utility.cache.impl.lru.LruCache;
+
+/**
+ * A cleaner that delegates to removeLease on the given cache.
+ */
+public class RemoveLeaseCleaner implements CacheCleaner {
+    @Override
+    public void clean(LruCache lru) {
+        lru.removeLease();
+    }
+}

@@ -1,0 +1,8 @@
+package cn.com.ralvazo.utility.dcache;
+
+public enum CacheStrategy {
+	Default,
+	LeastFrequentlyUsed,
+	LeastRecentlyUsed,
+	FirstInFirstOut
+}

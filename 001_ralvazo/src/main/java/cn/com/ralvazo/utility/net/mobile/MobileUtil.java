@@ -1,0 +1,4 @@
+package cn.com.ralvazo.utility.net.mobile;
+
+public class MobileUtil {
+}

@@ -1,0 +1,13 @@
+package cn.com.ralvazo.utility.opt.timetask;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task whose run does nothing when scheduled.
+ */
+public class LogTaskHasStackTrace extends TimerTask{
+
+    @Override
+    public void run() {
+    }
+}
