@@ -372,6 +372,7 @@ public class Beans {
             sha512Util = new SHA512Impl();
             sha1Util = new SHA1Impl();
             signer = new Signer();
+            objectMapper = new ObjectMapper();
         } catch (Throwable e) {
             // Swallows every Throwable, including Errors, so initialization always continues to
             // cacheDaoUtil and the end log line.

@@ -11,6 +11,7 @@ import cn.com.ralvazo.utility.cache.ICacheKeyExpand;
 import cn.com.ralvazo.utility.cache.ICacheListener;
 import cn.com.ralvazo.utility.cache.ICacheMonitor;
 import cn.com.ralvazo.utility.cache.ObjectBuilder;
+import cn.com.ralvazo.utility.cache.impl.lru.LruCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,14 +41,14 @@ public class Cache<K, T, C> implements ICache<K, T, C> {
 	public Cache(ICacheData<K, T> cache) {
 		this.cache = cache;
 		// bnl sizing is unbounded here until init or setBnlSize changes it.
-		bnl = new LRUCache<>();
+		bnl = new LruCache<>();
 		bnl.setSize(Integer.MAX_VALUE);
 	}
 
 	public Cache() {
 		cache = new MapCache<>();
 		cache.setSize(Integer.MAX_VALUE);
-		bnl = new LRUCache<>();
+		bnl = new LruCache<>();
 		bnl.setSize(Integer.MAX_VALUE);
 	}
 

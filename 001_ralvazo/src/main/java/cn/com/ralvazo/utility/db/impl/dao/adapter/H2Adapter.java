@@ -82,7 +82,7 @@ public class H2Adapter extends BaseAdapter {
 			StringBuilder sb = new StringBuilder();
 			sb.append("  ");
 			for (int i = 0; i < svo.getOrderFields().size(); i++) {
-				OrderByVo obvo = svo.getOrderFields().get(i);
+				OrderByVo obvo = (OrderByVo) svo.getOrderFields().get(i);
 
 				// An order field with no name would leave a bare direction in the clause, so it is
 				// rejected before any SQL is built.

@@ -96,7 +96,7 @@ public class MysqlAdapter extends BaseAdapter {
 			sb.append("  ");
 			for(int i=0;i<svo.getOrderFields().size();i++)
 			{
-				OrderByVo obvo=svo.getOrderFields().get(i);
+				OrderByVo obvo=(OrderByVo) svo.getOrderFields().get(i);
 				if(Beans.strUtil.isEmpty(obvo.getFieldName()))
 				{
 					throw new DaoException("排序字段不能为空。");

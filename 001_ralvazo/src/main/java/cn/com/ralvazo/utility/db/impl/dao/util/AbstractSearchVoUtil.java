@@ -137,7 +137,7 @@ public class AbstractSearchVoUtil {
 			}else{
 				cvo.setSqlOper(EnumSqlOperator.in);
 			}
-			cvo.setValue(getValue(cvo.getFieldName(), (ExpressionList)eTemp.getItemsList(), params));
+			cvo.setValue(getValue(cvo.getFieldName(), (ExpressionList)eTemp.getRightItemsList(), params));
 		}else if(exp instanceof IsNullExpression){//is null	
 			IsNullExpression eTemp = (IsNullExpression)exp;
 			if(eTemp.isNot()){

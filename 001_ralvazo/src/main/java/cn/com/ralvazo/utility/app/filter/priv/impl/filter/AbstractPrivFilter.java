@@ -11,7 +11,7 @@ import cn.com.ralvazo.utility.app.filter.priv.impl.common.PrivException;
 import cn.com.ralvazo.utility.app.filter.priv.impl.common.SessionValidateException;
 import cn.com.ralvazo.utility.app.filter.priv.impl.dao.PrivPageDefineDao;
 import cn.com.ralvazo.utility.app.filter.priv.impl.vo.search.JsonResult;
-import cn.com.ralvazo.utility.app.filter.priv.impl.vo.service.Result;
+import cn.com.ralvazo.utility.vo.Result;
 import cn.com.ralvazo.utility.app.filter.priv.impl.vo.table.TprivPageDefineVo;
 import cn.com.ralvazo.utility.app.syslog.SysLogger;
 import cn.com.ralvazo.utility.app.web.strutsx.config.ConfigStrutsX;

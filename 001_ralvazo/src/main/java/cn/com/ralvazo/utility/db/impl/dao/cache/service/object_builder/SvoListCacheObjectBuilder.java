@@ -38,7 +38,7 @@ public class SvoListCacheObjectBuilder implements ObjectBuilder<AbstractSearchVo
 			return rtn;
 		}
 		Class<?> queryObj = rtn.get(0).getClass();
-		List<Object> priList = ObjectBuilderTools.getPriList(queryObj, rtn);
+		List<Object> priList = ObjectBuilderTools.getPriList((Class<Object>) queryObj, rtn);
 		String tableName = (VoReflectCache.get(queryObj).getTableName());
 		// priList is built from rtn in the same order, so key i belongs to row i.
 		for (int i = 0; i <priList.size(); i++) {

@@ -1,4 +1,4 @@
-package cn.com.ralvazo.utility.cache.impl;
+package cn.com.ralvazo.utility.cache.impl.lru;
 
 import cn.com.ralvazo.utility.cache.ICacheData;
 
@@ -14,9 +14,9 @@ import org.apache.log4j.Logger;
  *
  * 最近最少使用（LRU）的原则来删除缓存中的对象
  *
- * 使用链表保证远近关系
+ * 使用链表保证远近关系；另记放入顺序，供CacheCleaner按时间或使用远近清除
  */
-public class LRUCache<K, T> implements ICacheData<K, T> {
+public class LruCache<K, T> implements ICacheData<K, T> {
 
     private Map<K, T> data = new HashMap<K, T>();
     /**
@@ -27,9 +27,11 @@ public class LRUCache<K, T> implements ICacheData<K, T> {
      * 而最后的,就是最久未使用的.
      */
     private LinkedList<K> keys = new LinkedList<K>();
+    /** 放入顺序：表头最早放入，表尾最晚放入 */
+    private LinkedList<K> putKeys = new LinkedList<K>();
 
     private int maxSize = 100;
-    private static Logger logger = Logger.getLogger(LRUCache.class);
+    private static Logger logger = Logger.getLogger(LruCache.class);
 
     @Override
     public void clear() {
@@ -37,6 +39,8 @@ public class LRUCache<K, T> implements ICacheData<K, T> {
         data.clear();
 
         keys.clear();
+
+        putKeys.clear();
 
     }
 
@@ -92,6 +96,8 @@ public class LRUCache<K, T> implements ICacheData<K, T> {
 
             data.remove(removeKey);
 
+            putKeys.remove(removeKey);
+
         }
 
         data.put(key, value);
@@ -99,6 +105,11 @@ public class LRUCache<K, T> implements ICacheData<K, T> {
         if (!keys.contains(key)) {
 
             keys.addFirst(key);
+
+        }
+        if (!putKeys.contains(key)) {
+
+            putKeys.addLast(key);
 
         }
     }
@@ -117,6 +128,8 @@ public class LRUCache<K, T> implements ICacheData<K, T> {
             keys.remove(key);
 
             data.remove(key);
+
+            putKeys.remove(key);
 
         } catch (Throwable t) {
 
@@ -143,6 +156,42 @@ public class LRUCache<K, T> implements ICacheData<K, T> {
     public int getMaxSize() {
         return maxSize;
 
+    }
+
+    /**
+     * 删除最早放入的数据
+     */
+    public synchronized void removeEarly() {
+        if (!putKeys.isEmpty()) {
+            remove(putKeys.getFirst());
+        }
+    }
+
+    /**
+     * 删除最晚放入的数据
+     */
+    public synchronized void removeLater() {
+        if (!putKeys.isEmpty()) {
+            remove(putKeys.getLast());
+        }
+    }
+
+    /**
+     * 删除最久未使用的数据
+     */
+    public synchronized void removeLease() {
+        if (!keys.isEmpty()) {
+            remove(keys.getLast());
+        }
+    }
+
+    /**
+     * 删除最近刚使用过的数据
+     */
+    public synchronized void removeMost() {
+        if (!keys.isEmpty()) {
+            remove(keys.getFirst());
+        }
     }
 
 }
