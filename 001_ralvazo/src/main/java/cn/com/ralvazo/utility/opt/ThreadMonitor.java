@@ -244,7 +244,7 @@ public class ThreadMonitor {
 					lastLog = "================================之前的信息" + dateStr + " (" + times+ ") start=======================================\r\n"
 								+ strNo
 								+ "======================================================之前的信息" + dateStr + " (" + times+ ") end=======================================";	
-					logBlockedStill(blockedThreadMap, dateStr, preTotal);
+					logBlockedStill(blockedThreadMap, dateStr, times);
 					logMemoryInfo(dateStr);
 				} catch (Throwable e) {
 					loggerRestart.debug(Beans.convertUtil.exceptionToString(e));

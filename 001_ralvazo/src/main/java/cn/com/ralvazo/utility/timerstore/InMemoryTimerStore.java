@@ -226,7 +226,7 @@ public class InMemoryTimerStore<K,V> implements ITimerStore<K,V> {
 	@Override
 	public Set<K> keySet(){
 		Set<K> ks = new HashSet<K>();
-		for(K k:keyMap.keySet()){
+		for(K k:valueMap.keySet()){
 			if(contains(k)){
 				ks.add(k);
 			}

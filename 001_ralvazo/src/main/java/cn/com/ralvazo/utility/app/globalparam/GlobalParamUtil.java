@@ -264,6 +264,7 @@ public class GlobalParamUtil {
 					}
 				}
 
+				conn.commit();
 				temp = null;
 				allData = null;
 				// Rewrites global.properties on the classpath with the password encrypted or

@@ -27,8 +27,8 @@ public class TunnelUtil {
         this.confUrl = getClass().getResource(CONF_FILE_NAME);
         // URL paths keep spaces as %20; only that escape is undone, so other percent-escapes would
         // give a wrong file path.
-        this.confPath = Beans.strUtil.replaceAll(confUrl.getPath(), "%20", " ");
-        this.confFile = new File(confPath);
+        this.confPath = confUrl == null ? null : Beans.strUtil.replaceAll(confUrl.getPath(), "%20", " ");
+        this.confFile = confPath == null ? null : new File(confPath);
     }
 
     /**
@@ -36,7 +36,7 @@ public class TunnelUtil {
      * does nothing.
      */
     public void init() throws Exception {
-        if (!confFile.exists()) {
+        if (confFile == null || !confFile.exists()) {
             return;
         }
         loadConfig();

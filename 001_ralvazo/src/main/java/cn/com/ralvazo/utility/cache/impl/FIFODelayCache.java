@@ -14,13 +14,10 @@ import org.apache.log4j.Logger;
 public class FIFODelayCache<K, T> extends DelayCache<K, T> {
 
     /**
-     * Starts at 0, so every get misses until setExpireTime is called with a positive value.
+     * Same defaults as DelayCache (two minutes) and FIFOCache (100 entries).
      */
-    private long expireTime = 0L;
-    /**
-     * Starts at 0, so the first put calls removeFirst on an empty list until setSize is called.
-     */
-    private int maxSize = 0;
+    private long expireTime = 120000L;
+    private int maxSize = 100;
     private Map<K, CacheBag<T>> data = new HashMap<K, CacheBag<T>>();
     private LinkedList<Object> keys = new LinkedList<Object>();
     private static Logger logger = Logger.getLogger(FIFODelayCache.class);

@@ -77,8 +77,8 @@ public class TimeOrderCache<K, T> implements ICacheData<K, T> {
 
         map.put(key, value);
 
-        // The key is appended again even when it is already present, so one key can appear several
-        // times in the order list.
+        // A key put again moves to the end, so each key is in the order list once.
+        sortedKey.remove(key);
         sortedKey.addLast(key);
 
     }
@@ -94,8 +94,7 @@ public class TimeOrderCache<K, T> implements ICacheData<K, T> {
 
     @Override
     public int getSize() {
-        // Returns the limit, not the number of stored entries.
-        return maxSize;
+        return map.size();
     }
 
     @Override

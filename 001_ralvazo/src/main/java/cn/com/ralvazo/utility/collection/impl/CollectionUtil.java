@@ -28,9 +28,7 @@ public class CollectionUtil implements ICollectionUtil {
 		}
 		String result = builder.toString();
 		if (result!=null && result.length()>0) {
-			// Cuts only one character, so a multi-character separator leaves part of it behind.
-			// For example "a;;b;;" becomes "a;;b;".
-			result = result.substring(0,result.length()-1);
+			result = result.substring(0,result.length()-separator.length());
 		}
 		return result;
 	}

@@ -67,30 +67,27 @@ public class ConfigUtilImpl implements IConfigUtil {
 	 * Returns null when the resource is not found, and the callers then keep the fields at their
 	 * defaults.
 	 */
-	private String getPathFileName(Class c) {
+	private String getPathFileName(Class c, String configPath) {
 		String pathFileName = null;
 		
 		try {
-			pathFileName = Beans.fileUtil.getResourceFileName(CONFIG_PATH+"/"+getClassConfigFileName(c));
+			pathFileName = Beans.fileUtil.getResourceFileName(configPath+"/"+getClassConfigFileName(c));
 		} catch (Exception e) {
-			System.out.println("未找到配置文件"+CONFIG_PATH+"/"+getClassConfigFileName(c)+"将按照默认配置运行");
+			System.out.println("未找到配置文件"+configPath+"/"+getClassConfigFileName(c)+"将按照默认配置运行");
 		}
 		return pathFileName;
 	
 	}
 	public void setAllStaticFiledName(Class c) throws Exception {
-		String pathFileName = getPathFileName(c);
+		String pathFileName = getPathFileName(c, CONFIG_PATH);
 		if (Beans.strUtil.isEmpty(pathFileName)) {
 			return;
 		}
 		setAllStaticFiledNameByPathFileName(c,pathFileName);
 	}
 	
-	/**
-	 * This looks up the same config path as setAllStaticFiledName, not user_config.
-	 */
 	public void setUserConfigAllStaticFiledName(Class c) throws Exception {
-		String pathFileName = getPathFileName(c);
+		String pathFileName = getPathFileName(c, USER_CONFIG_PATH);
 		if (Beans.strUtil.isEmpty(pathFileName)) {
 			return;
 		}

@@ -237,6 +237,8 @@ public class CacheDaoUtilImpl implements ICacheDaoUtil {
 			cacheKey.setParam(param);
 
 			String tableName = VoReflectCache.get(clazz).getTableName();
+			// Cleared first, so only a list the builder hands over during this lookup is used.
+			dao.getCache().remove();
 			List<Object> temp = (List<Object>) cacheDaoCenter.getSqlListParamResultCache(tableName).getObject(cacheKey, dao);
 
 			// A value left in the dao's thread cache after the lookup takes precedence over the
@@ -269,6 +271,7 @@ public class CacheDaoUtilImpl implements ICacheDaoUtil {
 			cacheKey.setParam(param);
 
 			String tableName = VoReflectCache.get(clazz).getTableName();
+			dao.getCache().remove();
 			List<Object> temp = (List<Object>) cacheDaoCenter.getSqlIdMapParamResultCache(tableName).getObject(cacheKey, dao);
 
 			if (dao.getCache().get() != null) {
@@ -292,6 +295,7 @@ public class CacheDaoUtilImpl implements ICacheDaoUtil {
 			cacheKey.setParam(param);
 
 			String tableName = VoReflectCache.get(clazz).getTableName();
+			dao.getCache().remove();
 			List<Object> temp = (List<Object>) cacheDaoCenter.getSqlMapParamResultCache(tableName).getObject(cacheKey, dao);
 
 			if (dao.getCache().get() != null) {
@@ -313,6 +317,7 @@ public class CacheDaoUtilImpl implements ICacheDaoUtil {
 		try {
 			CacheDaoCenter cacheDaoCenter = Beans.getCacheDao();
 			String tableName = VoReflectCache.get(clazz).getTableName();
+			dao.getCache().remove();
 			List<Object> temp = (List<Object>) cacheDaoCenter.getSvoListCache(tableName).getObject(svo, dao);
 
 			if (dao.getCache().get() != null) {

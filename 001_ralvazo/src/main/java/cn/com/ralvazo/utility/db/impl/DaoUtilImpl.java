@@ -375,7 +375,7 @@ public class DaoUtilImpl implements IDaoUtil {
 	public void updateByWhereDynamic(Connection conn, String tablename, 
 			AbstractTableVo vo, String where,
 			Object... param) throws SQLException, IOException {
-		DbDaoUtil.updateByWhere(conn, vo, where, param);
+		DbDaoUtil.updateByWhere(conn, tablename, vo, where, param);
 	}
 	
 	/**

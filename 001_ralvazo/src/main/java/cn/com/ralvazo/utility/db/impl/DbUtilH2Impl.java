@@ -110,12 +110,11 @@ public class DbUtilH2Impl extends GlobalDbUtil implements IDbUtil{
 	    return " substr('"+str+"',"+n+","+m+") ";
 	}
 	public  String toDate(String dateStr, SimpleDateFormat format) {
-	    // The converted pattern is spliced in without quotes, so it must already form a valid SQL
-	    // string expression.
-	    return " PARSEDATETIME('"+dateStr+"',  "+DateUtil.toMysqlPattern(format.toPattern())+") ";
+	    // H2 reads the Java date pattern itself, quoted as a string.
+	    return " PARSEDATETIME('"+dateStr+"',  '"+format.toPattern()+"') ";
 	}
 	public  String toDate(String dateStr, String format) {
-	    return " PARSEDATETIME('"+dateStr+"',  "+DateUtil.toMysqlPattern(format)+") ";
+	    return " PARSEDATETIME('"+dateStr+"',  '"+format+"') ";
 	}
 	
 	public  int getCurVal(Connection conn, String seqName) throws SQLException{
@@ -141,13 +140,11 @@ public class DbUtilH2Impl extends GlobalDbUtil implements IDbUtil{
 	}
 
 	public  String toChar(String fieldName, String format) {
-		String s      = DateUtil.toMysqlPattern(format);
-		return " FORMATDATETIME("+fieldName+", '"+s+"') ";
+		return " FORMATDATETIME("+fieldName+", '"+format+"') ";
 	}
 	
 	public  String toChar(String fieldName, SimpleDateFormat format) {
-		String s      = DateUtil.toMysqlPattern(format.toPattern());
-		return " FORMATDATETIME("+fieldName+", '"+s+"') ";
+		return " FORMATDATETIME("+fieldName+", '"+format.toPattern()+"') ";
 	}
 	
 	public  String nextval(String seqName){
@@ -194,6 +191,6 @@ public class DbUtilH2Impl extends GlobalDbUtil implements IDbUtil{
 	
 	public int getErrorCodePrimaryKeyViolate(){
 		// The caller compares SQL error codes to this value to detect duplicate-key inserts.
-		return 1;
+		return 23505;
 	}
 }

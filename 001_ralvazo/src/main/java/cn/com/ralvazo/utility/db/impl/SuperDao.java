@@ -523,7 +523,7 @@ public abstract class SuperDao<T extends AbstractTableVo> {
             String sql, List<Object> param) throws SQLException {
         // A null parameter list is treated as "no parameters".
         if (param == null) param = new ArrayList<Object>();
-        return DbDaoUtil.createPreparstatmentBySql(conn, sql, param);
+        return DbDaoUtil.createPreparstatmentBySql(conn, sql, param.toArray());
     }
 
     /**

@@ -22,7 +22,7 @@ public class FTPHost extends Host{
 
 	private EnumFTPConnectionMode mode=EnumFTPConnectionMode.active;
 	
-	private String defaultEncode;
+	private String defaultEncode=ConfigFTP.REPLY_ENCODE;
 	
 	private boolean isLocal=false;
 
@@ -58,7 +58,7 @@ public class FTPHost extends Host{
 			return (this.getIp().equals(that.getIp())
 					&&(this.getPort()==that.getPort())
 					&&(this.getUsername().equals(that.getUsername()))
-					&&(this.getPassword().equals(that.getPassword()))
+					&&(java.util.Objects.equals(this.getPassword(),that.getPassword()))
 			);
 		} else {
 			return false;
@@ -105,7 +105,7 @@ public class FTPHost extends Host{
 	public int hashCode() {
 		// Built from the same four fields as equals, so equal hosts always give equal hash codes.
 		return this.getIp().hashCode()+this.getPort()
-		+this.getUsername().hashCode()+this.getPassword().hashCode();
+		+this.getUsername().hashCode()+java.util.Objects.hashCode(this.getPassword());
 	}
 	
 			

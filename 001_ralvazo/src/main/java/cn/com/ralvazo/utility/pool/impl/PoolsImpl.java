@@ -61,7 +61,9 @@ public class PoolsImpl<PoolNameT, T extends IPoolObject> implements IPools<PoolN
 			// The key-to-pool mapping is kept in a FIFO map capped at 10000 entries. If more than
 			// 10000 objects are outstanding, the oldest mappings are evicted, and free() then only
 			// logs those objects without returning them.
-			this.objKeyToPoolName.put(obj.getKey(), poolName);
+			if (obj != null) {
+				this.objKeyToPoolName.put(obj.getKey(), poolName);
+			}
 			return obj;
 		} else {
 			throw new IllegalArgumentException(String.format("指定连接池%s不存在", poolName));

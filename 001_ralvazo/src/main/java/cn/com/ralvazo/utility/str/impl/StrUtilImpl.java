@@ -1017,10 +1017,8 @@ public class StrUtilImpl implements IStrUtil {
 			int groupCount = matcher.groupCount();
 			if (groupCount < 0)
 				continue;
-			// groupCount leaves out group 0, so the array holds group 0 up to groupCount - 1 and
-			// the last group is left out.
-			String[] item = new String[groupCount];
-			for (int i = 0, len = groupCount; i < len; i++) {
+			String[] item = new String[groupCount + 1];
+			for (int i = 0, len = groupCount; i <= len; i++) {
 				item[i] = matcher.group(i);
 			}
 			exps.add(item);

@@ -166,7 +166,7 @@ public class ZipImpl implements IZip {
 					if (isIncludeRootPath) {
 						f = new File(outputDirectory, fileName);
 					} else {
-						f = new File(outputDirectory, fileName.substring(fileName.indexOf("/")));
+						f = new File(outputDirectory, fileName.substring(fileName.indexOf("/") + 1));
 					}
 					Beans.fileUtil.makeDirs(f.getParent());
 					FileOutputStream out = null;
@@ -488,7 +488,7 @@ public class ZipImpl implements IZip {
 			byte[] buffer = new byte[size];
 			in.read(buffer);
 			in.close();
-			str = new String(buffer);
+			str = new String(buffer, EncodingDetect.getJavaEncode(file.getPath()));
 		} catch (IOException e) {
 			return null;
 		}

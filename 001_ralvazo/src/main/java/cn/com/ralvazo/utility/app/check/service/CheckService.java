@@ -162,7 +162,12 @@ public class CheckService {
 	@SuppressWarnings("resource")
 	private boolean CheckSysParam(String sysParam) throws Exception {
 		boolean result = true;
-		String paramString = myDecrypt(sysParam);
+		String paramString;
+		try {
+			paramString = myDecrypt(sysParam);
+		} catch (Exception e) { // missing or not signed with the maker's key: the check fails (-1)
+			return false;
+		}
 		String[] params = Beans.strUtil.splitStr(paramString, ";");
 		Class.forName("org.sqlite.JDBC");
 		Connection con = DriverManager.getConnection("jdbc:sqlite:" + dBPathFileName);

@@ -703,8 +703,8 @@ public class MonitorService  {
 			ClassLoader classLoader = getClass().getClassLoader();
 			// Both key stores are loaded from the classpath under monitor_config/https and passed
 			// on as file paths.
-			String clientPath = classLoader.getResource("/monitor_config/https/client.jks").getFile();
-			String rootPath = classLoader.getResource("/monitor_config/https/root.jks").getFile();
+			String clientPath = classLoader.getResource("monitor_config/https/client.jks").getFile();
+			String rootPath = classLoader.getResource("monitor_config/https/root.jks").getFile();
 			httpclient = AppBeans.httpsClientUtil(rootPath,MonitorConst.CLIENT_TRUST_KEY_STORE_PASSWORD,clientPath,MonitorConst.CLIENT_KEY_STORE_PASSWORD).createHttpsClient();
 			HttpPost httpPost = new HttpPost(url);
 			

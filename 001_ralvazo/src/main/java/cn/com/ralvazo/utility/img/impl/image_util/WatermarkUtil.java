@@ -160,8 +160,11 @@ public class WatermarkUtil {
         dstImage = op.filter(syImage, null);
         ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         // The scaled watermark is re-encoded in the given format so that watermark() can decode it
-        // again with ImageIO.
-        ImageIO.write(dstImage, format.toString(), out);
+        // again with ImageIO. The bilinear scale gives an ARGB image, which the JPEG writer does
+        // not take (write returns false), so that one goes as PNG.
+        if (!ImageIO.write(dstImage, format.toString(), out)) {
+            ImageIO.write(dstImage, "png", out);
+        }
         return out.toByteArray();
     }
 }

@@ -264,11 +264,6 @@ public class SocketFTPClient extends FTPClient {
 			throw new FTPException("FTP RESPONSE IS NULL!",1002);
 		}
 		
-		// Lines shorter than 56 characters are rejected before any field is looked at.
-		if(ftpResponse.length() < 56){
-			throw new FTPException("FTP RESPONSE length MUST >56:"+ftpResponse,1002);
-		}
-		
 		if(fieldName.equals(EnumFTPFieldName.name)){
 			return getFilenameFromResponseInfo(ftpResponse);
 		}else{

@@ -24,7 +24,7 @@ public class RequestUtilImpl extends HttpServletRequestWrapper implements IReque
 
 	public boolean getParamBoolean(String name, boolean v) {
 		String temp = getParameter(name);
-		return Beans.convertUtil.toBoolean(temp, v);
+		return Beans.strUtil.isEmpty(temp) ? v : Beans.convertUtil.toBoolean(temp, true);
 	}
 
 	public Date getParamDate(String name, String fmt) throws ParseException {

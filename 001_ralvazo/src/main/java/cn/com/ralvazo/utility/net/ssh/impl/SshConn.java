@@ -16,9 +16,10 @@ public class SshConn extends Connection implements IPoolObject{
 	private PoolCheckInfoVo pcivo = new PoolCheckInfoVo();
 	private Connection conn = null;
 
-	public SshConn(String hostname) {
-		super(hostname);
-		conn = new Connection(hostname);
+	/** A port of 0 (not set) means the SSH default, 22. */
+	public SshConn(String hostname, int port) {
+		super(hostname, port > 0 ? port : 22);
+		conn = new Connection(hostname, port > 0 ? port : 22);
 	}
 
 	@Override
@@ -30,7 +31,7 @@ public class SshConn extends Connection implements IPoolObject{
 	}
 
 	public void destroy(){
-		conn.close();
+		close();
 	}
 
 	@Override
@@ -54,8 +55,8 @@ public class SshConn extends Connection implements IPoolObject{
 
 	@Override
 	public boolean isActive() throws Exception {
-		// Checks the inner connection, not the outer one the adapter set up.
-		return conn.isAuthenticationComplete();
+		// Checks the outer connection, the one the adapter set up.
+		return isAuthenticationComplete();
 	}
 
 	@Override

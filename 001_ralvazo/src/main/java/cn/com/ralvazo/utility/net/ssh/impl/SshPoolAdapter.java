@@ -31,7 +31,7 @@ public class SshPoolAdapter implements IPoolAdapter<String,SshConn>{
 
 	@Override
 	public SshConn createObject() throws Exception {
-		SshConn conn = new SshConn(config.getHost().getIp());
+		SshConn conn = new SshConn(config.getHost().getIp(), config.getHost().getPort());
 		final KnownHosts knownHosts = new KnownHosts();
 		File knownHostsFile = new File(System.getProperty("user.home"), ".ssh/known_hosts");
 		// A missing known_hosts file leaves the list empty, so no host key verifies and connect

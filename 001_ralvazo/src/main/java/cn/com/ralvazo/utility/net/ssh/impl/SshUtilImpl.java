@@ -1,10 +1,12 @@
 package cn.com.ralvazo.utility.net.ssh.impl;
 
+import ch.ethz.ssh2.ChannelCondition;
 import ch.ethz.ssh2.Connection;
 import ch.ethz.ssh2.SCPClient;
 import ch.ethz.ssh2.SFTPv3Client;
 import ch.ethz.ssh2.SFTPv3FileAttributes;
 import ch.ethz.ssh2.Session;
+import ch.ethz.ssh2.StreamGobbler;
 
 import cn.com.ralvazo.utility.Beans;
 import cn.com.ralvazo.utility.db.impl.dao.util.SqlConfigUtil;
@@ -38,9 +40,12 @@ public class SshUtilImpl implements ISshUtil {
 		Session session = null;
 		try {
 			session = conn.openSession();
-			// Closing in finally right after execCommand does not wait for the command to finish
-			// or read its output.
+			// Waits for the command to end before closing; its output is read and dropped, so a
+			// full channel window cannot stall it.
 			session.execCommand(cmd); 
+			new StreamGobbler(session.getStdout());
+			new StreamGobbler(session.getStderr());
+			session.waitForCondition(ChannelCondition.EXIT_STATUS | ChannelCondition.CLOSED, 0);
 		} finally {
 			if(session != null){
 				session.close();
@@ -183,8 +188,8 @@ public class SshUtilImpl implements ISshUtil {
     * @throws InterruptedException
     */
    private void pathToZip(String inPath, String zipFilename, ISshSyncPathFileFilter local_ext_filter)throws IOException,InterruptedException {
-		// Slashes become backslashes so the prefix matches Windows-style paths from listFiles.
-		String path = Beans.strUtil.replaceAll(inPath, "/", "\\");
+		// Slashes become the platform separator so the prefix matches the paths from listFiles.
+		String path = Beans.strUtil.replaceAll(inPath, "/", File.separator);
 		List<String> files = this.fetchDir(path, local_ext_filter);
 		logger.info("获得所有文件列表完毕");
 		String tempLocalFullPathName = zipFilename;

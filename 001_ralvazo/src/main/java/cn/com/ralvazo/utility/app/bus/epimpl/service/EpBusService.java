@@ -250,7 +250,9 @@ public class EpBusService extends SimpleChannelInboundHandler<BusDataPackageVo> 
 
             pkgVo.setData(toJson(loginData));
 
-            this.sendData(pkgVo);
+            // on the channel just opened: this.channel is set by connect() only after the connect
+            // future completes, which may be after this event
+            ctx.writeAndFlush(pkgVo);
             log.debug(this.busVo.getBusId() + " 登录成功");
         } catch (Exception e) {
             log.error(this.busVo.getBusId() + " 登录失败", e);

@@ -25,9 +25,9 @@ public class MakeDaoVo {
 		
 		//注册连接池配置
 		DbPoolConfigVo config = new DbPoolConfigVo();
-		config.getConnParam().setDbUrl("jdbc:mysql://203.0.113.10:3306/utility_test");
-		config.getConnParam().setUsername("bus_user");
-		config.getConnParam().setPassword("PASSWORD_PLACEHOLDER");
+		config.getConnParam().setDbUrl(args.length > 0 ? args[0] : "jdbc:mysql://203.0.113.10:3306/utility_test");
+		config.getConnParam().setUsername(args.length > 1 ? args[1] : "bus_user");
+		config.getConnParam().setPassword(args.length > 2 ? args[2] : "PASSWORD_PLACEHOLDER");
 		config.getPoolConfig().getBaseInfo().setName(poolname);
 		DbPoolAdapter adapter = new DbPoolAdapter(config);
 		dbpool.reg(adapter);
@@ -41,7 +41,7 @@ public class MakeDaoVo {
 			//源文件相关的配置
 			MakeCodeConfigVo ccvo = new MakeCodeConfigVo();
 			//源文件生成路径
-			ccvo.setFilePath("E:/work/eclipse/ralvazo_utility/src/");
+			ccvo.setFilePath(args.length > 3 ? args[3] : "E:/work/eclipse/ralvazo_utility/src/");
 			//包名
 			ccvo.setPackageName("cn.com.ralvazo.utility.app.bus.impl");
 			//vo以什么方式和table对应

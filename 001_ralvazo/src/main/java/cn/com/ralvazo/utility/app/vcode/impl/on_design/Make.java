@@ -14,9 +14,9 @@ public class Make {
 		DbPool dbpool = new DbPool();
 		final String poolname = "test";
 		DbPoolConfigVo config = new DbPoolConfigVo();
-		config.getConnParam().setDbUrl("jdbc:mysql://10.0.100.30:3306/vcode");
-		config.getConnParam().setUsername("db_user");
-		config.getConnParam().setPassword("PASSWORD_PLACEHOLDER");
+		config.getConnParam().setDbUrl(args.length > 0 ? args[0] : "jdbc:mysql://10.0.100.30:3306/vcode");
+		config.getConnParam().setUsername(args.length > 1 ? args[1] : "db_user");
+		config.getConnParam().setPassword(args.length > 2 ? args[2] : "PASSWORD_PLACEHOLDER");
 		config.getPoolConfig().getBaseInfo().setName(poolname);
 		DbPoolAdapter adapter = new DbPoolAdapter(config);
 		dbpool.reg(adapter);
@@ -24,7 +24,7 @@ public class Make {
 		try {
 			conn = dbpool.get(poolname);
 			MakeCodeConfigVo ccvo = new MakeCodeConfigVo();
-			ccvo.setFilePath("E:/work/eclipse/ralvazo_utility/src/");
+			ccvo.setFilePath(args.length > 3 ? args[3] : "E:/work/eclipse/ralvazo_utility/src/");
 			ccvo.setPackageName("cn.com.ralvazo.utility.app.vcode.impl");
 			ccvo.setVoConfigType(EnumVoConfigType.annotation);
 			MakeVo.makeOneTable(conn, "eu_vcode_server_config", ccvo);

@@ -218,11 +218,11 @@ public class H2Adapter extends BaseAdapter {
 		for (int i = 0; i < aks.size(); i++) {
 			@SuppressWarnings("rawtypes")
 			Map map = aks.get(i);
-			String akname = (String) map.get("index_type_name");
-			if (akname.equalsIgnoreCase("primary key")) {
+			if (((String) map.get("index_type_name")).equalsIgnoreCase("primary key")) {
 				// 主键放弃拾取。
 				continue;
 			}
+			String akname = (String) map.get("index_name");
 			// The akInfoVo starting value is a placeholder whose name is compared with the first
 			// row's name; rows of the same unique index are merged only when they arrive next to
 			// each other.
@@ -247,11 +247,11 @@ public class H2Adapter extends BaseAdapter {
 		for (int i = 0; i < indexs.size(); i++) {
 			@SuppressWarnings("rawtypes")
 			Map map = indexs.get(i);
-			String inname = (String) map.get("index_type_name");
-			if (inname.equalsIgnoreCase("primary key")) {
+			if (((String) map.get("index_type_name")).equalsIgnoreCase("primary key")) {
 				// 主键放弃拾取。
 				continue;
 			}
+			String inname = (String) map.get("index_name");
 			// This uses the same grouping as the unique keys above; rows of one non-unique index
 			// must be next to each other to end up in a single entry.
 			if (indexInfoVo.getIndexName().equals(inname)) {
@@ -459,12 +459,12 @@ public class H2Adapter extends BaseAdapter {
 
 	@Override
 	public boolean tableExist(Connection conn, String tableName) throws Exception {
-		String sql = "SELECT * FROM INFORMATION_SCHEMA.TABLES where table_schema ='cms2015_3bak' and table_name = ?";
+		String sql = "SELECT * FROM INFORMATION_SCHEMA.TABLES where table_schema = schema() and table_name = ?";
 		boolean result = false;
 		PreparedStatement pst = null;
 		pst = conn.prepareStatement(sql);
-		// The table name is upper-cased to match the catalogue, and the schema name is fixed in
-		// the query.
+		// The table name is upper-cased to match the catalogue; the schema is the connection's
+		// current one.
 		pst.setString(1, tableName.toUpperCase());
 
 		ResultSet rs = null;

@@ -220,7 +220,7 @@ public class MysqlAdapter extends BaseAdapter {
 		}
 		else
 		{
-			result.append(this.dealOneOrder(c, orderby));
+			result.append(this.dealOneOrder(c, orderby.trim()));
 		}
 		return result.toString();
 	}
@@ -505,7 +505,7 @@ public class MysqlAdapter extends BaseAdapter {
 					}
 					else
 					{
-						fieldSql.append("clob");
+						fieldSql.append("longtext");
 					}
 					break;
 				default:

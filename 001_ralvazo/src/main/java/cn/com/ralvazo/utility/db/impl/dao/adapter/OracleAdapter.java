@@ -166,6 +166,10 @@ public class OracleAdapter extends BaseAdapter {
         // The order by text goes inside row_number() over (order by ...). It fixes which rows fall
         // on which page.
         if (svo.isNeedPaging()) {
+            // row_number() over (...) needs an order; without one the rows keep the order read.
+            if (Beans.strUtil.isEmpty(orderby)) {
+                orderby = " rownum";
+            }
             if (svo.getPagingMode() == EnumPagingMode.pageNoPageSize) {
                 // Row bounds are 1-based and inclusive. Page 1 gives 1..pageSize. For other pages
                 // the bounds are (pageNo-1)*pageSize+1 .. pageNo*pageSize, e.g. page 3 of size 20

@@ -11,6 +11,7 @@ import cn.com.ralvazo.utility.db.impl.dao.cache.enums.EnumCacheDaoType;
 import cn.com.ralvazo.utility.db.impl.dao.cache.service.object_builder.KeyCacheObjectBuilder;
 import cn.com.ralvazo.utility.db.impl.dao.cache.service.object_builder.SqlIdMapParamCountCacheObjectBuilder;
 import cn.com.ralvazo.utility.db.impl.dao.cache.service.object_builder.SqlIdMapParamResultCacheObjectBuilder;
+import cn.com.ralvazo.utility.db.impl.dao.cache.service.object_builder.SqlListParamCountCacheObjectBuilder;
 import cn.com.ralvazo.utility.db.impl.dao.cache.service.object_builder.SqlListParamResultCacheObjectBuilder;
 import cn.com.ralvazo.utility.db.impl.dao.cache.service.object_builder.SqlMapParamCountCacheObjectBuilder;
 import cn.com.ralvazo.utility.db.impl.dao.cache.service.object_builder.SqlMapParamResultCacheObjectBuilder;
@@ -248,9 +249,7 @@ public class CacheDaoCenter {
 		map.put(EnumCacheDaoType.keyCache,cacheConfig1);
 		
 		cacheConfig1=cacheConfig.clone();
-		cacheConfig1.setObjectBuilderType(SqlListParamResultCacheObjectBuilder.class.getName());
-		// The count cache is given the result builder class here, unlike the other count entries,
-		// which use their own count builders.
+		cacheConfig1.setObjectBuilderType(SqlListParamCountCacheObjectBuilder.class.getName());
 		map.put(EnumCacheDaoType.sqlListParamCountCache,cacheConfig1);
 		
 		cacheConfig1=cacheConfig.clone();

@@ -318,12 +318,11 @@ public class ClassTypeUtil {
 		// Integer, NUMBER(10) Long and NUMBER(10,2) Double.
 		if (dataType.equalsIgnoreCase("number")){
 			if (dataScale != 0){
-				// This branch sets className, whereas the other branches set classFullName.
-				result.setClassName(Double.class.getName());
+				result.setClassFullName(Double.class.getName());
 			}else if (dataPrecision <= 9){
-				result.setClassName(Integer.class.getName());
+				result.setClassFullName(Integer.class.getName());
 			}else{
-				result.setClassName(Long.class.getName());
+				result.setClassFullName(Long.class.getName());
 			}
 			
 		}else if (longTypeList.contains(dataType)){//长整型

@@ -174,7 +174,7 @@ public class ConnectionXR extends ConnectionX {
 		return (PreparedStatement) sender.connectionEcho(
 				this.busRemoteConnXRInfoVo, this.id,
 				getMethod("prepareStatement", String.class, int.class,
-						int.class), sql, resultSetType, resultSetConcurrency);
+						int.class), sql, resultSetType, resultSetConcurrency).getResult();
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class ConnectionXR extends ConnectionX {
 				this.busRemoteConnXRInfoVo, this.id,
 				getMethod("prepareStatement", String.class, int.class,
 						int.class, int.class), sql, resultSetType,
-				resultSetConcurrency, resultSetHoldability);
+				resultSetConcurrency, resultSetHoldability).getResult();
 	}
 
 	@Override

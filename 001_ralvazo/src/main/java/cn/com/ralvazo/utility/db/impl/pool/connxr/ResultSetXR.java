@@ -191,7 +191,7 @@ public class ResultSetXR extends ResultSetX {
 	@Override
 	public long getLong(int columnIndex) throws SQLException {
 		return (Long) sender.resultSetEcho(busRemoteConnXRInfoVo, connxrId, preparedStatementxrId, statementXRId, resultSetXRId,
-				getMethod("getLong", String.class), columnIndex).getResult();
+				getMethod("getLong", int.class), columnIndex).getResult();
 	}
 
 	@Override

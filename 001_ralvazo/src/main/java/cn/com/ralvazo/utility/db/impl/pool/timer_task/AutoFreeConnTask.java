@@ -17,7 +17,8 @@ public class AutoFreeConnTask extends TimerTask {
 	
 	public void startAutoFreeConnTask() {
 		if(!isStart) {
-			Timer timer = new Timer();
+			// Daemon, so a program that registered a pool can still end when its main returns.
+			Timer timer = new Timer(true);
 			AutoFreeConnTask task = new AutoFreeConnTask();
 			//定时任务,定时间隔  
 		    timer.schedule(task, 0L,ConfigDbPool.REMOTE_DB_CONN_AUTO_FREE_INTERVAL);

@@ -65,8 +65,8 @@ public class SFTPUtilImpl implements ISFTPUtil {
 				return true;
 			else
 				return false;
-		} catch (SFTPRalvazoUtilException e) {
-			if(e.getErrorCode()==ChannelSftp.SSH_FX_NO_SUCH_FILE){
+		} catch (SftpException e) {
+			if(e.id==ChannelSftp.SSH_FX_NO_SUCH_FILE){
 				return false;
 			}else{
 				throw e;
@@ -81,7 +81,7 @@ public class SFTPUtilImpl implements ISFTPUtil {
 
 	/**
 	 * Recursive delete: files are removed first, then each subdirectory, then the directory
-	 * itself.
+	 * itself; a path naming a file removes just that file.
 	 */
 	public void delete(SFTPHost host, String pathFilename) throws Exception {
 		SFTPSession session = null;
@@ -91,6 +91,7 @@ public class SFTPUtilImpl implements ISFTPUtil {
 			session = SFTPBeans.sftpPools.getSFTPSession(host);
 			channel = (ChannelSftp) session.getSession().openChannel(SFTPSessionChannelTypeConst.SFTP);
 			channel.connect();
+			boolean isDir = channel.stat(realPathFilename).isDir();
 			// The listing opens its own pooled channel, so two sessions may be held at the same
 			// time here.
 			SFTPFileInfoVo[] files = this.dir(host, pathFilename);
@@ -105,7 +106,7 @@ public class SFTPUtilImpl implements ISFTPUtil {
 					channel.rm(fn);
 				}
 			}
-			channel.rmdir(realPathFilename);
+			if (isDir) channel.rmdir(realPathFilename);
 		}catch(SftpException e) {
 			// A path that is already gone is not an error, but only when both the status id and
 			// the message text match.

@@ -13,10 +13,8 @@ public class SFTPPoolImpl extends PoolsImpl<SFTPHost,SFTPSession> {
 	public SFTPSession getSFTPSession(SFTPHost key)throws Exception{
 		if(!super.areadyRegistered(key)){
 			PoolConfigVo<SFTPHost> conf = new PoolConfigVo<SFTPHost>();
-			// The config keeps the shared ConfigPool.BASE_INFO object and setName changes that
-			// shared object, so the name last set there is what every adapter built this way
-			// reads.
-			conf.setBaseInfo(ConfigPool.BASE_INFO);
+			// A copy of the shared ConfigPool.BASE_INFO, so each pool keeps its own host as name.
+			conf.setBaseInfo(ConfigPool.BASE_INFO.clone());
 			conf.getBaseInfo().setName(key);
 			conf.setAutoShrink(ConfigPool.AUTO_SHRINK);
 			conf.setCheckAvailable(ConfigPool.CHECK_AVALI_ABLE);

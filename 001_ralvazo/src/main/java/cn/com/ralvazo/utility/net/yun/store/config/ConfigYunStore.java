@@ -1,13 +1,12 @@
 package cn.com.ralvazo.utility.net.yun.store.config;
 
 import cn.com.ralvazo.utility.Beans;
-import cn.com.ralvazo.utility.app.filter.priv.config.ConfigPriv;
 
 import com.aliyun.openservices.ClientConfiguration;
 
 /**
- * Holds static settings for the store; the static block asks Beans.configUtil to fill static
- * fields of ConfigPriv.
+ * Holds static settings for the store; the static block asks Beans.configUtil to fill them from
+ * config/cn_com_ralvazo_utility_net_yun_store_config_ConfigYunStore.xml.
  */
 public class ConfigYunStore {
 	 // 配置阿里云的链接
@@ -19,7 +18,7 @@ public class ConfigYunStore {
 	static {
 		// A failure while loading is printed and swallowed, so the defaults below stay in use.
 		try {
-			Beans.configUtil.setAllStaticFiledName(ConfigPriv.class);
+			Beans.configUtil.setAllStaticFiledName(ConfigYunStore.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -28,9 +28,9 @@ public class MakeCms
 		DbPool dbpool = new DbPool();
 		String poolname = "test";
 		DbPoolConfigVo config = new DbPoolConfigVo();
-		config.getConnParam().setDbUrl("jdbc:mysql://203.0.113.10:3306/testdb1");
-		config.getConnParam().setUsername("user01");
-		config.getConnParam().setPassword("<DB_PASSWORD>");
+		config.getConnParam().setDbUrl(args.length > 0 ? args[0] : "jdbc:mysql://203.0.113.10:3306/testdb1");
+		config.getConnParam().setUsername(args.length > 1 ? args[1] : "user01");
+		config.getConnParam().setPassword(args.length > 2 ? args[2] : "<DB_PASSWORD>");
 		config.getPoolConfig().getBaseInfo().setName(poolname);
 		DbPoolAdapter adapter = new DbPoolAdapter(config);
 		dbpool.reg(adapter); 
@@ -41,7 +41,7 @@ public class MakeCms
 		{
 			conn = dbpool.get(poolname);
 			MakeCodeConfigVo ccvo = new MakeCodeConfigVo();
-			ccvo.setFilePath("E:\\work2014\\eclipse\\pub6\\src\\");
+			ccvo.setFilePath(args.length > 3 ? args[3] : "E:\\work2014\\eclipse\\pub6\\src\\");
 			ccvo.setPackageName("cn.com.ralvazo.utility.app.filter.priv.impl");
 			ccvo.setVoConfigType(EnumVoConfigType.annotation);
 			ccvo.setConfigFilename("table_mapping_cms.xml");

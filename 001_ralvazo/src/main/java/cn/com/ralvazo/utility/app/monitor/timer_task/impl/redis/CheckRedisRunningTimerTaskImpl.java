@@ -112,7 +112,7 @@ public class CheckRedisRunningTimerTaskImpl extends AbstractCheckRedisRunning {
 	
 	/**
 	 * Level 0 means normal; any failure uses error_level from itemStandard. itemArgs must hold
-	 * redis_port, redis_host, redis_timeout and an encrypted redis_password, or parsing throws
+	 * redis_port, redis_host, redis_timeout and an encrypted redis_password (empty for a Redis without one), or parsing throws
 	 * before the check date is set.
 	 */
 	public void checkDo(Connection conn, TcmItemVo tcmItemVo) throws Exception {
@@ -143,7 +143,7 @@ public class CheckRedisRunningTimerTaskImpl extends AbstractCheckRedisRunning {
 		tcmItemVo.setCheckDate(new Date());
 		try {
 			// 写入并读取测试键，确认redis可用
-			jedisPool = new JedisPool(config, host, port, timeout, password);
+			jedisPool = new JedisPool(config, host, port, timeout, Beans.strUtil.isEmpty(password) ? null : password); // empty: no AUTH
 			jedis = jedisPool.getResource();
 			jedis.set("testRedis","normal");
 			jedis.get("testRedis");

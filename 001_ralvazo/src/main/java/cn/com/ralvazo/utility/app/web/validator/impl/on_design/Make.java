@@ -22,9 +22,9 @@ public class Make {
 		String poolname = "test";
 		{//创建连接池
 			DbPoolConfigVo config = new DbPoolConfigVo();
-			config.getConnParam().setDbUrl("jdbc:mysql://db.example:3306/ralvazo_utility_test");
-			config.getConnParam().setUsername("DB_USERNAME");
-			config.getConnParam().setPassword("DB_PASSWORD");
+			config.getConnParam().setDbUrl(args.length > 0 ? args[0] : "jdbc:mysql://db.example:3306/ralvazo_utility_test");
+			config.getConnParam().setUsername(args.length > 1 ? args[1] : "DB_USERNAME");
+			config.getConnParam().setPassword(args.length > 2 ? args[2] : "DB_PASSWORD");
 			config.getPoolConfig().getBaseInfo().setName(poolname);
 			DbPoolAdapter adapter = new DbPoolAdapter(config);
 			dbpool.reg( adapter );
@@ -37,7 +37,7 @@ public class Make {
 			//开始生成代码
 			MakeCodeConfigVo ccvo = new MakeCodeConfigVo();
 			{
-				ccvo.setFilePath("E:/work/eclipse/ralvazo_utility/src/");
+				ccvo.setFilePath(args.length > 3 ? args[3] : "E:/work/eclipse/ralvazo_utility/src/");
 				ccvo.setPackageName("cn.com.ralvazo.utility.app.web.validator.impl");
 				// Annotation config means the generated vo classes carry their table mapping as
 				// annotations.

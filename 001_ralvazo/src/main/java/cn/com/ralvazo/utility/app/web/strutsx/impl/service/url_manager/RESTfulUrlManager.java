@@ -196,12 +196,11 @@ public class RESTfulUrlManager implements IStrutsXUrlManager{
 		//获取 requestPath注解中的信息
 		RequstPath requestPathAnnotation = null;
 		Map<String, RequstPath> requestPathAnnotations = getRequestPathAnnotation(actionClass);
-		// getClass() on a Class object yields java.lang.Class, so this always reads the
-		// annotations of Class's superclass, Object, not those of the action's superclass.
-		if(actionClass.getClass().getSuperclass() != null) {
+		// The action's superclass is read too, so annotated methods may be inherited.
+		if(actionClass.getSuperclass() != null) {
 			// putAll writes into the map held in the cache, so whatever is merged here stays in
 			// the cached entry for actionClass on later calls.
-			requestPathAnnotations.putAll(getRequestPathAnnotation(actionClass.getClass().getSuperclass()));
+			requestPathAnnotations.putAll(getRequestPathAnnotation(actionClass.getSuperclass()));
 		}
 		if(requestPathAnnotations.containsKey(methodName)) {
 			requestPathAnnotation = requestPathAnnotations.get(methodName);
@@ -242,8 +241,8 @@ public class RESTfulUrlManager implements IStrutsXUrlManager{
 		//获取 ResponseFormat注解中的信息
 		ResponseFormat responseFormatAnnotation = null;
 		Map<String, ResponseFormat> responseFormatAnnotations = getResponseFormatAnnotation(actionClass);
-		if(actionClass.getClass().getSuperclass() != null) {
-			responseFormatAnnotations.putAll(getResponseFormatAnnotation(actionClass.getClass().getSuperclass()));
+		if(actionClass.getSuperclass() != null) {
+			responseFormatAnnotations.putAll(getResponseFormatAnnotation(actionClass.getSuperclass()));
 		}
 		if(responseFormatAnnotations.containsKey(methodName)) {
 			responseFormatAnnotation = responseFormatAnnotations.get(methodName);

@@ -133,6 +133,9 @@ public class SimpleUrlManager implements IStrutsXUrlManager {
 					+ "获取action的name和class等信息出现错误");
 		}
 		
+		// 设置请求方式
+		resolveUrlResult.setRequestType(enumRequestMethod);
+		
 		StrutsXConfigVo strutsXConfig = StrutsXConfigCenter.strutsXConfig;
 		Map<String, StrutsXPackageConfigVo> packages = strutsXConfig.getPackages();
 		try {

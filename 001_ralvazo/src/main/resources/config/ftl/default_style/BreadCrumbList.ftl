@@ -1,0 +1,2 @@
+<#-- BreadCrumbTag, list of beans or maps: listKey is the link, listValue the text; the last item is not a link -->
+<div class="breadcrumb<#if param.cssClass??> ${param.cssClass}</#if>"<#if param.id??> id="${param.id}"</#if><#if param.cssStyle??> style="${param.cssStyle}"</#if>><#list param.list as item><#if item_has_next><a href="${item[param.listKey]}">${item[param.listValue]}</a> &gt; <#else><span>${item[param.listValue]}</span></#if></#list></div>

@@ -1,0 +1,2 @@
+<#-- CheckboxTag: fieldKey is the submitted value, fieldValue the text, value whether it is checked -->
+<label<#if param.cssClass??> class="${param.cssClass}"</#if><#if param.cssStyle??> style="${param.cssStyle}"</#if>><input type="checkbox"<#if param.id??> id="${param.id}"</#if> name="${param.name}" value="${param.fieldKey}"<#if param.value> checked="checked"</#if><#if param.disabled?? && param.disabled == "true"> disabled="disabled"</#if> ${param.extContent}/>${param.fieldValue}</label>

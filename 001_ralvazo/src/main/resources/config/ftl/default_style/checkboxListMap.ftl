@@ -1,0 +1,2 @@
+<#-- CheckboxListTag, map: key is the submitted value, value the text; value holds the checked keys -->
+<span class="checkbox-list<#if param.cssClass??> ${param.cssClass}</#if>"<#if param.id??> id="${param.id}"</#if><#if param.cssStyle??> style="${param.cssStyle}"</#if>><#list param.list?keys as k><label><input type="checkbox" name="${param.name}" value="${k}"<#if param.value?? && param.value?is_enumerable && param.value?seq_contains(k)> checked="checked"</#if> ${param.extContent}/>${param.list[k]}</label></#list>${param.innerContent}</span>

@@ -1,0 +1,2 @@
+<#-- RadioTag, list of beans or maps: listKey is the submitted value, listValue the text; value is the checked key -->
+<span class="radio-list<#if param.cssClass??> ${param.cssClass}</#if>"<#if param.id??> id="${param.id}"</#if><#if param.cssStyle??> style="${param.cssStyle}"</#if>><#list param.list as item><#assign k = item[param.listKey]?string><label><input type="radio" name="${param.name}" value="${k}"<#if (param.value!"") == k> checked="checked"</#if> ${param.extContent}/>${item[param.listValue]}</label></#list>${param.innerContent}</span>

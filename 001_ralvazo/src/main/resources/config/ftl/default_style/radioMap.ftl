@@ -1,0 +1,2 @@
+<#-- RadioTag, map: key is the submitted value, value the text; value is the checked key -->
+<span class="radio-list<#if param.cssClass??> ${param.cssClass}</#if>"<#if param.id??> id="${param.id}"</#if><#if param.cssStyle??> style="${param.cssStyle}"</#if>><#list param.list?keys as k><label><input type="radio" name="${param.name}" value="${k}"<#if (param.value!"") == k> checked="checked"</#if> ${param.extContent}/>${param.list[k]}</label></#list>${param.innerContent}</span>
