@@ -11,8 +11,7 @@ import cn.com.ralvazo.utility.app.bus.impl.vo.common.ListenerResultVo;
  */
 public abstract class AbstractBusListener {
 	/**
-	 * Stays null in this class; nothing shown here assigns it, and init does not store its
-	 * argument.
+	 * Set by init, which the bus calls before onMsg.
 	 */
 	private BusRunInfoVo busRunInfo = null;
 	/**
@@ -21,7 +20,6 @@ public abstract class AbstractBusListener {
 	 * @return 总线运行期间信息的对象
 	 */
 	public BusRunInfoVo getBusRunInfo() {
-		// Returns null unless a subclass sets the field.
 		return this.busRunInfo;
 	}
 	/**
@@ -29,7 +27,7 @@ public abstract class AbstractBusListener {
 	 *          用于初始化总线监听器所必要的资源，例如：数据库连接池，Socket 连接等。
 	 */
 	public void init(BusRunInfoVo runInfo){
-		
+		this.busRunInfo = runInfo;
 	};
 
 	/**

@@ -119,15 +119,9 @@ public class BusMongoServer {
 		backend.close();
 	}
 
-	/** The documents of a collection in natural order (for checks). */
-	public List<Document> documents(String db, String collection) {
-		MongoDatabase d = backend.resolveDatabase(db);
-		List<Document> result = new ArrayList<Document>();
-		de.bwaldvogel.mongo.MongoCollection<?> c = d.resolveCollection(collection, false);
-		if (c != null) {
-			c.queryAll().forEach(result::add);
-		}
-		return result;
+	/** Number of tailable cursors opened so far. */
+	public int openTails() {
+		return tails.size();
 	}
 
 	private static String key(Channel ch, Object x) {

@@ -129,14 +129,12 @@ public class CheckProgListener implements ServletContextListener {
 			CheckProgThread checkProgThread = new CheckProgThread(dbPathFileName);
 			checkProgThread.setRandom(new Random());
 			checkProgThread.start();
-			// check_interval is parsed as milliseconds and used as the timer's first delay; a
-			// missing or non-numeric value throws, and then no timer is scheduled.
+			// check_interval is parsed as milliseconds and used as the timer's first delay and
+			// period; a missing or non-numeric value throws, and then no timer is scheduled.
 			int inte = Integer.parseInt(((String) configVo.getSysParam().get("check_interval")).toString());
 			CheckProgTimer checkProgTimer = new CheckProgTimer(dbPathFileName);
 			checkProgTimer.setPathRoot(pathRoot);
-			// The period argument is 1 millisecond, so after the initial delay the task runs back
-			// to back.
-			timer.schedule(checkProgTimer, inte, 1);
+			timer.schedule(checkProgTimer, inte, inte);
 		} catch (Exception e) {
 			event.getServletContext().log(e.getMessage(), e);
 			e.printStackTrace();

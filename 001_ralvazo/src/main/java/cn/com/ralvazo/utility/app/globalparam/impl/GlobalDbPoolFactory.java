@@ -9,7 +9,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 
 /**
- * 全局参数用连接池工厂：按程序名注册的连接池全部由DbPool管理（与Beans.dbPoolFactory共用同一个池集合），
+ * 全局参数用连接池工厂：按程序名注册的连接池由一个新的DbPool管理（GlobalDbUtil只取一次并保留），
  * 这里只把DbPool以IGlobalDbPool的形式交给GlobalDbUtil。
  */
 public class GlobalDbPoolFactory implements IGlobalDbPoolFactory {

@@ -66,9 +66,13 @@ public class BusCenterImpl implements IBusCenter{
 		for (TGlobalBusBindProgVo bus: listenerBus) {
 			IBusReceiverAdapter receiverAdapter = new MongodbBusReceiverAdapter();
 			TGlobalBusVo busVo = new TGlobalBusVo();
-			// Relies on the first loop having put this bus in the map; a binding whose bus is not
-			// enabled gives null here and a NullPointerException.
-			busVo = ((OneBus) runInfo.getBuses().get(bus.getBusId())).getBusVo();
+			// Only the buses that the first loop set up (the enabled ones) get a receiver; a
+			// binding to a disabled bus is skipped.
+			OneBus oneBus = (OneBus) runInfo.getBuses().get(bus.getBusId());
+			if (oneBus == null) {
+				continue;
+			}
+			busVo = oneBus.getBusVo();
 			
 			receiverAdapter.init(runInfo, busVo,bus.getProgId());
 			

@@ -86,7 +86,7 @@ public class BusParamParser {
 			Object list = jo.get(objKey);
 			// A single value is wrapped as a one-element array, so {"a":[1,2],"b":"x"} gives
 			// a="1;2" and b="x".
-			JSONArray ja = JSONArray.fromObject(list);
+			JSONArray ja = JSONArray.fromObject(list instanceof String ? new Object[] { list } : list);
 			//如果是数组参数，用;隔开
 			StringBuilder builder=new StringBuilder();
 			for (int i = 0; i < ja.size(); i++) {
