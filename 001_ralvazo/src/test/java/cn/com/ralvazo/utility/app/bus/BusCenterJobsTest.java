@@ -1,5 +1,7 @@
 package cn.com.ralvazo.utility.app.bus;
 
+import cn.com.ralvazo.stub.mongo.BusMongoServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;

@@ -1,4 +1,8 @@
-package cn.com.ralvazo.utility.app.bus;
+/*
+ * Stand-in: MongoDB is not packaged here, so the Mongo bus runs against this small working MongoDB
+ * host built on de.bwaldvogel mongo-java-server, with the parts the bus needs added (see below).
+ */
+package cn.com.ralvazo.stub.mongo;
 
 import de.bwaldvogel.mongo.MongoDatabase;
 import de.bwaldvogel.mongo.backend.AbstractSynchronizedMongoCollection;
@@ -61,7 +65,7 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Test host for the MongoDB bus: de.bwaldvogel mongo-java-server (in-memory backend) on loopback,
+ * MongoDB host for the bus: de.bwaldvogel mongo-java-server (in-memory backend) on loopback,
  * extended with what the bus and the 2.14 driver need and that server does not give:
  * SCRAM-SHA-1 login (saslStart/saslContinue, checked against the users given here; a connection
  * that has not logged in may only ask isMaster/buildinfo/ping), capped collections (create with
