@@ -341,11 +341,11 @@ public class ApiFilter implements Filter {
 			
 			seed = ralvazoSession.getSeed();
 			ralvazoSessionId = ralvazoSession.getRalvazoSessionId();
+			Beans.ralvazoSessionUtil.putRalvazoSession(ralvazoSession);
 		}
 		resultJo.put(ApiFilterResultConst.RESULT_KEY_RALVAZO_SEED, seed);
 		resultJo.put(ApiFilterResultConst.RESULT_KEY_RALVAZO_SESSION_ID, ralvazoSessionId);
 		jo.put(ApiFilterResultConst.RESULT_KEY_RALVAZO_RESULT, resultJo);
-		Beans.ralvazoSessionUtil.putRalvazoSession(ralvazoSession);
 
         response.getWriter().print(jo.toString());
 		response.getWriter().flush();

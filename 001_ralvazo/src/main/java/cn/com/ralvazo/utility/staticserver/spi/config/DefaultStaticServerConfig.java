@@ -246,7 +246,7 @@ public class DefaultStaticServerConfig implements IStaticServerConfig {
 		for (int i = 0; i < ipList.length; i++) {
 			ipList[i] = ipList[i].trim(); // 去除空格
 			StaticServerIpVo staticServerIpVo = new StaticServerIpVo();
-			String[] ips = ipList[i].split(";");
+			String[] ips = ipList[i].split("/");
 			staticServerIpVo.setIpAddress(ips[0]);
 			if (2 == ips.length)
 				staticServerIpVo.setSubnetMask(ips[1]);

@@ -183,10 +183,9 @@ public class RalvazoSessionUtil {
 				}
 			} else {
 				String key = ConfigApiFilter.REDIS_KEY_PREFIX + ralvazoSession.getRalvazoSessionId();
-				// The same timeout value is passed as the Redis expiry, which setex reads as
-				// seconds.
+				// The timeout is in milliseconds; setex takes seconds.
 				RedisDbUtil.setBytes(key.getBytes(), ralvazoSession,
-						(int) ConfigApiFilter.RALVAZO_SESSION_TIMEOUT_DURATION);
+						(int) (ConfigApiFilter.RALVAZO_SESSION_TIMEOUT_DURATION / 1000));
 			}
 		} else {
 			throw new IllegalArgumentException("无法处理的session类型["+sessionMode+"]");

@@ -170,7 +170,7 @@ public class VcodeServletImpl implements IVcodeServlet {
 	 */
 	public static String getMD5(Long idValue, String ename,
 			String answerValueStr, String seed) {
-		return Beans.md5.getMD5(idValue + ename + answerValueStr + SEED);
+		return Beans.md5.getMD5(idValue + ename + answerValueStr + seed);
 	}
 
 	/**
