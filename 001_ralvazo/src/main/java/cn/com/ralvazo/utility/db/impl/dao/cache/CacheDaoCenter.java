@@ -27,19 +27,20 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang.StringUtils;
 
 /**
  * Keeps a lazily created Cache for each table and cache type, built from the loaded
- * CacheDaoConfigVo. The maps are plain HashMaps with no locking.
+ * CacheDaoConfigVo. The table map is shared by every thread that uses the DAO.
  */
 public class CacheDaoCenter {
 	private static SysLogger logger=SysLogger.getLogger(CacheDaoCenter.class);
 	/**
 	 * 缓存管理器结构为：key=tablename，value=同个表的缓存器列表
 	 */
-	private Map<String,Map<EnumCacheDaoType,Cache>> cache=new HashMap<String,Map<EnumCacheDaoType,Cache>>();
+	private Map<String,Map<EnumCacheDaoType,Cache>> cache=new ConcurrentHashMap<String,Map<EnumCacheDaoType,Cache>>();
 	private CacheDaoConfigVo config=new CacheDaoConfigVo();
 	
 	/**
