@@ -197,13 +197,13 @@ public class ResultSetXR extends ResultSetX {
 	@Override
 	public float getFloat(int columnIndex) throws SQLException {
 		return (Float) sender.resultSetEcho(busRemoteConnXRInfoVo, connxrId, preparedStatementxrId, statementXRId, resultSetXRId,
-				getMethod("getFloat", String.class), columnIndex).getResult();
+				getMethod("getFloat", int.class), columnIndex).getResult();
 	}
 
 	@Override
 	public double getDouble(int columnIndex) throws SQLException {
 		return (Double) sender.resultSetEcho(busRemoteConnXRInfoVo, connxrId, preparedStatementxrId, statementXRId, resultSetXRId,
-				getMethod("getDouble", String.class), columnIndex).getResult();
+				getMethod("getDouble", int.class), columnIndex).getResult();
 	}
 
 	@Override
