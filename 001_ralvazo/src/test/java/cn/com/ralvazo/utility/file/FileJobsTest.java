@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,6 +26,8 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -233,6 +238,28 @@ public class FileJobsTest {
             FileChecker.validPathFileName("");
             fail();
         } catch (Exception expected) {
+        }
+    }
+
+    @Test
+    public void resourcesInsideAJarAreCopiedOut() throws Exception {
+        File jar = new File(dir, "res.jar");
+        JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+        for (String name : new String[] {"jar_res/", "jar_res/one.txt", "jar_res/sub/", "jar_res/sub/two.txt"}) {
+            out.putNextEntry(new JarEntry(name));
+            out.write(name.endsWith("/") ? new byte[0] : name.getBytes("UTF-8"));
+        }
+        out.close();
+        ClassLoader old = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {jar.toURI().toURL()}, old));
+        try {
+            String one = Beans.fileUtil.getResourceFileName("/jar_res/one.txt");
+            assertEquals("jar_res/one.txt", Beans.fileUtil.readTextFile(one, "UTF-8"));
+            File folder = new File(Beans.fileUtil.getResourceFileName("jar_res"));
+            assertTrue(folder.isDirectory());
+            assertEquals("jar_res/sub/two.txt", Beans.fileUtil.readTextFile(folder + "/sub/two.txt", "UTF-8"));
+        } finally {
+            Thread.currentThread().setContextClassLoader(old);
         }
     }
 

@@ -9,13 +9,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import javax.activation.MimetypesFileTypeMap;
 
@@ -26,6 +30,10 @@ public class FileUtilImpl implements IFileUtil {
 
 	/** 扩展名（小写）与 MIME 类型的对应，来自 classpath 中的 contentType.properties（CONTENT_TYPE_扩展名=类型） */
 	private static Map<String, String> contentTypes = null;
+
+	/** jar 中的资源复制到的临时目录，及已复制的资源（url 与复制出的路径） */
+	private static File jarResourceDir = null;
+	private static Map<String, String> jarResources = new HashMap<String, String>();
 
 	/** 未配置的扩展名按此表查找 */
 	private static MimetypesFileTypeMap typeMap = new MimetypesFileTypeMap();
@@ -63,16 +71,70 @@ public class FileUtilImpl implements IFileUtil {
 		if (url == null) {
 			throw new IllegalArgumentException("资源文件不存在:" + resourceName);
 		}
+		if ("jar".equals(url.getProtocol())) {
+			return copyJarResource(url);
+		}
 		try {
 			return new File(url.toURI()).getAbsolutePath();
 		} catch (Exception e) {
-			// 非 file 协议（如 jar 中的资源）时，按 url 路径返回
+			// 其他非 file 协议时，按 url 路径返回
 			try {
 				return URLDecoder.decode(url.getPath(), "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
 				return url.getPath();
 			}
 		}
+	}
+
+	/**
+	 * jar 中的资源（文件，或目录及其下所有内容）只复制一次到临时目录，返回复制出的路径
+	 */
+	private static synchronized String copyJarResource(URL url) {
+		String result = jarResources.get(url.toString());
+		if (result != null) {
+			return result;
+		}
+		try {
+			if (jarResourceDir == null) {
+				jarResourceDir = Files.createTempDirectory("ralvazo_res").toFile();
+				// 退出时删除复制出的资源
+				Runtime.getRuntime().addShutdownHook(new Thread() {
+					public void run() {
+						new FileUtilImpl().deleteAll(jarResourceDir);
+					}
+				});
+			}
+			JarURLConnection conn = (JarURLConnection) url.openConnection();
+			conn.setUseCaches(false);
+			String entryName = conn.getEntryName().replaceAll("/+$", "");
+			JarFile jar = conn.getJarFile();
+			try {
+				for (Enumeration<JarEntry> entries = jar.entries(); entries.hasMoreElements();) {
+					JarEntry entry = entries.nextElement();
+					File file = new File(jarResourceDir, entry.getName());
+					if (entry.isDirectory() || file.exists()
+							|| !(entry.getName().equals(entryName) || entry.getName().startsWith(entryName + "/"))) {
+						continue;
+					}
+					file.getParentFile().mkdirs();
+					InputStream in = jar.getInputStream(entry);
+					try {
+						Files.copy(in, file.toPath());
+					} finally {
+						in.close();
+					}
+				}
+			} finally {
+				jar.close();
+			}
+			File file = new File(jarResourceDir, entryName);
+			file.mkdirs();
+			result = file.getAbsolutePath();
+		} catch (IOException e) {
+			throw new IllegalArgumentException("资源文件复制失败:" + url, e);
+		}
+		jarResources.put(url.toString(), result);
+		return result;
 	}
 
 	@Override
