@@ -5,7 +5,9 @@
  * check_type checkItem|check_file, code, detail) encrypted with the maker's RSA public key
  * (CheckConst.pubStr) and hex-encoded. Only the maker's private key reads it, and nobody here has
  * it, so this stand-in checks what it can: the hex decodes to whole RSA blocks of that key's size,
- * each a number below its modulus; it keeps each report's size and answers "ok", or "error,<reason>".
+ * each a number below its modulus; it records each report (path, blocks, time) and answers every one
+ * with a refusal, "error,<reason>": the check it stands in for stays in force, so it never answers "ok"
+ * (the client does not read the reply).
  * Run: java cn.com.ralvazo.stub.check.CheckReportServerStandIn <port>
  */
 package cn.com.ralvazo.stub.check;
@@ -94,7 +96,7 @@ public class CheckReportServerStandIn {
 			r.blocks = key.length() / blockHex;
 			r.receivedAt = System.currentTimeMillis();
 			reports.add(r);
-			reply = "ok";
+			reply = "error,not confirmed: only the maker's key reads the report";
 		} catch (Exception e) {
 			refused.add(e.getMessage());
 			reply = "error," + e.getMessage();

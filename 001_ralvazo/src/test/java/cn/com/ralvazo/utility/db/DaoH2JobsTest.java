@@ -26,6 +26,9 @@ import cn.com.ralvazo.utility.db.impl.dao.vo.SqlVo;
 import cn.com.ralvazo.utility.db.impl.dao.vo.TableStructVo;
 import cn.com.ralvazo.utility.db.impl.pool.DbPool;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -238,6 +241,38 @@ public class DaoH2JobsTest {
 		assertEquals("t_demo_dept", log.get(0).get("table_name"));
 		assertEquals("update", log.get(0).get("op_type"));
 		assertEquals("2", log.get(0).get("op_key"));
+	}
+
+	/** Before-trigger named in a test dao_config: records what each call was given. */
+	public static class RecordTrigger implements IDaoTrigger {
+		static final List<String> CALLS = new ArrayList<String>();
+
+		@Override
+		public void trigger(Connection conn, EnumDaoTriggerType type, String tableName, Map<String, Object> paramsMap,
+				String sql, Object... executeArgs) {
+			CALLS.add(type + " " + sql + " " + Arrays.toString(executeArgs));
+		}
+	}
+
+	@Test
+	public void triggersGetWhereAndParams() throws Exception {
+		File cfg = File.createTempFile("dao_config_trigger", ".xml");
+		try {
+			Files.write(cfg.toPath(), ("<root><tableConfig defaultMaxResultSet=\"1000\"><tables><table tablename=\"t_demo_emp\"><trigers>"
+					+ "<before><allTriger><item className=\"" + RecordTrigger.class.getName() + "\"/></allTriger></before>"
+					+ "</trigers></table></tables></tableConfig></root>").getBytes(StandardCharsets.UTF_8));
+			DaoBeans.initDaoConfigByFileName(cfg.getAbsolutePath());
+			TDemoEmpVo emp = new TDemoEmpVo();
+			emp.setEmpName("renamed");
+			Beans.daoUtil.updateByWhereDynamic(conn, "t_demo_emp", emp, "emp_id = ?", 100L);
+			emp.setEmpId(103L);
+			Beans.daoUtil.delete(conn, emp);
+			conn.commit();
+			assertEquals("[update emp_id = ? [100], delete emp_id = ? [103]]", RecordTrigger.CALLS.toString());
+		} finally {
+			cfg.delete();
+			DaoBeans.initDaoConfigByResName("dao_config.xml");
+		}
 	}
 
 	@Test

@@ -132,6 +132,17 @@ public class DaoMysqlJobsTest {
 	}
 
 	@Test
+	public void pooledConnectionSeesOtherCommit() throws Exception {
+		// The server runs READ-COMMITTED (.ci/services): a pooled connection, auto-commit off, reads each commit.
+		assertEquals("alice", Beans.daoUtil.findByKey(conn, TDemoEmpVo.class, 100L).getEmpName());
+		Connection other = pool.get(POOL);
+		Beans.daoUtil.excuteBySqlDynamic(other, "update t_demo_emp set emp_name = ? where emp_id = ?", "alice2", 100L);
+		other.commit();
+		pool.free(other);
+		assertEquals("alice2", Beans.daoUtil.findByKey(conn, TDemoEmpVo.class, 100L).getEmpName());
+	}
+
+	@Test
 	public void dbUtilOnMariaDb() throws Exception {
 		IDbUtil util = Beans.getDBUtil(conn);
 		Beans.daoUtil.excuteBySqlDynamic(conn, "delete from t_sequence where seq_name = ?", "seq_demo");
@@ -140,6 +151,7 @@ public class DaoMysqlJobsTest {
 		assertEquals(15L, util.getLongNextVal(conn, "seq_demo"));
 		assertEquals(20, util.getNextVal(conn, "seq_demo"));
 		assertEquals(20L, util.getLongCurVal(conn, "seq_demo"));
+		assertEquals(25L, ((Number) Beans.daoUtil.queryBySqlDynamic(conn, Map.class, "select" + util.nextval("seq_demo") + "as v").get(0).get("v")).longValue());
 		try {
 			util.getLongNextVal(conn, "seq_missing");
 			fail("unknown sequence");

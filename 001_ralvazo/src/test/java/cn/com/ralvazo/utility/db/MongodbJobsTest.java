@@ -60,6 +60,10 @@ public class MongodbJobsTest {
 			assertEquals(3, MongodbUtil.count(col, svo("user_name", EnumSqlOperator.notIn, new String[] { "bob", "eve" })));
 			assertEquals(4, MongodbUtil.count(col, svo("user_name", EnumSqlOperator.neq, "cat")));
 			assertEquals(2, MongodbUtil.count(col, svo("user_id", EnumSqlOperator.lteq, 2)));
+			AbstractSearchVo range = svo("user_id", EnumSqlOperator.gteq, 2);
+			range.andTerms("user_id", EnumSqlOperator.lt, 5);
+			range.andTerms("user_id", EnumSqlOperator.neq, 3);
+			assertEquals(2, MongodbUtil.count(col, range));
 			// An empty value is an ignored condition, so all documents count.
 			assertEquals(5, MongodbUtil.count(col, svo("user_name", EnumSqlOperator.eq, "")));
 

@@ -18,7 +18,9 @@ import cn.com.ralvazo.utility.db.impl.dao.vo.SqlVo;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
@@ -40,9 +42,12 @@ public class OracleSqlJobsTest {
 		DaoJobsFixture.createDemoTables(conn, "ddl/h2/dao_demo.sql");
 		Statement st = conn.createStatement();
 		st.execute("insert into t_demo_dept(dept_id, dept_code) values (1, 'D1')");
+		PreparedStatement ps = conn.prepareStatement("insert into t_demo_emp(emp_id, dept_id, salary, hire_date) values (?, 1, ?, ?)");
 		for (int i = 0; i < 5; i++) {
-			st.execute("insert into t_demo_emp(emp_id, dept_id, salary, hire_date) values (" + (10 + i) + ", 1, " + (100 * i)
-					+ ", TIMESTAMP '2024-01-0" + (i + 1) + " 08:00:00')");
+			ps.setInt(1, 10 + i);
+			ps.setInt(2, 100 * i);
+			ps.setTimestamp(3, Timestamp.valueOf("2024-01-0" + (i + 1) + " 08:00:00"));
+			ps.execute();
 		}
 
 		AbstractSearchVo svo = new AbstractSearchVo();
@@ -96,6 +101,7 @@ public class OracleSqlJobsTest {
 		assertEquals(" to_date('20240301102030','yyyymmddhh24miss')-2.0 ", ou.addDayStr(f.parse("2024-03-01 10:20:30"), -2));
 		assertEquals(" to_date('2024-03-01','yyyy-mm-dd') ", ou.toDate("'2024-03-01'", "yyyy-MM-dd"));
 		assertEquals(" to_char(hire_date,'yyyy-mm-dd hh24:mi:ss') ", ou.toChar("hire_date", f));
+		assertEquals(" to_char(hire_date,'dd.mm.yyyy') ", ou.toChar("hire_date", "d.M.yyyy"));
 		assertEquals(" seq_demo.nextval ", ou.nextval("seq_demo"));
 		assertEquals("sysdate", ou.sysdateStr());
 		assertEquals(1, ou.getErrorCodePrimaryKeyViolate());

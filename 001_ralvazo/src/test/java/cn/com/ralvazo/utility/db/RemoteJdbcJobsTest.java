@@ -154,4 +154,25 @@ public class RemoteJdbcJobsTest {
 			assertTrue(causes, causes.contains("BusRemote dbUrl is  error format."));
 		}
 	}
+
+	@Test
+	public void intByIndexDatesUpperCaseLabelsAndDoubleParameter() throws Exception {
+		Connection conn = Beans.dbUtil.getConnection(REMOTE_POOL);
+		try {
+			PreparedStatement ps = conn.prepareStatement("select id, name, cast(? as date) as d from t_city where pop > ?");
+			ps.setString(1, "2020-03-04");
+			ps.setDouble(2, 399.5);
+			ResultSet rs = ps.executeQuery();
+			assertTrue(rs.next());
+			assertEquals(1, rs.getInt(1));
+			assertEquals("Urumqi", rs.getString("NAME"));
+			assertEquals("2020-03-04", rs.getDate(3).toString());
+			assertEquals("2020-03-04", rs.getDate("D").toString());
+			assertFalse(rs.next());
+			rs.close();
+			ps.close();
+		} finally {
+			Beans.dbUtil.freeConnection(conn);
+		}
+	}
 }

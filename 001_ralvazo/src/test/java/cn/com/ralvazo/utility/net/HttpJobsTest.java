@@ -174,7 +174,7 @@ public class HttpJobsTest {
 							+ r.getParamBoolean("b") + "|" + r.getParamBoolean("none", true) + "|" + r.getParamBoolean("off", true) + "|"
 							+ r.getParamString("s") + "|" + r.getParamString("none", "def") + "|"
 							+ Beans.dateUtil.dateToStr(r.getParamDate("d", "yyyy-MM-dd"), "yyyyMMdd") + "|" + r.getParamDate("none", "yyyy-MM-dd") + "|"
-							+ r.getCookiesValue(req.getCookies(), "sid") + "|" + r.getReferer() + "|" + r.getUserAgent();
+							+ r.getCookiesValue(req.getCookies(), "sid") + "|" + r.getReferer() + "|" + r.getUserAgent() + "|" + r.getIp();
 				} catch (Exception e) {
 					out = e.getClass().getSimpleName();
 				}
@@ -197,7 +197,7 @@ public class HttpJobsTest {
 					got.write(buf, 0, n);
 				}
 			}
-			assertEquals("12|7|9000000000|true|true|false|中|def|20240229|null|XYZ|http://example.test/from|net1-agent", got.toString("UTF-8"));
+			assertEquals("12|7|9000000000|true|true|false|中|def|20240229|null|XYZ|http://example.test/from|net1-agent|127.0.0.1", got.toString("UTF-8"));
 			assertEquals("NumberFormatException", Beans.httpUtil.get(base + "?n=abc", "UTF-8", 3000, 3000));
 		} finally {
 			jetty.stop();

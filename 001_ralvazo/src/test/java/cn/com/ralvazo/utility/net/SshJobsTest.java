@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.apache.sshd.core.CoreModuleProperties;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -109,6 +110,24 @@ public class SshJobsTest {
 		assertSame(conn, again);
 		pool.free(again);
 		pool.getDbPool().destroy();
+	}
+
+	@Test
+	public void mkdirsClosesItsChannel() throws Exception {
+		// at most 10 open channels on a connection, as OpenSSH's default MaxSessions
+		CoreModuleProperties.MAX_CONCURRENT_CHANNELS.set(server.sshd, 10);
+		SshPool pool = pool("ssh-mkdirs", SshTestHost.PASSWORD);
+		SshConn conn = pool.get("ssh-mkdirs");
+		try {
+			File remote = tmp.newFolder("mk");
+			for (int i = 0; i < 12; i++) {
+				Beans.sshUtil.mkdirs(conn, remote + "/d" + i);
+			}
+			assertTrue(new File(remote, "d11").isDirectory());
+		} finally {
+			pool.free(conn);
+			pool.getDbPool().destroy();
+		}
 	}
 
 	@Test

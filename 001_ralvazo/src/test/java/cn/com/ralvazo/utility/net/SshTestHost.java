@@ -39,7 +39,7 @@ public class SshTestHost {
 	private static final String[] OPENSSH_TEXTS = { "Success", "End of file", "No such file", "Permission denied",
 			"Failure", "Bad message", "No connection", "Connection lost", "Operation unsupported" };
 
-	private final SshServer sshd = SshServer.setUpDefaultServer();
+	final SshServer sshd = SshServer.setUpDefaultServer();
 	private KeyPair hostKey;
 
 	public SshTestHost start() throws Exception {

@@ -105,6 +105,24 @@ public class PoolJobsTest {
     }
 
     @Test
+    public void removeDestroysOnce() throws Exception {
+        @SuppressWarnings("unchecked")
+        IPools<String, Obj> pools = Beans.poolFactory.getPools();
+        Adapter ad = new Adapter("poolJobsRemove", 0, 2);
+        pools.registerPool(ad);
+        try {
+            Obj a = pools.get("poolJobsRemove"), b = pools.get("poolJobsRemove");
+            a.active = false;
+            pools.remove(a); // a dead object is already destroyed by the free inside remove
+            pools.remove(b);
+            assertEquals(2, ad.destroyed);
+            assertEquals(0, ((PoolsImpl<String, Obj>) pools).getOnePool("poolJobsRemove").getUnUse().size());
+        } finally {
+            pools.destroy();
+        }
+    }
+
+    @Test
     public void noPoolModeMakesFreshObjectsOrNull() throws Exception {
         @SuppressWarnings("unchecked")
         IPools<String, Obj> pools = Beans.poolFactory.getPools();

@@ -25,7 +25,7 @@ public class DateUtil {
 		oracleDateFormatMap.put("yy", "yy");
 		oracleDateFormatMap.put("hh", "hh");
 		oracleDateFormatMap.put("M", "mm");
-		oracleDateFormatMap.put("d", "d");
+		oracleDateFormatMap.put("d", "dd");
 		oracleDateFormatMap.put("H", "hh24");
 		oracleDateFormatMap.put("a", "am");
 		oracleDateFormatMap.put("E", "day");

@@ -137,7 +137,7 @@ public class DbUtilMysqlImpl extends GlobalDbUtil implements IDbUtil{
 		return " date_format("+fieldName+",'"+s+"') ";
 	}
 	public  String nextval(String seqName){
-		return " nextval('"+seqName+"') ";
+		return " `nextval`('"+seqName+"') ";
 	}
 	public  List getPrimaryKeyCol(Connection conn,String owner,String tableName) throws SQLException{
 		Statement stmt = null;

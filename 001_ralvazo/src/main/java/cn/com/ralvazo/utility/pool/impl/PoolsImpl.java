@@ -120,9 +120,11 @@ public class PoolsImpl<PoolNameT, T extends IPoolObject> implements IPools<PoolN
 			if (!this.pools.containsKey(poolName)) {
 				throw new IllegalArgumentException(String.format("指定连接池%s不存在", poolName));
 			}
-			// 先释放，再从未使用列表中移除
+			// 先释放，再从未使用列表中移除并销毁（释放时已销毁的对象不在未使用列表中，不再重复销毁）
 			this.free(obj);
-			this.pools.get(poolName).removeFromUnUse(obj);
+			if (this.pools.get(poolName).getUnUse().remove(obj)) {
+				this.pools.get(poolName).getAdapter().destroyObject(obj);
+			}
 		}
 	}
 

@@ -151,6 +151,19 @@ public class ApiFilterJobsTest {
     }
 
     @Test
+    public void timedOutLoginInMemoryNeedsNewLogin() throws Exception {
+        new Startup().contextInitialized(null);
+        String sid = call("echo").getJSONObject("result").getString("ralvazoSessionId");
+        call("login?ralvazoSessionId=" + sid);
+        Beans.ralvazoSessionUtil.getRalvazoSessions().get(sid).setLastAccessTime(0);
+        assertEquals(ApiFilterResultConst.RESULT_CODE_FAIL_SESSION_TIME_OUT, call("echo?ralvazoSessionId=" + sid).getInt("code"));
+        // an open page refreshes the access time, but not the login
+        assertEquals("/api/rate", call("rate?ralvazoSessionId=" + sid).getString("page"));
+        JSONObject r = call("echo?ralvazoSessionId=" + sid);
+        assertEquals(r.toString(), ApiFilterResultConst.RESULT_CODE_FAIL_NOT_LOGIN, r.optInt("code"));
+    }
+
+    @Test
     public void strictCheckSessionsInRedisAndNotInitialised() throws Exception {
         try (Jedis jedis = new Jedis("127.0.0.1", 6379); Connection c = AppJobsDb.connect()) {
             Beans.ralvazoSessionUtil.init(c, EnumCheckMode.strict, EnumSeedMode.def, EnumSessionMode.redis, EnumDBSessionMode.direct);

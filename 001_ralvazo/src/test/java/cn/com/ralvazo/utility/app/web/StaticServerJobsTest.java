@@ -50,7 +50,7 @@ public class StaticServerJobsTest {
             String path = url.getRequestURI().substring(url.getContextPath().length() + url.getRequestPath().length());
             int slash = path.indexOf('/', 1);
             if (slash < 0) {
-                return null;
+                return path.indexOf('.') < 0 ? null : url; // a file at the top is left without a virtual host
             }
             url.setVirtualHostName(path.substring(1, slash));
             url.setRealURI(path.substring(slash));
@@ -188,5 +188,10 @@ public class StaticServerJobsTest {
         assertFalse(deny[0].ifInNetwork("11.0.0.1"));
         assertTrue(deny[1].ifInNetwork("127.1.2.3"));
         assertFalse(StaticServerManager.getInstance().getParam().getAllowIpList("members")[0].ifInNetwork("192.0.3.1"));
+    }
+
+    @Test
+    public void fileLeftWithoutVirtualHostIsNotFound() throws Exception {
+        assertEquals(404, new WebHttp().get(app + "/top.html").status);
     }
 }

@@ -9,11 +9,17 @@ import java.util.concurrent.CancellationException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
 import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import cn.com.ralvazo.utility.app.web.strutsx.impl.annotations.CheckRepeatSubmit;
+import cn.com.ralvazo.utility.app.web.strutsx.impl.annotations.RequstPath;
+import cn.com.ralvazo.utility.app.web.strutsx.impl.annotations.ResponseFormat;
 import cn.com.ralvazo.utility.app.web.strutsx.impl.common.StrutsXConfigCenter;
 import cn.com.ralvazo.utility.app.web.strutsx.impl.enums.EnumStrutsxUrlType;
 import cn.com.ralvazo.utility.app.web.strutsx.impl.service.util.StrutsXConfigUtil;
@@ -128,6 +134,44 @@ public class StrutsXJobsTest {
         } finally {
             StrutsXConfigCenter.strutsXConfig.getPackages().remove("inherit");
             StrutsXConfigCenter.strutsXConfig.getNameSpacePackages().remove("/rest/inherit");
+        }
+    }
+
+    /** An action overriding annotated methods of its superclass with annotations of its own. */
+    public static class OverridingAction extends cn.com.ralvazo.example.webapp.DemoAction {
+        @Override
+        @RequstPath(path = "/{id}/", method = "get")
+        @ResponseFormat(type = "json")
+        public Object detail(HttpServletRequest request, HttpServletResponse response) {
+            return super.detail(request, response);
+        }
+
+        @Override
+        @CheckRepeatSubmit(enable = false)
+        public String save(HttpServletRequest request, HttpServletResponse response) {
+            return null;
+        }
+    }
+
+    @Test
+    public void subclassAnnotationsWinOverTheSuperclass() throws Exception {
+        StrutsXActionConfigVo action = new StrutsXActionConfigVo();
+        action.setActionName("override");
+        action.setClassName(OverridingAction.class.getName());
+        action.setCheckRepeatSubmit(true);
+        StrutsXConfigCenter.strutsXConfig.getPackages().get("rest").getActions().put("override", action);
+        StrutsXConfigCenter.strutsXConfig.getPackages().get("demo").getActions().put("override", action);
+        try {
+            WebHttp h = new WebHttp();
+            assertEquals("{\"id\":2,\"name\":null,\"greeting\":\"hello\"}", h.get(app + "/rest/override/detail/2").body);
+            assertEquals(400, h.get(app + "/rest/override/detail/2/a").status);
+            assertEquals(200, h.get(app + "/rest/item/detail/2/a").status); // the superclass keeps its path
+            // the override's @CheckRepeatSubmit(enable = false): the same token twice is let through
+            assertEquals(200, h.post(app + "/demo/override!save.do", "token=9").status);
+            assertEquals(200, h.post(app + "/demo/override!save.do", "token=9").status);
+        } finally {
+            StrutsXConfigCenter.strutsXConfig.getPackages().get("rest").getActions().remove("override");
+            StrutsXConfigCenter.strutsXConfig.getPackages().get("demo").getActions().remove("override");
         }
     }
 

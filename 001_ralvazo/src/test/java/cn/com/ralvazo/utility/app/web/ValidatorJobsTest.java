@@ -28,9 +28,11 @@ import cn.com.ralvazo.utility.AppBeans;
 import cn.com.ralvazo.utility.Beans;
 import cn.com.ralvazo.utility.app.web.validator.exception.ValidateFailedException;
 import cn.com.ralvazo.utility.app.web.validator.filter.JsValidateFilter;
+import cn.com.ralvazo.utility.app.web.validator.impl.JavaValidatorImpl;
 import cn.com.ralvazo.utility.app.web.validator.impl.Validator;
 import cn.com.ralvazo.utility.app.web.validator.impl.ValidatorCenterImpl;
 import cn.com.ralvazo.utility.app.web.validator.impl.vo.data.ValidateResultVo;
+import cn.com.ralvazo.utility.app.web.validator.impl.vo.table.EuValidatorVo;
 
 /**
  * W3: ValidatorCenterImpl with rules in the eu_validator tables (pool "validate" on MariaDB, set up
@@ -182,6 +184,20 @@ public class ValidatorJobsTest {
             fail();
         } catch (ValidateFailedException e) {
             assertTrue(e.getMessage().contains("email"));
+        }
+    }
+
+    @Test
+    public void noteqMessageSaysTheValuesAreEqual() throws Exception {
+        EuValidatorVo rule = new EuValidatorVo();
+        rule.setJavaFieldName("name");
+        rule.setParam2("password");
+        Map<String, Object> map = Beans.reflectUtil.obj2Map(new Form());
+        map.put("name", "pw1");
+        for (String[] deal : new String[][] { { "value", "值" }, { "length", "长度" } }) {
+            rule.setDealValue(deal[0]);
+            assertEquals("比较对象name和password的" + deal[1] + "相等，校验未通过!!!!!!!",
+                    new JavaValidatorImpl().noteqValidateOperation(rule, map).getMsg());
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.com.ralvazo.utility.app.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -91,6 +92,10 @@ public class VcodeJobsTest {
         AppJobsDb.param(PROGS[2], "md5Seed", "img-seed");
         AppJobsDb.param(PROGS[2], "servletRoot", "/vc/");
         AppBeans.getGlobalUtil().reloadGLobalParam();
+        for (String old : new String[] { "pub/image/old/a.jpg", "unpub/image_xml/old/a.xml" }) { // left by an earlier run
+            new File(dir, old).getParentFile().mkdirs();
+            Files.write(new File(dir, old).toPath(), new byte[1]);
+        }
         server = ExampleWebApp.start(0, ExampleWebApp.webApp("/vc", VcodeJobsTest.class.getResource("/webapp-vcode/web.xml").toString()));
         app = "http://127.0.0.1:" + ExampleWebApp.port(server) + "/vc";
     }
@@ -173,6 +178,12 @@ public class VcodeJobsTest {
             // the same captcha cannot be used twice
             assertEquals("vcodeIsUsed", get(check, again));
         }
+    }
+
+    @Test
+    public void startClearsOldImages() {
+        assertFalse(new File(dir, "pub/image/old").exists());
+        assertFalse(new File(dir, "unpub/image_xml/old").exists());
     }
 
     @Test

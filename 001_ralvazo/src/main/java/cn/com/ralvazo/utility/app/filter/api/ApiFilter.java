@@ -198,7 +198,7 @@ public class ApiFilter implements Filter {
 						long lastAccessTime = ralvazoSession.getLastAccessTime();
 						long curAccessTime = System.currentTimeMillis();
 						if (curAccessTime - lastAccessTime > ConfigApiFilter.RALVAZO_SESSION_TIMEOUT_DURATION) {
-							Beans.ralvazoSessionUtil.getRalvazoSessions().remove(ralvazoSessionId);
+							ralvazoSession.setLogin(false);
 							code = ApiFilterResultConst.RESULT_CODE_FAIL_SESSION_TIME_OUT;
 							message = "登录过期！";
 							accessFailResponse(response, ralvazoSession, code, message, false);

@@ -72,7 +72,7 @@ public class RequestUtilImpl extends HttpServletRequestWrapper implements IReque
 	}
 
 	public String getIp() {
-		return null;
+		return getRemoteAddr();
 	}
 
 	public String getReferer() {

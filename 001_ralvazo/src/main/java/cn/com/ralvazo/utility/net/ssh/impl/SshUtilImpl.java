@@ -72,12 +72,14 @@ public class SshUtilImpl implements ISshUtil {
 				if(e.getMessage().equalsIgnoreCase("No such file (SSH_FX_NO_SUCH_FILE: A reference was made to a file which does not exist.)")){
 					scpClient.mkdir(temp, 0777);
 				}else{
+					scpClient.close();
 					throw e;
 				}
 				
 			}
 		}
-
+		// 关闭SFTP通道，否则每次调用都在连接上留下一个打开的通道
+		scpClient.close();
 	}
 
 	@Override
@@ -176,7 +178,11 @@ public class SshUtilImpl implements ISshUtil {
      */
    private SFTPv3FileAttributes getFileAttr(Connection conn,String remotefile) throws IOException {
 	   SFTPv3Client sc3 = new SFTPv3Client(conn);
-       return sc3.lstat(remotefile);
+	   try {
+	       return sc3.lstat(remotefile);
+	   } finally {
+	       sc3.close();
+	   }
    }
    
    /**

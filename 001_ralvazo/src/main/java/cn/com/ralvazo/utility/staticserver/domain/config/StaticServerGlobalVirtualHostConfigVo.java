@@ -234,7 +234,7 @@ public class StaticServerGlobalVirtualHostConfigVo extends AbstractStaticServerV
 	 * back to the global values.
 	 */
 	public StaticServerVirtualHostConfigVo getVirtualHostConfig(String virtualHostName) {
-		if (null == this.virtualHostConfigMap) {
+		if (null == this.virtualHostConfigMap || null == virtualHostName) {
 			return null;
 		}
 

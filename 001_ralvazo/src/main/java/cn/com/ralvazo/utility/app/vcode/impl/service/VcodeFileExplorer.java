@@ -87,9 +87,9 @@ public class VcodeFileExplorer implements IVcodeFileExplorer {
 	@Override
 	public void clearImg(VcodeRunInfo runInfo) {
 		Beans.fileUtil.deleteDirectory(runInfo.getVcodeConfig().getFileUrlConfig().getPubPath()
-				+ ConfigVcodeConst.IMAGE_PATH);
+				+ "/" + ConfigVcodeConst.IMAGE_PATH);
 		Beans.fileUtil.deleteDirectory(runInfo.getVcodeConfig().getFileUrlConfig().getUnPubPath()
-				+ ConfigVcodeConst.IMAGE_XML_PATH);
+				+ "/" + ConfigVcodeConst.IMAGE_XML_PATH);
 	}
 
 	@Override

@@ -241,7 +241,7 @@ public class JavaValidatorImpl implements JavaValidatorAdapter {
                             .equals(compareValue2.toString());
             if (!passed) {
                 msg = "比较对象" + javaFieldName1 + "和" + javaFieldName2
-                        + "的值不相等，校验未通过!!!!!!!";
+                        + "的值相等，校验未通过!!!!!!!";
             }
         } else if (validateType == EnumCheckConditionFunName.LENGTH) {
             passed = compareValue1 == null ? compareValue2 == null
@@ -258,7 +258,7 @@ public class JavaValidatorImpl implements JavaValidatorAdapter {
             }
             if (!passed) {
                 msg = "比较对象" + javaFieldName1 + "和" + javaFieldName2
-                        + "的长度不相等，校验未通过!!!!!!!";
+                        + "的长度相等，校验未通过!!!!!!!";
             }
         }
         result.setPassed(passed);

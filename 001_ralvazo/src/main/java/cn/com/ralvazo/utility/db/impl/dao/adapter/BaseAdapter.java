@@ -1104,7 +1104,7 @@ public abstract class BaseAdapter {
 			for (String className : allNeedRun) {
 				Class clazz = Class.forName(className);
 				IDaoTrigger trigger = (IDaoTrigger) clazz.newInstance();
-				trigger.trigger(conn, triggerType, tableName, data, null);
+				trigger.trigger(conn, triggerType, tableName, data, where, param);
 			}
 
 		} catch (Exception e) {

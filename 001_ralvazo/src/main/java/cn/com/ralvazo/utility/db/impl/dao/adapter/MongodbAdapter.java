@@ -34,6 +34,13 @@ public class MongodbAdapter extends BaseAdapter {
         return andList;
     }
 
+    // 同一字段的比较条件合并到同一个条件对象中
+    private static void putOper(BasicDBObject result, SelectConditionVo scvo, String oper) {
+        Object old = result.get(scvo.getFieldName());
+        BasicDBObject cond = old instanceof BasicDBObject ? (BasicDBObject) old : new BasicDBObject();
+        result.put(scvo.getFieldName(), cond.append(oper, scvo.getValue()));
+    }
+
     public BasicDBObject getSelectSqlVo(AbstractSearchVo selector) throws InstantiationException,
             IllegalAccessException {
         BasicDBObject result = new BasicDBObject();
@@ -50,8 +57,8 @@ public class MongodbAdapter extends BaseAdapter {
             }
         }
 
-        // Each condition is stored under its field name, so a later condition on the same field
-        // replaces an earlier one.
+        // Each condition is stored under its field name: gt, gteq, lt, lteq and neq on one field
+        // merge into one condition, other operators replace an earlier condition on the same field.
         for (int i = 0; i < dealData.size(); i++) {
             SelectConditionVo scvo = dealData.get(i);
             switch (scvo.getSqlOper()) {
@@ -68,22 +75,22 @@ public class MongodbAdapter extends BaseAdapter {
                     break;
                 case neq:
 
-                    result.put(scvo.getFieldName(), new BasicDBObject("$ne", scvo.getValue()));
+                    putOper(result, scvo, "$ne");
                     break;
                 case gt:
 
-                    result.put(scvo.getFieldName(), new BasicDBObject("$gt", scvo.getValue()));
+                    putOper(result, scvo, "$gt");
                     break;
                 case gteq:
 
-                    result.put(scvo.getFieldName(), new BasicDBObject("$gte", scvo.getValue()));
+                    putOper(result, scvo, "$gte");
                     break;
                 case lt:
 
-                    result.put(scvo.getFieldName(), new BasicDBObject("$lt", scvo.getValue()));
+                    putOper(result, scvo, "$lt");
                     break;
                 case lteq:
-                    result.put(scvo.getFieldName(), new BasicDBObject("$lte", scvo.getValue()));
+                    putOper(result, scvo, "$lte");
                     break;
                 case in:
                     Object value = scvo.getValue();

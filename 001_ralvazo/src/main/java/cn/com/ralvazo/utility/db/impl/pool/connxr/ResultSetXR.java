@@ -14,8 +14,6 @@ import java.sql.Time;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sf.ezmorph.bean.MorphDynaBean;
-
 import org.apache.log4j.Logger;
 
 /**
@@ -152,30 +150,25 @@ public class ResultSetXR extends ResultSetX {
 		// kept in the millisecond value.
 		Object result = sender.resultSetEcho(busRemoteConnXRInfoVo, connxrId, preparedStatementxrId, statementXRId, resultSetXRId,
 				getMethod("getTimestamp", int.class), columnIndex).getResult();
-		// Here the remote result arrives as a dynamic bean rather than a Date, so the epoch
-		// milliseconds are read from its "time" property. A null column value, or a bean without
-		// that property, fails during the cast or parse instead of returning null.
-		MorphDynaBean morphDynaBean = (MorphDynaBean) result;
-		// The property is turned into text and parsed as a long. For example, a "time" of 1000
-		// gives a Date one second after the epoch.
-		return new java.sql.Date(Long.valueOf(String.valueOf(morphDynaBean.get("time"))));
+		// As in getTimestamp, the remote result arrives as a java.util.Date; only its millisecond
+		// value is copied. A null result fails here rather than returning null.
+		return new java.sql.Date(((java.util.Date) result).getTime());
 	}
 
 	@Override
 	public java.sql.Date getDate(String columnLabel) throws SQLException {
-		// Same as the index form: read as a timestamp remotely, then rebuilt from the bean's
-		// "time" milliseconds.
+		// Same as the index form: read as a timestamp remotely, then rebuilt from the
+		// java.util.Date's milliseconds.
 		Object result = sender.resultSetEcho(busRemoteConnXRInfoVo, connxrId, preparedStatementxrId, statementXRId, resultSetXRId,
 				getMethod("getTimestamp", String.class), columnLabel).getResult();
-		MorphDynaBean morphDynaBean = (MorphDynaBean) result;
-		return new java.sql.Date(Long.valueOf(String.valueOf(morphDynaBean.get("time"))));
+		return new java.sql.Date(((java.util.Date) result).getTime());
 	}
 
 	@Override
 	public java.sql.Timestamp getTimestamp(String columnLabel) throws SQLException {
 		Object result = sender.resultSetEcho(busRemoteConnXRInfoVo, connxrId, preparedStatementxrId, statementXRId, resultSetXRId,
 				getMethod("getTimestamp", String.class), columnLabel).getResult();
-		// Unlike getDate, this path expects the result to already be a java.util.Date, and it
+		// Like getDate, this path expects the result to already be a java.util.Date, and it
 		// copies only its millisecond value. A null result fails here rather than returning null.
 		return new java.sql.Timestamp(((java.util.Date) result).getTime());
 	}
@@ -192,6 +185,12 @@ public class ResultSetXR extends ResultSetX {
 	public long getLong(int columnIndex) throws SQLException {
 		return (Long) sender.resultSetEcho(busRemoteConnXRInfoVo, connxrId, preparedStatementxrId, statementXRId, resultSetXRId,
 				getMethod("getLong", int.class), columnIndex).getResult();
+	}
+
+	@Override
+	public int getInt(int columnIndex) throws SQLException {
+		return (Integer) sender.resultSetEcho(busRemoteConnXRInfoVo, connxrId, preparedStatementxrId, statementXRId, resultSetXRId,
+				getMethod("getInt", int.class), columnIndex).getResult();
 	}
 
 	@Override

@@ -207,13 +207,7 @@ public class RemoteConnXRUtil {
 
 		Class<?>[] paramTypes = new Class[paramClassName.size()];
 		for (int i = 0; i < paramClassName.size(); i++) {
-			Object className = paramClassName.get(i);
-			if(paramClassName.get(i).equals("int"))
-				paramTypes[i] = int.class;
-			else if(paramClassName.get(i).equals("long"))
-				paramTypes[i] = long.class;
-			else
-				paramTypes[i] = Class.forName(String.valueOf(className));
+			paramTypes[i] = string2Class(String.valueOf(paramClassName.get(i)));
 		}
 		Method method = clazz.getMethod(methodName, paramTypes);
 

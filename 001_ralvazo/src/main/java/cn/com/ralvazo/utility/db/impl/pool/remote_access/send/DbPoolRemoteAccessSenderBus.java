@@ -357,7 +357,7 @@ public class DbPoolRemoteAccessSenderBus implements IDbPoolRemoteAccessSender {
                 if (param.length != 1) {
                     throw new SQLException("方法[" + method.getName() + "]不能接受多个参数");
                 }
-                String key = String.valueOf(param[0]);
+                String key = String.valueOf(param[0]).toLowerCase();
                 // A column-index call is turned into its column name through the field map stored
                 // by dealExecuteQuery. For example, getInt(2) looks up the key "2" in that map and
                 // then reads the row under the returned name.

@@ -30,6 +30,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -227,14 +228,13 @@ public class StrutsXFilter implements Filter {
             
             // 防重复提交处理
             if(actionConfig.isCheckRepeatSubmit()) {
-                // The cached map for the action class is the one filled by putAll below, so
-                // superclass entries are merged into the cached instance itself and persist for
-                // later requests; an annotation on the superclass method overrides the subclass
-                // one for the same method name.
-                Map<String, CheckRepeatSubmit> crsAnno = getCheckRepeatSubmitAnnotation(action.getClass());
+                // Superclass entries are merged into a new map, not the cached ones; the action
+                // class's own annotation is put last and wins for the same method name.
+                Map<String, CheckRepeatSubmit> crsAnno = new HashMap<String, CheckRepeatSubmit>();
                 if(action.getClass().getSuperclass() != null) {
                     crsAnno.putAll(getCheckRepeatSubmitAnnotation(action.getClass().getSuperclass()));
                 }
+                crsAnno.putAll(getCheckRepeatSubmitAnnotation(action.getClass()));
                 
                 boolean canCheckReSubmit = true;
                 // A method with no @CheckRepeatSubmit entry is checked by default; only an

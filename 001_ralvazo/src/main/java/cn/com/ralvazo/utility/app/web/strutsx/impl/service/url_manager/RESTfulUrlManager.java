@@ -195,13 +195,13 @@ public class RESTfulUrlManager implements IStrutsXUrlManager{
 		
 		//获取 requestPath注解中的信息
 		RequstPath requestPathAnnotation = null;
-		Map<String, RequstPath> requestPathAnnotations = getRequestPathAnnotation(actionClass);
-		// The action's superclass is read too, so annotated methods may be inherited.
+		Map<String, RequstPath> requestPathAnnotations = new HashMap<String, RequstPath>();
+		// The action's superclass is read too, so annotated methods may be inherited; the class's
+		// own annotations are put last and win. The merge goes into a new map, not the cached ones.
 		if(actionClass.getSuperclass() != null) {
-			// putAll writes into the map held in the cache, so whatever is merged here stays in
-			// the cached entry for actionClass on later calls.
 			requestPathAnnotations.putAll(getRequestPathAnnotation(actionClass.getSuperclass()));
 		}
+		requestPathAnnotations.putAll(getRequestPathAnnotation(actionClass));
 		if(requestPathAnnotations.containsKey(methodName)) {
 			requestPathAnnotation = requestPathAnnotations.get(methodName);
 		}
@@ -240,10 +240,11 @@ public class RESTfulUrlManager implements IStrutsXUrlManager{
 		
 		//获取 ResponseFormat注解中的信息
 		ResponseFormat responseFormatAnnotation = null;
-		Map<String, ResponseFormat> responseFormatAnnotations = getResponseFormatAnnotation(actionClass);
+		Map<String, ResponseFormat> responseFormatAnnotations = new HashMap<String, ResponseFormat>();
 		if(actionClass.getSuperclass() != null) {
 			responseFormatAnnotations.putAll(getResponseFormatAnnotation(actionClass.getSuperclass()));
 		}
+		responseFormatAnnotations.putAll(getResponseFormatAnnotation(actionClass));
 		if(responseFormatAnnotations.containsKey(methodName)) {
 			responseFormatAnnotation = responseFormatAnnotations.get(methodName);
 		}
