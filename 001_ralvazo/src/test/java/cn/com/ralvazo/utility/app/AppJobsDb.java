@@ -36,7 +36,14 @@ public class AppJobsDb {
 	}
 
 	public static int sql(String sql, Object... params) throws SQLException {
-		try (Connection c = connect(); PreparedStatement ps = c.prepareStatement(sql)) {
+		try (Connection c = connect()) {
+			return sql(c, sql, params);
+		}
+	}
+
+	/** Runs one statement with ? parameters on the given connection. */
+	public static int sql(Connection c, String sql, Object... params) throws SQLException {
+		try (PreparedStatement ps = c.prepareStatement(sql)) {
 			for (int i = 0; i < params.length; i++) {
 				ps.setObject(i + 1, params[i]);
 			}

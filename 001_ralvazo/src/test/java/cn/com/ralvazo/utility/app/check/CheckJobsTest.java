@@ -20,7 +20,6 @@ import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import org.eclipse.jetty.server.Server;
@@ -73,14 +72,14 @@ public class CheckJobsTest {
 					{ "client_id", "site-7" }, { "db_prog_name", "cms6" } };
 			StringBuilder plain = new StringBuilder();
 			for (String[] kv : params) {
-				insert(c, "insert into t_sys_param values (?,?)", kv[0], kv[1]);
+				AppJobsDb.sql(c, "insert into t_sys_param values (?,?)", kv[0], kv[1]);
 				plain.append(kv[0]).append('#').append(kv[1]).append(';');
 			}
 			// the digests where the maker keeps them, but not signed with the maker's key
-			insert(c, "insert into t_sys_param values (?,?)", "system_check_sum_sys_param", Beans.convertUtil.bytesToHexStr(plain.toString().getBytes("UTF-8")));
+			AppJobsDb.sql(c, "insert into t_sys_param values (?,?)", "system_check_sum_sys_param", Beans.convertUtil.bytesToHexStr(plain.toString().getBytes("UTF-8")));
 			st.execute("insert into t_sys_param values ('system_check_sum_check_list','00'),('system_check_sum_check_list_detai','00')");
 			st.execute("insert into t_check_list values ('/WEB-INF',1,'start_with'),('/index.html',1,'eq'),('.log',0,'end_with')");
-			insert(c, "insert into t_check_list_detail values (?,?)", "/index.html", Beans.md5.getMD5(new File(webapp, "index.html")));
+			AppJobsDb.sql(c, "insert into t_check_list_detail values (?,?)", "/index.html", Beans.md5.getMD5(new File(webapp, "index.html")));
 			st.execute("insert into t_check_item values ('file','index.html'),('file','WEB-INF/conf/site.txt')");
 		}
 	}
@@ -106,15 +105,6 @@ public class CheckJobsTest {
 	private static void write(File f, String text) throws Exception {
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void insert(Connection c, String sql, Object... params) throws Exception {
-		try (PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				ps.setObject(i + 1, params[i]);
-			}
-			ps.execute();
-		}
 	}
 
 	@Test
@@ -155,7 +145,7 @@ public class CheckJobsTest {
 		}
 		assertEquals(-1, helper.checkProg().getResult()); // a missing digest fails the same way
 		try (Connection c = DriverManager.getConnection(CheckConst.SQLITEDB_STRING + copy.getPath())) {
-			insert(c, "insert into t_check_item values (?,?)", "sql", Beans.convertUtil.bytesToHexStr("select 1".getBytes("UTF-8")));
+			AppJobsDb.sql(c, "insert into t_check_item values (?,?)", "sql", Beans.convertUtil.bytesToHexStr("select 1".getBytes("UTF-8")));
 		}
 		try {
 			helper.getConfig(); // SQL items are kept signed: an unsigned one is refused
