@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.ralvazo.utility.Beans;
+import cn.com.ralvazo.utility.app.bus.impl.on_design.MakeDaoVo;
 import cn.com.ralvazo.utility.app.filter.priv.impl.dev.MakeCms;
 import cn.com.ralvazo.utility.app.web.validator.impl.on_design.Make;
 import cn.com.ralvazo.utility.db.impl.dao.enums.EnumVoConfigType;
@@ -123,10 +124,12 @@ public class MakeCodeJobsTest {
 		Connection conn = DriverManager.getConnection(url, "sa", "");
 		Path dir = Files.createTempDirectory("makeCodeMains");
 		try {
-			String ddl = new String(Beans.fileUtil.readFile(Beans.fileUtil.getResourceFileName("ddl/mysql/eu_validator.sql")), "UTF-8");
-			for (String sql : ddl.replaceAll("(?m)^--.*$", "").split(";")) {
-				if (sql.trim().length() > 0) {
-					conn.createStatement().execute(sql);
+			for (String file : new String[] { "ddl/mysql/eu_validator.sql", "ddl/mysql/t_global_bus.sql" }) {
+				String ddl = new String(Beans.fileUtil.readFile(Beans.fileUtil.getResourceFileName(file)), "UTF-8");
+				for (String sql : ddl.replaceAll("(?m)^--.*$", "").split(";")) {
+					if (sql.trim().length() > 0) {
+						conn.createStatement().execute(sql);
+					}
 				}
 			}
 			conn.createStatement().execute("create table tpriv_page_define(page_id int primary key, page_name varchar(100), "
@@ -137,6 +140,7 @@ public class MakeCodeJobsTest {
 
 			Make.main(new String[] { url, "sa", "", out });
 			MakeCms.main(new String[] { url, "sa", "", out });
+			MakeDaoVo.main(new String[] { url, "sa", "", out });
 
 			Path validator = dir.resolve("cn/com/ralvazo/utility/app/web/validator/impl");
 			for (String f : new String[] { "vo/table/EuValidatorVo.java", "vo/search/EuValidatorRegxSvo.java",
@@ -144,7 +148,12 @@ public class MakeCodeJobsTest {
 				assertTrue(f, Files.exists(validator.resolve(f)));
 			}
 			assertTrue(Files.exists(dir.resolve("cn/com/ralvazo/utility/app/filter/priv/impl/vo/table/TprivModuleOperVo.java")));
-			assertEquals(11, javaFiles(dir).size());
+			Path bus = dir.resolve("cn/com/ralvazo/utility/app/bus/impl");
+			for (String f : new String[] { "vo/table/TGlobalBusVo.java", "vo/search/TGlobalBusBindProgSvo.java",
+					"dao/TGlobalBusListenerDao.java", "dao/TGlobalBusListenerBindBusDao.java" }) {
+				assertTrue(f, Files.exists(bus.resolve(f)));
+			}
+			assertEquals(23, javaFiles(dir).size());
 			assertEquals(0, compile(dir));
 		} finally {
 			conn.close();

@@ -1,6 +1,7 @@
 package cn.com.ralvazo.utility.app.bus.impl.on_design;
 
 import cn.com.ralvazo.utility.db.impl.dao.enums.EnumVoConfigType;
+import cn.com.ralvazo.utility.db.impl.dao.make_code.MakeVoDaoSvo;
 import cn.com.ralvazo.utility.db.impl.dao.vo.MakeCodeConfigVo;
 import cn.com.ralvazo.utility.db.impl.pool.DbPool;
 import cn.com.ralvazo.utility.db.impl.pool.DbPoolAdapter;
@@ -46,7 +47,11 @@ public class MakeDaoVo {
 			ccvo.setPackageName("cn.com.ralvazo.utility.app.bus.impl");
 			//vo以什么方式和table对应
 			ccvo.setVoConfigType(EnumVoConfigType.annotation);
-			
+			//生成总线各表的 vo、dao 和 svo 代码
+			MakeVoDaoSvo.makeVoDaoSvo(conn, "t_global_bus", ccvo);
+			MakeVoDaoSvo.makeVoDaoSvo(conn, "t_global_bus_bind_prog", ccvo);
+			MakeVoDaoSvo.makeVoDaoSvo(conn, "t_global_bus_listener", ccvo);
+			MakeVoDaoSvo.makeVoDaoSvo(conn, "t_global_bus_listener_bind_bus", ccvo);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally{
