@@ -25,8 +25,15 @@ public class AppJobsDb {
 
 	/** Runs a shipped DDL file (ddl/mysql/NAME) statement by statement. */
 	public static void ddl(String name) throws Exception {
-		String text = new String(Beans.fileUtil.readFile(Beans.fileUtil.getResourceFileName("ddl/mysql/" + name)), "UTF-8");
-		try (Connection c = connect(); Statement st = c.createStatement()) {
+		try (Connection c = connect()) {
+			ddl(c, "ddl/mysql/" + name);
+		}
+	}
+
+	/** Runs a DDL resource statement by statement on the given connection. */
+	public static void ddl(Connection c, String resource) throws Exception {
+		String text = new String(Beans.fileUtil.readFile(Beans.fileUtil.getResourceFileName(resource)), "UTF-8");
+		try (Statement st = c.createStatement()) {
 			for (String sql : text.replaceAll("(?m)^--.*$", "").split(";")) {
 				if (sql.trim().length() > 0) {
 					st.execute(sql);

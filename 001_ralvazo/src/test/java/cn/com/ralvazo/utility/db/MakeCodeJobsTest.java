@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.ralvazo.utility.Beans;
+import cn.com.ralvazo.utility.app.AppJobsDb;
 import cn.com.ralvazo.utility.app.bus.impl.on_design.MakeDaoVo;
 import cn.com.ralvazo.utility.app.filter.priv.impl.dev.MakeCms;
 import cn.com.ralvazo.utility.app.web.validator.impl.on_design.Make;
@@ -124,14 +125,8 @@ public class MakeCodeJobsTest {
 		Connection conn = DriverManager.getConnection(url, "sa", "");
 		Path dir = Files.createTempDirectory("makeCodeMains");
 		try {
-			for (String file : new String[] { "ddl/mysql/eu_validator.sql", "ddl/mysql/t_global_bus.sql" }) {
-				String ddl = new String(Beans.fileUtil.readFile(Beans.fileUtil.getResourceFileName(file)), "UTF-8");
-				for (String sql : ddl.replaceAll("(?m)^--.*$", "").split(";")) {
-					if (sql.trim().length() > 0) {
-						conn.createStatement().execute(sql);
-					}
-				}
-			}
+			AppJobsDb.ddl(conn, "ddl/mysql/eu_validator.sql");
+			AppJobsDb.ddl(conn, "ddl/mysql/t_global_bus.sql");
 			conn.createStatement().execute("create table tpriv_page_define(page_id int primary key, page_name varchar(100), "
 					+ "check_priv int, mod_date timestamp)");
 			conn.createStatement().execute("create table tpriv_module_oper(obj_name varchar(100), oper_name varchar(100), "

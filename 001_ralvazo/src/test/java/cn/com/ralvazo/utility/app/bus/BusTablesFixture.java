@@ -28,13 +28,8 @@ public class BusTablesFixture {
 	public BusTablesFixture(String prog, String name, String... params) throws Exception {
 		this.prog = prog;
 		this.h2Url = "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1";
-		String ddl = new String(Beans.fileUtil.readFile(Beans.fileUtil.getResourceFileName("ddl/mysql/t_global_bus.sql")), "UTF-8");
-		try (Connection c = DriverManager.getConnection(h2Url, "sa", ""); Statement st = c.createStatement()) {
-			for (String sql : ddl.replaceAll("(?m)^--.*$", "").split(";")) {
-				if (sql.trim().length() > 0) {
-					st.execute(sql);
-				}
-			}
+		try (Connection c = DriverManager.getConnection(h2Url, "sa", "")) {
+			AppJobsDb.ddl(c, "ddl/mysql/t_global_bus.sql");
 		}
 		AppJobsDb.ddl("t_global_param.sql");
 		AppJobsDb.sql("delete from t_global_param where prog_name=?", prog);

@@ -61,12 +61,7 @@ public class CheckJobsTest {
 		// check.db3 is read from the classpath: here the test classes
 		db3 = new File(new File(CheckJobsTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "check.db3");
 		try (Connection c = DriverManager.getConnection(CheckConst.SQLITEDB_STRING + db3.getPath()); Statement st = c.createStatement()) {
-			String ddl = new String(Beans.fileUtil.readFile(Beans.fileUtil.getResourceFileName("ddl/sqlite/check_db3.sql")), "UTF-8");
-			for (String sql : ddl.replaceAll("(?m)^--.*$", "").split(";")) {
-				if (sql.trim().length() > 0) {
-					st.execute(sql);
-				}
-			}
+			AppJobsDb.ddl(c, "ddl/sqlite/check_db3.sql");
 			String[][] params = { { "remote_server_address", "http://127.0.0.1:" + port + "/check" }, { "check_key", "k7" },
 					{ "check_interval", "2000" }, { "prog_name", "site" }, { "prog_id", "7" }, { "client_name", "site 7" },
 					{ "client_id", "site-7" }, { "db_prog_name", "cms6" } };

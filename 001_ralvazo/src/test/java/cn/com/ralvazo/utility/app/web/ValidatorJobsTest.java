@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -26,6 +23,7 @@ import org.junit.Test;
 
 import cn.com.ralvazo.utility.AppBeans;
 import cn.com.ralvazo.utility.Beans;
+import cn.com.ralvazo.utility.app.AppJobsDb;
 import cn.com.ralvazo.utility.app.web.validator.exception.ValidateFailedException;
 import cn.com.ralvazo.utility.app.web.validator.filter.JsValidateFilter;
 import cn.com.ralvazo.utility.app.web.validator.impl.JavaValidatorImpl;
@@ -100,13 +98,7 @@ public class ValidatorJobsTest {
     @BeforeClass
     public static void tables() throws Exception {
         try (Connection c = conn(); Statement st = c.createStatement()) {
-            String ddl = new String(Files.readAllBytes(Paths.get(
-                    ValidatorJobsTest.class.getResource("/ddl/mysql/eu_validator.sql").toURI())), StandardCharsets.UTF_8);
-            for (String sql : ddl.replaceAll("(?m)^--.*$", "").split(";")) {
-                if (sql.trim().length() > 0) {
-                    st.execute(sql);
-                }
-            }
+            AppJobsDb.ddl(c, "ddl/mysql/eu_validator.sql");
             st.execute("delete from eu_validator");
             st.execute("delete from eu_validator_group");
             st.execute("delete from eu_validator_regx");
