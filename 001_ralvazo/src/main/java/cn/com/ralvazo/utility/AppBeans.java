@@ -77,15 +77,16 @@ public class AppBeans
 	 *
 	 * @throws Exception
 	 */
-	public static GlobalParamUtil getGlobalUtil() throws Exception
+	synchronized public static GlobalParamUtil getGlobalUtil() throws Exception
 	{
 		// The first call creates the GlobalParamUtil and loads all global parameters, so every
-		// later getter sees the parameters loaded at that time. If loadGlobalParam() throws, the
-		// instance is already assigned, and later calls return it without loading again.
+		// later getter sees the parameters loaded at that time. If loadGlobalParam() throws,
+		// nothing is cached and the next call tries to load again.
 		if (globalUtil == null)
 		{
-			globalUtil = new GlobalParamUtil();
-			globalUtil.loadGlobalParam();
+			GlobalParamUtil util = new GlobalParamUtil();
+			util.loadGlobalParam();
+			globalUtil = util;
 		}
 
 		return globalUtil;
@@ -125,7 +126,7 @@ public class AppBeans
         return new VcodeCenter();
 	}
 	
-	public static PrivCheckCenter getPrivCheckCenter()
+	synchronized public static PrivCheckCenter getPrivCheckCenter()
 	{
 		if (privCheckCenter == null)
 		{
