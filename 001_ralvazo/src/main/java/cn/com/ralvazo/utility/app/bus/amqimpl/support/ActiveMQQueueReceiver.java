@@ -95,7 +95,11 @@ public class ActiveMQQueueReceiver extends ActiveMQQueueBase {
 			// A message without a JMSReplyTo gives a producer with no destination, and the send
 			// then fails with a JMSException.
 			MessageProducer producer = session.createProducer(msg.getJMSReplyTo());
-			producer.send(message);
+			try {
+				producer.send(message);
+			} finally {
+				producer.close();
+			}
 			return true;
 		} catch (JMSException e) {
 			e.printStackTrace();
@@ -126,7 +130,9 @@ public class ActiveMQQueueReceiver extends ActiveMQQueueBase {
 						receiverMessageInfoList.clear();
 						for (Object obj : receiverMessageInfoArray) {
 							ReceiverMessageInfo receiverMessageInfo = (ReceiverMessageInfo) obj;
-							receiveMessage(receiverMessageInfo.getQueueName(), receiverMessageInfo.getListener());
+							if (!receiveMessage(receiverMessageInfo.getQueueName(), receiverMessageInfo.getListener())) {
+								receiverMessageInfoList.add(receiverMessageInfo);
+							}
 						}
 						break;
 					}
