@@ -83,7 +83,11 @@ public class ActiveMQQueueSender extends ActiveMQQueueBase {
 					clearConsumerTimerTask.addReplyConsumerMap(replyConsumer);
 				}
 			}
-			producer.send(objMessage);
+			try {
+				producer.send(objMessage);
+			} finally {
+				producer.close();
+			}
 			return true;
 		} catch (JMSException e) {
 			
