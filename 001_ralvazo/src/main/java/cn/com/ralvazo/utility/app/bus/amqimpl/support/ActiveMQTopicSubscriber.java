@@ -49,7 +49,10 @@ public class ActiveMQTopicSubscriber extends ActiveMQTopicBase
                         for (Object obj : subMessageInfoArray) 
                         {
                             SubMessageInfo subMessageInfo = (SubMessageInfo)obj;
-                            subMessage(subMessageInfo.getTopicName(), subMessageInfo.getName(), subMessageInfo.getListener());
+                            if (!subMessage(subMessageInfo.getTopicName(), subMessageInfo.getName(), subMessageInfo.getListener()))
+                            {
+                                ActiveMQTopicSubscriber.this.subMessageInfoList.add(subMessageInfo);
+                            }
                         }
 
                         // Leaves the loop only after a reconnect that is not closed or failed; an
@@ -99,8 +102,8 @@ public class ActiveMQTopicSubscriber extends ActiveMQTopicBase
     }
 
     /**
-     * The subscription is recorded only after the listener is set, so a failed subscribe is never
-     * replayed after a reconnect.
+     * The subscription is recorded only after the listener is set, so a subscribe that fails on its
+     * first attempt is never replayed after a reconnect.
      */
     public boolean subMessage(String topicName, String name, MessageListener listener)
     {
