@@ -35,10 +35,12 @@ import java.net.NetworkInterface;
 import java.net.SocketAddress;
 import java.net.SocketException;
 import java.util.Date;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -56,10 +58,10 @@ public class EpBusService extends SimpleChannelInboundHandler<BusDataPackageVo> 
     private String progId;
     private Channel channel = null;
     private IBusReceiverAdapter receiver = null;
-    private final Map<String, Object> echoDatas = new HashMap<String, Object>();
-    private final Map<String, Object> echoLocks = new HashMap<String, Object>();
-    private final Map<String, Thread> thdProcs = new HashMap<String, Thread>();
-    private final Map<String, Long> thdProcTimes = new HashMap<String, Long>();
+    private final Map<String, Object> echoDatas = Collections.synchronizedMap(new HashMap<String, Object>());
+    private final Map<String, Object> echoLocks = Collections.synchronizedMap(new HashMap<String, Object>());
+    private final Map<String, Thread> thdProcs = new ConcurrentHashMap<String, Thread>();
+    private final Map<String, Long> thdProcTimes = new ConcurrentHashMap<String, Long>();
 
     private EventLoopGroup workerGroup = new NioEventLoopGroup(16);
     private ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
