@@ -199,7 +199,7 @@ public class MongodbBusSenderAdapter implements IBusSenderAdapter {
 				// A stored null reply counts as found, since the key test is made instead of a
 				// null test.
 				if(echoDatas.containsKey(senderInfo.getSessionId())){
-					reply=echoDatas.get(senderInfo.getSessionId());
+					reply=echoDatas.remove(senderInfo.getSessionId());
 					hasFound=true;
 					break;
 				}else{
@@ -210,6 +210,7 @@ public class MongodbBusSenderAdapter implements IBusSenderAdapter {
 			}
 		}
 		if(!hasFound){//若回复没有找到
+			echoDatas.remove(senderInfo.getSessionId());
 			throw new Exception(dateFormat.format(senderInfo.getSendDate())+":发送的echo消息，sessionId是"+senderInfo.getSessionId()+"在超时时间内没有收到回复！");
 		}
 		busLog.logReplyEchoMsg(senderInfo); //记录到日志当中
