@@ -46,6 +46,7 @@ public class BusSequenceRedisAdapter implements IBusSequenceAdapter {
             }finally {
                 // The connection is returned to the pool on both success and failure.
                 JedisDb.release(jedis);
+                jedis = null;
             }
             if (ex == null){
                 break;
