@@ -64,11 +64,12 @@ public class SenderThread implements Runnable {
 				}
 			}else{//如果队列中没有元素，就挂起线程等待
 				// Waits on this object; beginStart must be called after enqueuing, or the thread
-				// sleeps until the next notify. An item added between the size check and wait is
-				// not seen until then.
+				// sleeps until the next notify. The size is checked again under the lock before
+				// waiting.
 				synchronized (this) {
 					try {
-						this.wait();
+						if(msgQueue.size()==0)
+							this.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
