@@ -135,8 +135,7 @@ public class SenderInfoVo extends AbstractTableVo  {
 	}
 
 	/**
-	 * The annotation still maps listener_ip, so reading may fill it even though the setter does
-	 * not record it.
+	 * The annotation maps listener_ip, so reading may fill it and the setter records it.
 	 */
 	@AnnotationColumn(name = "listener_ip", dataType="java.lang.String")
 	public String getListenerIp() {
@@ -144,10 +143,11 @@ public class SenderInfoVo extends AbstractTableVo  {
 	}
 
 	/**
-	 * Unlike the other setters this one never calls set(), so listener_ip stays out of the column
-	 * values and only the field changes.
+	 * Like the other setters this one calls set(), so listener_ip is kept in the column values
+	 * along with the field.
 	 */
 	public void setListenerIp(String listenerIp) {
+		this.set("listener_ip",listenerIp);
 		this.listenerIp = listenerIp;
 	}
 	
