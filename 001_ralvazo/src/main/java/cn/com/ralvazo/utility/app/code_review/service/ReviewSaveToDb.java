@@ -14,14 +14,14 @@ public class ReviewSaveToDb {
 		for(Class<?> clazz:classes){
 			Author anno = clazz.getAnnotation(Author.class);
 			Review1 review1 = clazz.getAnnotation(Review1.class);
-			// Only the Author annotation is null-checked; Review1 and Review2 are read whenever
-			// Author is present.
+			// Review1 and Review2 are read whenever Author is present, each only if it is
+			// present itself.
 			Review2 review2 = clazz.getAnnotation(Review2.class);
 			if(anno!=null){
 				System.out.println(clazz.getName());
 				System.out.println(anno.author());
-				System.out.println(review1.checker());
-				System.out.println(review2.checker());
+				if(review1!=null) System.out.println(review1.checker());
+				if(review2!=null) System.out.println(review2.checker());
 			}
 		}
 	}
