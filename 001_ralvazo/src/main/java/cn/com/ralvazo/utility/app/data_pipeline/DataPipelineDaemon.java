@@ -16,9 +16,9 @@ implements Runnable{
 			// Starts at 1 so the first pass skips waiting and retrieves at once.
 			int listSize = 1;
 			while(true){
-				// Waits only when the last retrieval returned nothing, so a busy queue is drained
-				// without pauses.
-				if(listSize <=0)waitSemaphore();
+				// Waits when the last retrieval returned nothing or processing was stopped, so a busy
+				// queue is drained without pauses.
+				if(listSize <=0 || !continueProcess())waitSemaphore();
 				setSemaphore(EnumSeqDaemonState.running, "开始运行！");
 				try {
 					resetDataPipelineContext(dataPipelineContext);
