@@ -354,7 +354,8 @@ public class ApiFilter implements Filter {
 	
 	private boolean isIgnoreURI(String uri) {
 		for (String ignore : iforeIgnoreURI) {
-			if (uri.indexOf(ignore) != -1) {
+			// The ignored path itself, or followed by a StrutsX URL suffix (.ext, !method, /params).
+			if (uri.startsWith(ignore) && (uri.length() == ignore.length() || ".!/".indexOf(uri.charAt(ignore.length())) != -1)) {
 				return true;
 			}
 		}
