@@ -23,9 +23,9 @@ public class CleanRalvazoSessionTimerTask extends TimerTask{
 			while(iterator.hasNext()){
 				String key = iterator.next();
 				RalvazoSession ralvazoSession = ralvazoSessions.get(key);
-				// Sessions that are not logged in are never removed here; they only go when
-				// createRalvazoSession clears the whole map.
-				if(ralvazoSession.isLogin()){
+				// Every session, logged in or not, is removed here once it has been idle
+				// longer than the timeout.
+				if(ralvazoSession!=null){
 					long lastAccessTime = ralvazoSession.getLastAccessTime();
 					long curTime = System.currentTimeMillis();
 					// The timeout is compared in milliseconds, the same unit as
