@@ -21,10 +21,10 @@ import cn.com.ralvazo.utility.vo.Result;
 
 import java.sql.Connection;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -79,6 +79,9 @@ public class RalvazoSessionUtil {
 
 		RalvazoSession session = new RalvazoSession();
 		if (sessionMode == EnumSessionMode.cache) {
+			if (ralvazoSessions == null) {
+				ralvazoSessions = new ConcurrentHashMap<String, RalvazoSession>();
+			}
 			// When the cap is passed the whole cache is dropped, not just the oldest entries, so
 			// every cached session is lost at once.
 			if (ralvazoSessions.size() > ConfigApiFilter.RALVAZO_SESSION_CACHE_SIZE) {
@@ -102,9 +105,9 @@ public class RalvazoSessionUtil {
 		switch (sessionMode) {
 		case cache:
 			if (ralvazoSessions == null) {
-				ralvazoSessions = new HashMap<String, RalvazoSession>();
+				ralvazoSessions = new ConcurrentHashMap<String, RalvazoSession>();
 			}
-			RalvazoSession ralvazoSession = ralvazoSessions.get(ralvazoSessionId);
+			RalvazoSession ralvazoSession = ralvazoSessionId == null ? null : ralvazoSessions.get(ralvazoSessionId);
 			return ralvazoSession;
 		case redis:
 			if (dbSessionMode == EnumDBSessionMode.bus) {
@@ -171,6 +174,9 @@ public class RalvazoSessionUtil {
 	@SuppressWarnings("unchecked")
 	public void putRalvazoSession(RalvazoSession ralvazoSession) throws Exception {
 		if (EnumSessionMode.cache == sessionMode) {
+			if (ralvazoSessions == null) {
+				ralvazoSessions = new ConcurrentHashMap<String, RalvazoSession>();
+			}
 			ralvazoSessions.put(ralvazoSession.getRalvazoSessionId(), ralvazoSession);
 		} else if (EnumSessionMode.redis == sessionMode) {
 			if (EnumDBSessionMode.bus == dbSessionMode) {
@@ -210,20 +216,21 @@ public class RalvazoSessionUtil {
 		}
 		Long count;
 		if (sessionMode == EnumSessionMode.cache) {
+			synchronized (this) {
 			if (accessCount == null) {
-				accessCount = new HashMap<String, Map<String, Map<String, Long>>>();
+				accessCount = new ConcurrentHashMap<String, Map<String, Map<String, Long>>>();
 			}
 			// The step is part of the key so pages with different windows never share a bucket and
 			// the cleaner can recompute the window.
 			String timeKey = (System.currentTimeMillis() / timeStep) + "_" + timeStep;
 			Map<String, Map<String, Long>> sessionCountMap = accessCount.get(timeKey);
 			if (sessionCountMap == null) {
-				sessionCountMap = new HashMap<String, Map<String, Long>>();
+				sessionCountMap = new ConcurrentHashMap<String, Map<String, Long>>();
 				accessCount.put(timeKey, sessionCountMap);
 			}
 			Map<String, Long> apiPageCountMap = sessionCountMap.get(ralvazoSessionId);
 			if (apiPageCountMap == null) {
-				apiPageCountMap = new HashMap<String, Long>();
+				apiPageCountMap = new ConcurrentHashMap<String, Long>();
 				sessionCountMap.put(ralvazoSessionId, apiPageCountMap);
 			}
 	
@@ -237,6 +244,7 @@ public class RalvazoSessionUtil {
 			// The first call stores 1 and compares 0, so with frequency 3 the fifth call in a
 			// window is the first to return true.
 			return count - 1L > frequency;
+			}
 		} else {
 			if (dbSessionMode == EnumDBSessionMode.bus) {
 				// The window index and the limit are packed into one string for the bus side to
