@@ -7,6 +7,7 @@ import cn.com.ralvazo.utility.app.filter.priv.config.ConfigPriv;
 import cn.com.ralvazo.utility.app.filter.priv.impl.vo.table.TprivPageDefineVo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -21,9 +22,9 @@ import javax.servlet.http.HttpServletRequest;
 public class PrivAccessCheckSignImpl implements IPrivAccessCheckSign {
 	/**
 	 * Filled on first use of each page name and never refreshed, so a later change to checkFields
-	 * is not seen until restart. The map is a plain HashMap with no locking.
+	 * is not seen until restart. The map is a synchronized wrapper around a HashMap.
 	 */
-	private static Map<String,String[]> checkFieldsMap = new HashMap<String,String[]>();
+	private static Map<String,String[]> checkFieldsMap = Collections.synchronizedMap(new HashMap<String,String[]>());
 	
 	/**
 	 * Copies every request parameter into a map, keeping only the first value of a parameter that
