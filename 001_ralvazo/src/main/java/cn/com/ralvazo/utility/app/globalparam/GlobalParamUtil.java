@@ -271,7 +271,7 @@ public class GlobalParamUtil {
 				// decrypted to match the current mode.
 				ResourceBundle config = ResourceBundle.getBundle("global");
 				String dburl = config.getString("db_url").trim();
-				String dbuser = config.getString("db_user");
+				String dbuser = config.containsKey("db_user") ? config.getString("db_user") : null;
 				if (dbuser == null) {
 					dbuser = config.getString("db_username");
 				}
@@ -364,7 +364,7 @@ public class GlobalParamUtil {
 	public Connection getGlobalConnection() throws Exception {
 		ResourceBundle config = ResourceBundle.getBundle("global");
 		String dburl = config.getString("db_url").trim();
-		String dbuser = config.getString("db_user");
+		String dbuser = config.containsKey("db_user") ? config.getString("db_user") : null;
 		if (dbuser == null) {
 			dbuser = config.getString("db_username");
 		}
@@ -404,6 +404,7 @@ public class GlobalParamUtil {
 			}
 		} catch (SQLException e) {
 			logger.error(e.getMessage(), e);
+			throw e;
 		} finally {
 			Beans.dbUtil.close(conn);
 		}
@@ -437,6 +438,7 @@ public class GlobalParamUtil {
 			} catch (SQLException e) {
 				Beans.dbUtil.rollback(conn);
 				logger.error(e.getMessage(), e);
+				throw e;
 			} finally {
 				Beans.dbUtil.close(conn);
 			}
