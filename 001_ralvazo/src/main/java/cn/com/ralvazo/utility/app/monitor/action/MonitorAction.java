@@ -15,6 +15,7 @@ import cn.com.ralvazo.utility.app.web.strutsx.impl.service.action.StrutsXActionS
 
 import java.io.IOException;
 import java.sql.Connection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,9 +47,10 @@ public class MonitorAction extends StrutsXActionSupport {
 		 * Per-item run state for immediatelyDo, keyed by item id string; getDoDetail reads it back
 		 * while a run may still be filling it.
 		 */
-		public static Map<String,String> doMap =new HashMap<String, String>();
-		public static Map<String,String> dateMap =new HashMap<String, String>();
-		public static Map<String,TcmItemVo> voMap =new HashMap<String, TcmItemVo>();
+		public static Map<String,String> doMap =Collections.synchronizedMap(new HashMap<String, String>());
+		public static Map<String,String> dateMap =Collections.synchronizedMap(new HashMap<String, String>());
+		public static Map<String,TcmItemVo> voMap =Collections.synchronizedMap(new HashMap<String, TcmItemVo>());
+		private static final Object IMMEDIATE_LOCK = new Object();
 		
 		
 		/**
@@ -409,6 +411,7 @@ public class MonitorAction extends StrutsXActionSupport {
 				HttpServletResponse response)throws Exception {
 			//防止输出中文乱码
 			response.setCharacterEncoding("UTF-8");
+			synchronized (IMMEDIATE_LOCK) {
 			// Clearing at the start drops the previous run's status, but voMap and dateMap keep
 			// entries from earlier runs.
 			doMap.clear();
@@ -454,6 +457,7 @@ public class MonitorAction extends StrutsXActionSupport {
 					Beans.dbUtil.freeConnection(conn);
 				}
 			}
+			}
 		}
 		
 		/**
@@ -466,11 +470,17 @@ public class MonitorAction extends StrutsXActionSupport {
 				JSONObject json = new JSONObject();
 				// Returns three maps under "key", "result" and "date", each keyed by item id as
 				// written by immediatelyDo.
-				json.putAll(doMap);
+				synchronized (doMap) {
+					json.putAll(doMap);
+				}
 				JSONObject voJson = new JSONObject();
-				voJson.putAll(voMap);
+				synchronized (voMap) {
+					voJson.putAll(voMap);
+				}
 				JSONObject dateJson = new JSONObject();
-				dateJson.putAll(dateMap);
+				synchronized (dateMap) {
+					dateJson.putAll(dateMap);
+				}
 				
 				JSONObject jsonAll = new JSONObject();
 				jsonAll.put("key", json);
