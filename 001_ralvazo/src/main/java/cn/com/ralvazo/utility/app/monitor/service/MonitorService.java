@@ -742,14 +742,14 @@ public class MonitorService  {
 	}
 	
 	public static String runShell(String[] runShell) {
-		StringBuffer sb = new StringBuffer();
+		final StringBuffer sb = new StringBuffer();
 		try {
 			// 执行shell 命令
 			Process ps = Runtime.getRuntime().exec(runShell);
 			final InputStream is1 = ps.getInputStream();
 			final InputStream is2 = ps.getErrorStream();
 			// 开启一个线程，标准输入流，处理shell输出的内容
-			new Thread() {
+			Thread t1 = new Thread() {
 				public void run() {
 					BufferedReader br1 = new BufferedReader(
 							new InputStreamReader(is1));
@@ -758,6 +758,7 @@ public class MonitorService  {
 						while ((line = br1.readLine()) != null) {
 							if (line != null) {
 								System.out.println(line);
+								sb.append(line).append("\n");
 							}
 						}
 					} catch (IOException e) {
@@ -770,7 +771,8 @@ public class MonitorService  {
 						}
 					}
 				}
-			}.start();
+			};
+			t1.start();
 			// 开启一个线程，异常输出流，处理shell输出的异常错误
 			new Thread() {
 				public void run() {
@@ -797,16 +799,7 @@ public class MonitorService  {
 			// This blocks until the process exits. Exceptions are printed and whatever was
 			// collected in sb is returned.
 			ps.waitFor();
-			BufferedReader br = new BufferedReader(new InputStreamReader(
-					ps.getInputStream()));
-			String line;
-			try {
-				while ((line = br.readLine()) != null) {
-					sb.append(line).append("\n");
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			t1.join();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
