@@ -86,6 +86,7 @@ public abstract class CheckTimeTaskCommon extends AbstractCheckDB {
 		operName = getOperName();
 		logger.info("客户端数据库编码检查");
 		Connection conn = null;
+		boolean markedBusy = false;
 		try {
 			conn = Beans.dbUtil.getConnection(progName);
 			// 获取程序准备code，判断是否开始待确认状态
@@ -105,6 +106,7 @@ public abstract class CheckTimeTaskCommon extends AbstractCheckDB {
 					if (tcmItemVo != null) {
 						// 开始处理，将自己状态变为忙
 						MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.BUSY_FLG);
+						markedBusy = true;
 						logger.info("定时检查，" + operName + "开始");
 						// 执行具体检查
 						checkDo(conn, tcmItemVo);
@@ -133,8 +135,10 @@ public abstract class CheckTimeTaskCommon extends AbstractCheckDB {
 			logger.error(e);
 			e.printStackTrace();
 		} finally {
-			// The finally block always marks the item free, whichever path was taken.
-			MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.FREE_FLG);
+			// The finally block marks the item free only when this run marked it busy.
+			if (markedBusy) {
+				MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.FREE_FLG);
+			}
 			for (PreparedStatement ps : psList) {
 				 if (ps != null) {
 					 ps.close();
