@@ -19,6 +19,7 @@ import net.sf.json.JSONObject;
 import org.hyperic.sigar.CpuInfo;
 import org.hyperic.sigar.CpuPerc;
 import org.hyperic.sigar.Sigar;
+import org.hyperic.sigar.SigarNotImplementedException;
 
 public class CheckCpuLoadTaskImpl extends AbstractCheckDate {
 
@@ -47,6 +48,7 @@ public class CheckCpuLoadTaskImpl extends AbstractCheckDate {
 	public String execute() throws Exception {
 
 		Connection conn = null;
+		boolean busyMarked = false;
 		try {
 			logger.info("cpu负载定时检查开始：ItemId:"+getItemId());
 			//连接数据库
@@ -65,6 +67,7 @@ public class CheckCpuLoadTaskImpl extends AbstractCheckDate {
 						// 标记为正在执行
 						MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(),
 								MonitorConst.BUSY_FLG);
+						busyMarked = true;
 						// 执行
 						checkDo(tcmItemVo);
 						// The result is saved and committed before the alarm level is adjusted and
@@ -104,8 +107,10 @@ public class CheckCpuLoadTaskImpl extends AbstractCheckDate {
 			e.printStackTrace();
 		} finally {
 			// 执行完毕
-			MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(),
-					MonitorConst.FREE_FLG);
+			if (busyMarked) {
+				MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(),
+						MonitorConst.FREE_FLG);
+			}
 			if (conn != null) {
 				Beans.dbUtil.freeConnection(conn);
 			}
@@ -301,7 +306,11 @@ public class CheckCpuLoadTaskImpl extends AbstractCheckDate {
 			double avgKernelsUsedPer = 0;
 			Sigar sigar = new Sigar();
 			CpuInfo[] infos = sigar.getCpuInfoList();
-			sigar.getLoadAverage();
+			try {
+				sigar.getLoadAverage();
+			} catch (SigarNotImplementedException e) {
+				// 该平台不支持负载均值
+			}
 			CpuPerc[] cpuList = null;
 			cpuList = sigar.getCpuPercList();
 			// Loops over the CPU info count and indexes the per-CPU percent list, so both lists
