@@ -38,6 +38,7 @@ public class CheckCpuPerformsTaskImpl extends AbstractCheckDate {
 	public String execute() throws Exception {
 
 		Connection conn = null;
+		boolean busyMarked = false;
 		try {
 			logger.info("cpu性能定时检查开始：ItemId:"+getItemId());
 			//连接数据库
@@ -56,6 +57,7 @@ public class CheckCpuPerformsTaskImpl extends AbstractCheckDate {
 						// 标记为正在执行
 						MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(),
 								MonitorConst.BUSY_FLG);
+						busyMarked = true;
 						// 执行
 						checkDo(tcmItemVo);
 						Beans.daoUtil.save(conn, tcmItemVo);
@@ -89,8 +91,10 @@ public class CheckCpuPerformsTaskImpl extends AbstractCheckDate {
 			e.printStackTrace();
 		} finally {
 			// 执行完毕
-			MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(),
-					MonitorConst.FREE_FLG);
+			if (busyMarked) {
+				MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(),
+						MonitorConst.FREE_FLG);
+			}
 			if (conn != null) {
 				Beans.dbUtil.freeConnection(conn);
 			}
