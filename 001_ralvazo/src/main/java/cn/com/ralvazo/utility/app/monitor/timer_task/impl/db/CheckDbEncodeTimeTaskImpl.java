@@ -21,8 +21,7 @@ public class CheckDbEncodeTimeTaskImpl extends CheckTimeTaskCommon {
 	private EnumConnectionType connType;
 	private String standardStr;
 	/**
-	 * Never reset within the instance, so once set it stays true for later runs of the same
-	 * object.
+	 * Reset at the start of each run, so it reflects only the current run.
 	 */
 	private boolean errorFlag = false;
 	private static String ORACLE_STORAGE_RESULT = "oracle_storage_result";
@@ -195,6 +194,7 @@ public class CheckDbEncodeTimeTaskImpl extends CheckTimeTaskCommon {
 	@Override
 	protected void checkDo(Connection conn, TcmItemVo tcmItemVo)throws Exception {
 		
+		errorFlag = false;
 		try {
 			// The connection type must be set before dispatch, since the dispatch branches on it.
 			connType = Beans.dbUtil.getConnType(conn);
