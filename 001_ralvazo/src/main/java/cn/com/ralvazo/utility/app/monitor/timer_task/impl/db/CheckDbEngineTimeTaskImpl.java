@@ -21,7 +21,7 @@ public class CheckDbEngineTimeTaskImpl extends CheckTimeTaskCommon {
 	private EnumConnectionType connType;
 	private String standardStr;
 	/**
-	 * Set on the first mismatch and never cleared afterward on this instance.
+	 * Set on the first mismatch and cleared at the start of each run.
 	 */
 	private boolean errorFlag = false;
 	public CheckDbEngineTimeTaskImpl(Integer _itemId) {
@@ -136,6 +136,7 @@ public class CheckDbEngineTimeTaskImpl extends CheckTimeTaskCommon {
 	protected void checkDo(Connection conn, TcmItemVo tcmItemVo)throws Exception {
 		
 		try {
+			errorFlag = false;
 			connType = Beans.dbUtil.getConnType(conn);
 			
 			// 检查数据库和表的引擎
