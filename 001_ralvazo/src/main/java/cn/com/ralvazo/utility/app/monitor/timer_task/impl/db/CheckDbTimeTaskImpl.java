@@ -43,6 +43,7 @@ public class CheckDbTimeTaskImpl extends AbstractCheckDB {
 	public String execute() throws Exception {
 		logger.info("客户端数据库时间检查");
         Connection conn = null;  
+        boolean busySet = false;
         try {
         	conn = Beans.dbUtil.getConnection(MonitorConst.CHECK_DB_PROG_NAME);
         	//取得servie是否准备好正式运营
@@ -58,6 +59,7 @@ public class CheckDbTimeTaskImpl extends AbstractCheckDB {
         				// The item is marked busy only after a started item is found, so a later
         				// run sees it as not free until the finally block resets it.
         				MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.BUSY_FLG);
+        				busySet = true;
         				logger.info("定时检查，磁盘数据库时间开始");
         				checkDo(conn,tcmItemVo);
         				// The save is committed before the send, so a failed send leaves the saved
@@ -86,9 +88,11 @@ public class CheckDbTimeTaskImpl extends AbstractCheckDB {
         	logger.error(e);
             e.printStackTrace();
         }finally{
-        	// This runs on every return path, including DO_HAS_DO, so the flag is set back to free
-        	// even when this run never set it to busy.
-        	MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.FREE_FLG);
+        	// This runs on every return path; the flag is set back to free only when this run
+        	// set it to busy.
+        	if(busySet){
+        		MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.FREE_FLG);
+        	}
         	if(conn!=null){
         		Beans.dbUtil.freeConnection(conn);
         	}
@@ -104,7 +108,7 @@ public class CheckDbTimeTaskImpl extends AbstractCheckDB {
             EnumConnectionType connType =Beans.dbUtil.getConnType(conn);
     	    String timeSql="";
     	    // Only mysql and oracle get a query; any other connection type prepares an empty
-    	    // string, the error is caught below and the item keeps its old value.
+    	    // string and the error is passed on to the caller.
     	    if(EnumConnectionType.mysql.equals(connType)){
     	    	timeSql = "select now() as nowtime";  
     	    }else if(EnumConnectionType.oracle.equals(connType)){
@@ -125,6 +129,7 @@ public class CheckDbTimeTaskImpl extends AbstractCheckDB {
     	    tcmItemVo.setCheckDate(new Date());
         }catch(Throwable e){
         	e.printStackTrace();
+        	throw new Exception(e);
 		}finally{
 			if(rs!=null){
 				rs.close();
