@@ -44,6 +44,7 @@ public class CheckMysqlInternalStorageTaskImpl extends AbstractCheckDB {
 	public String execute() throws Exception {
 		logger.info("mysql内存分配检查开始");
         Connection conn = null;  
+        boolean busySet = false;
         try {
         	conn = Beans.dbUtil.getConnection(MonitorConst.CHECK_DB_PROG_NAME);
         	//取得servie是否准备好正式运营
@@ -57,6 +58,7 @@ public class CheckMysqlInternalStorageTaskImpl extends AbstractCheckDB {
         			TcmItemVo tcmItemVo = monitorService.getTcmItemByItemId(conn,getItemId(),MonitorConst.TCM_ITEM_START);
         			if(tcmItemVo != null){
         				MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.BUSY_FLG);
+        				busySet = true;
         				logger.info("定时检查，客户端数据库中表的数据量开始");
         				checkDo(conn,tcmItemVo);
         				Beans.daoUtil.save(conn, tcmItemVo);
@@ -82,7 +84,9 @@ public class CheckMysqlInternalStorageTaskImpl extends AbstractCheckDB {
         	logger.error(e);
             e.printStackTrace();
         }finally{
-        	MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.FREE_FLG);
+        	if(busySet){
+        		MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.FREE_FLG);
+        	}
         	if(conn!=null){
         		Beans.dbUtil.freeConnection(conn);
         	}
@@ -161,12 +165,13 @@ public class CheckMysqlInternalStorageTaskImpl extends AbstractCheckDB {
     	    jsonObject.put(MonitorConst.CHECK_RESULT, jsonArray);
     	    tcmItemVo.setItemCurrent(jsonObject.toString());    
     	    tcmItemVo.setCheckDate(new Date());
-    	    // On a caught error none of these setters run, and the caller still saves the item
-    	    // with its previous values.
+    	    // On an error none of these setters run, and the error is passed on to the caller,
+    	    // which then neither saves nor sends the item.
     	    tcmItemVo.setErrLevel(resultAlertLevel);
         }catch(Throwable e){
         	logger.error(e);
         	e.printStackTrace();
+        	throw new Exception(e);
         }finally{
 			if(rs!=null){
 				rs.close();
