@@ -56,6 +56,7 @@ public class CheckOracleExpiredTaskImpl extends AbstractCheckDB{
         // The connection is released in finally; on any failure it is rolled back first, so a
         // half-saved item never stays committed.
         Connection conn = null;
+        boolean othersRunning = false;
         try{
             conn = Beans.dbUtil.getConnection(MonitorConst.CHECK_DB_PROG_NAME);
             //1. 检查常规型参数MAP中标记位
@@ -97,6 +98,7 @@ public class CheckOracleExpiredTaskImpl extends AbstractCheckDB{
                 }
             }else{
                 //如果正在执行，直接返回
+                othersRunning = true;
                 return MonitorConst.DO_HAS_DO;
             }
 
@@ -111,7 +113,9 @@ public class CheckOracleExpiredTaskImpl extends AbstractCheckDB{
             return null;
         }finally {
             //设置执行标志
-            MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(),MonitorConst.FREE_FLG);
+            if(!othersRunning){
+                MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(),MonitorConst.FREE_FLG);
+            }
             if(conn!=null){
                 Beans.dbUtil.freeConnection(conn);
             }
@@ -120,8 +124,8 @@ public class CheckOracleExpiredTaskImpl extends AbstractCheckDB{
 
     /**
      * Connects to the target Oracle database with the credentials in the item's JSON args and
-     * fills in the error level, check date and current result. Exceptions are logged and swallowed
-     * here, so the item keeps whatever fields were set before the failure.
+     * fills in the error level, check date and current result. Exceptions are logged and rethrown
+     * here, so a failed check is neither saved nor sent.
      */
     private void checkDo(TcmItemVo tcmItemVo) throws Exception {
         Connection connection = null;
@@ -186,6 +190,7 @@ public class CheckOracleExpiredTaskImpl extends AbstractCheckDB{
         }catch (Exception e){
             e.printStackTrace();
             logger.error(e);
+            throw e;
         }finally {
             if(connection != null){
                 connection.close();
@@ -288,8 +293,12 @@ public class CheckOracleExpiredTaskImpl extends AbstractCheckDB{
             resultSet = stmt.executeQuery();
             while (resultSet.next()){
                 int alertType = 0;
-                // A NULL expiry_date would throw here and fail the whole listing.
-                long expiredTime = resultSet.getDate("expiry_date").getTime();
+                // A NULL expiry_date means the password never expires, so the row is skipped.
+                Date expiryDate = resultSet.getDate("expiry_date");
+                if(expiryDate == null){
+                    continue;
+                }
+                long expiredTime = expiryDate.getTime();
                 if(expiredTime <= currentTime){
                     alertType = 1;
                 }else{
