@@ -93,6 +93,7 @@ public class CheckSqlOneResultTaskImpl extends AbstractCheckSql {
 	@Override
 	public String execute() throws Exception {
 		Connection conn = null;
+		boolean otherRunBusy = false;
 		try{
 			logger.info("数据库定时检查开始：ItemId:"+getItemId());
 			conn = Beans.dbUtil.getConnection(MonitorConst.CHECK_DB_PROG_NAME);
@@ -129,6 +130,7 @@ public class CheckSqlOneResultTaskImpl extends AbstractCheckSql {
 				}
 			}else{
 				//如果正在执行，直接返回
+				otherRunBusy = MonitorConst.BUSY_FLG.equals(state);
 				return MonitorConst.DO_HAS_DO;
 			}
 			// Reached when the item row is missing. An empty string is returned, unlike the
@@ -144,7 +146,9 @@ public class CheckSqlOneResultTaskImpl extends AbstractCheckSql {
 			return "";
 		}finally {
 			//设置执行标志
-			MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(),MonitorConst.FREE_FLG);
+			if(!otherRunBusy){
+				MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(),MonitorConst.FREE_FLG);
+			}
 			if(conn!=null){
 				Beans.dbUtil.freeConnection(conn);
 			}
