@@ -46,6 +46,7 @@ public class CheckTableDataCountTaskImpl extends AbstractCheckDB {
 	public String execute() throws Exception {
 		logger.info("客户端数据库中表的数据量检查开始");
 		Connection conn = null;
+		boolean busySet = false;
 		try {
 			conn = Beans.dbUtil.getConnection(MonitorConst.CHECK_DB_PROG_NAME);
 			ParamServise paramServise = new ParamServise();
@@ -62,6 +63,7 @@ public class CheckTableDataCountTaskImpl extends AbstractCheckDB {
 						// The busy flag is set before checking so that a concurrent run of the
 						// same item returns DO_HAS_DO instead of checking twice.
 						MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.BUSY_FLG);
+						busySet = true;
 						logger.info("定时检查，客户端数据库中表的数据量开始");
 						// 处理检测逻辑
 						checkDo(conn, tcmItemVo);
@@ -92,9 +94,10 @@ public class CheckTableDataCountTaskImpl extends AbstractCheckDB {
 			logger.error(e);
 			e.printStackTrace();
 		} finally {
-			// The flag is reset to free on every path, including early returns and failures, so
+			// The flag is reset to free by the run that set it, including on failures, so
 			// one failed run cannot block later ones.
-			MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.FREE_FLG);
+			if (busySet)
+				MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.FREE_FLG);
 			if (conn != null)
 				Beans.dbUtil.freeConnection(conn);
 		}
@@ -149,11 +152,12 @@ public class CheckTableDataCountTaskImpl extends AbstractCheckDB {
 			int resultAlertLevel = 0;
 			while (rs.next()) {
 				JSONObject jsonA = new JSONObject();
-				String tableName = rs.getString(1).toLowerCase();// 表名
+				String rawTableName = rs.getString(1);
+				String tableName = rawTableName.toLowerCase();// 表名
 				// The table name comes from the database's own catalogue, not from the item
 				// settings, and is concatenated into the SQL because a table name cannot be a bind
 				// parameter.
-				String tableCountSql = "select count(*) from " + tableName;// 查询记录条数sql
+				String tableCountSql = "select count(*) from " + rawTableName;// 查询记录条数sql
 				psCount = conn.prepareStatement(tableCountSql);
 				rsCount = psCount.executeQuery();
 				if (rsCount.next()) {
@@ -196,6 +200,7 @@ public class CheckTableDataCountTaskImpl extends AbstractCheckDB {
 		} catch (Throwable e) {
 			logger.error(e);
 			e.printStackTrace();
+			throw new Exception(e);
 		} finally {
 			if (rs != null)
 				rs.close();
