@@ -51,6 +51,7 @@ public class CheckFileOpenTimerTask extends AbstractCheckFileResource {
 
 		// 连接
 		Connection conn = null;
+		boolean markedBusy = false;
 
 		try {
 
@@ -85,6 +86,7 @@ public class CheckFileOpenTimerTask extends AbstractCheckFileResource {
 						// 设定此检查项处于自检状态中
 						MonitorConst.TIMER_TASK_FLG_MAP.put(
 								getItemId(), MonitorConst.BUSY_FLG);
+						markedBusy = true;
 
 						logger.info("定时检查，系统打开文件数");
 
@@ -125,8 +127,10 @@ public class CheckFileOpenTimerTask extends AbstractCheckFileResource {
 			return null;
 		} finally {
 
-			MonitorConst.TIMER_TASK_FLG_MAP.put(
-					getItemId(), MonitorConst.FREE_FLG);
+			if (markedBusy) {
+				MonitorConst.TIMER_TASK_FLG_MAP.put(
+						getItemId(), MonitorConst.FREE_FLG);
+			}
 			if (conn != null) {
 				Beans.dbUtil.freeConnection(conn);
 			}
@@ -145,7 +149,7 @@ public class CheckFileOpenTimerTask extends AbstractCheckFileResource {
 		long fileCount = 0;
 
 		// 获取 系统打开文件数
-		String cmd = "lsof|wc -l";
+		String cmd = "lsof 2>/dev/null|wc -l";
 		// Running through the shell is needed for the pipe; exec with a plain string would pass
 		// "|" as an argument.
 		String[] linuxCmd = { "/bin/sh", "-c", cmd };
