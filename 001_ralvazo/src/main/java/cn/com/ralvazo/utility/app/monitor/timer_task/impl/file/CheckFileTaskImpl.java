@@ -266,8 +266,8 @@ public class CheckFileTaskImpl extends AbstractCheckFile {
 		}
 		
 		File thisdir = new File(pathRoot);
-		// 取得此目录下的文件
-		File[] files = thisdir.listFiles(new FileFilter() {
+		// 取得此目录下的文件（指定的是单个文件时，取该文件本身）
+		File[] files = thisdir.isFile() ? new File[] { thisdir } : thisdir.listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
 				if (pathname.isFile()) {
@@ -277,6 +277,11 @@ public class CheckFileTaskImpl extends AbstractCheckFile {
 				}
 			}
 		});
+
+		// An unreadable directory lists nothing.
+		if (files == null) {
+			return;
+		}
 
 		// 将所有的文件保存到map中
 		for (File tempFile : files) {
@@ -305,6 +310,9 @@ public class CheckFileTaskImpl extends AbstractCheckFile {
 				}
 			}
 		});
+		if (dirs == null) {
+			return;
+		}
 
 		for (File tempFile : dirs) {
 		    // Exclusion rules apply to directories too, so an excluded directory prunes its whole
@@ -471,6 +479,7 @@ public class CheckFileTaskImpl extends AbstractCheckFile {
 	public String execute() throws Exception {
 		logger.info("系统检查，文件检查开始");
 		Connection conn = null;
+		boolean markedBusy = false;
 		try {
 			conn = Beans.dbUtil
 					.getConnection(MonitorConst.CHECK_DB_PROG_NAME);
@@ -499,6 +508,7 @@ public class CheckFileTaskImpl extends AbstractCheckFile {
 						// 标记检查已经想用
 						MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(),
 								MonitorConst.BUSY_FLG);
+						markedBusy = true;
 						
 						//进行检查工作
 						checkDo(conn, tcmItemVo);
@@ -538,9 +548,11 @@ public class CheckFileTaskImpl extends AbstractCheckFile {
 			e.printStackTrace();
 			return "";
 		} finally {
-			// The finally block resets the flag to FREE on every exit path.
-			MonitorConst.TIMER_TASK_FLG_MAP
-					.put(getItemId(), MonitorConst.FREE_FLG);
+			// The finally block resets the flag to FREE when this run marked the item busy.
+			if (markedBusy) {
+				MonitorConst.TIMER_TASK_FLG_MAP
+						.put(getItemId(), MonitorConst.FREE_FLG);
+			}
 			if (conn != null) {
 				Beans.dbUtil.freeConnection(conn);
 			}
