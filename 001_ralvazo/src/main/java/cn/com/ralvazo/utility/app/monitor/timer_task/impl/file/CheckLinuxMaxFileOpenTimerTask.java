@@ -45,6 +45,7 @@ public class CheckLinuxMaxFileOpenTimerTask extends AbstractCheckFileResource {
 		logger.info("系统检查，检查linux下最大开大文件数设置");
 
 		Connection conn = null;
+		boolean markedBusy = false;
 		try {
 			conn = Beans.dbUtil
 					.getConnection(MonitorConst.CHECK_DB_PROG_NAME);
@@ -67,6 +68,7 @@ public class CheckLinuxMaxFileOpenTimerTask extends AbstractCheckFileResource {
 						// 标记检查已经想用
 						MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(),
 								MonitorConst.BUSY_FLG);
+						markedBusy = true;
 						
 						//进行检查工作
 						checkDo(conn, tcmItemVo);
@@ -102,8 +104,10 @@ public class CheckLinuxMaxFileOpenTimerTask extends AbstractCheckFileResource {
 			}
 			e.printStackTrace();
 		} finally {
-			MonitorConst.TIMER_TASK_FLG_MAP
-					.put(getItemId(), MonitorConst.FREE_FLG);
+			if (markedBusy) {
+				MonitorConst.TIMER_TASK_FLG_MAP
+						.put(getItemId(), MonitorConst.FREE_FLG);
+			}
 			if (conn != null) {
 				Beans.dbUtil.freeConnection(conn);
 			}
@@ -123,7 +127,7 @@ public class CheckLinuxMaxFileOpenTimerTask extends AbstractCheckFileResource {
 			throw new Exception("此项监控只限用在linux环境下！！！！！");
 		}
        
-        String[] runShell={"chmod","+x","ulimit","-a|grep","open"};
+        String[] runShell={"sh","-c","ulimit -n"};
         String result=MonitorService.runShell(runShell);
         
         System.out.println(result);
