@@ -54,6 +54,7 @@ public class CheckMemoryResourceTimerTaskImpl extends AbstractCheckChannelResour
   public String execute() throws Exception {
     logger.info("内存使用情况定时检查");
     Connection conn = null;
+    boolean markedBusy = false;
     try {
       conn = Beans.dbUtil
           .getConnection(MonitorConst.CHECK_DB_PROG_NAME);
@@ -69,6 +70,7 @@ public class CheckMemoryResourceTimerTaskImpl extends AbstractCheckChannelResour
             // The item is marked busy before the check so that a concurrent run of the same item
             // returns DO_HAS_DO instead of checking twice.
             MonitorConst.TIMER_TASK_FLG_MAP.put(this.getItemId(), MonitorConst.BUSY_FLG);
+            markedBusy = true;
             logger.info("定时检查，内存使用情况");
             this.checkDo(conn,tcmItemVo);
             Beans.daoUtil.save(conn, tcmItemVo);
@@ -98,9 +100,10 @@ public class CheckMemoryResourceTimerTaskImpl extends AbstractCheckChannelResour
       logger.error(e);
       e.printStackTrace();
     } finally {
-      // Resets the flag to free on every exit, including the early returns when the item is
-      // already busy or not confirmed.
-      MonitorConst.TIMER_TASK_FLG_MAP.put(this.getItemId(), MonitorConst.FREE_FLG);
+      // Resets the flag to free only when this run marked the item busy.
+      if (markedBusy) {
+        MonitorConst.TIMER_TASK_FLG_MAP.put(this.getItemId(), MonitorConst.FREE_FLG);
+      }
       if (conn != null) {
         Beans.dbUtil.freeConnection(conn);
       }
