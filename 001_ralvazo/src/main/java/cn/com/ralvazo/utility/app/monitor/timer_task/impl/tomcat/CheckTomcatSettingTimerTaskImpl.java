@@ -46,6 +46,7 @@ public class CheckTomcatSettingTimerTaskImpl extends AbstractCheckTomcatSetting 
 	public String execute() throws Exception {
 	  logger.info("中间件内存配置检查");
 		Connection conn = null;
+		boolean otherRunBusy = false;
 
 		try {
       conn = Beans.dbUtil.getConnection(MonitorConst.CHECK_DB_PROG_NAME);
@@ -64,8 +65,8 @@ public class CheckTomcatSettingTimerTaskImpl extends AbstractCheckTomcatSetting 
           TcmItemVo tcmItemVo = monitorService.getTcmItemByItemId(conn, getItemId(), MonitorConst.TCM_ITEM_START);
           if (tcmItemVo != null) {
             // The item is marked busy before the check and reset to FREE_FLG in the finally block
-            // on every path. This includes the early returns and the case where no started item is
-            // found.
+            // on every path. This includes the early returns, except the one taken while another run
+            // is busy, and the case where no started item is found.
             MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.BUSY_FLG);
             logger.info("定时检查，中间件内存配置");
             checkDo(conn, tcmItemVo);
@@ -84,6 +85,7 @@ public class CheckTomcatSettingTimerTaskImpl extends AbstractCheckTomcatSetting 
             return MonitorConst.DO_FINISH;
           }  
         } else {
+          otherRunBusy = MonitorConst.BUSY_FLG.equals(state);
           return MonitorConst.DO_HAS_DO;
         }  
       } else {
@@ -96,7 +98,9 @@ public class CheckTomcatSettingTimerTaskImpl extends AbstractCheckTomcatSetting 
 			logger.error(e);			
 			e.printStackTrace();
 		} finally {
-		  MonitorConst.TIMER_TASK_FLG_MAP.put(this.getItemId(), MonitorConst.FREE_FLG);
+		  if (!otherRunBusy) {
+		    MonitorConst.TIMER_TASK_FLG_MAP.put(this.getItemId(), MonitorConst.FREE_FLG);
+		  }
 		  
 			if (conn != null) {
 				Beans.dbUtil.freeConnection(conn);
@@ -127,11 +131,11 @@ public class CheckTomcatSettingTimerTaskImpl extends AbstractCheckTomcatSetting 
     String catalinaSetting = readCatalinaSetting(catalinaFilePath);
         
     // A leading "-" is required to match "-Xmx"/"-Xms", while MaxPermSize is matched on
-    // "MaxPermSize=". Each value is the digits that follow the match, such as 1024 from
-    // "-Xmx1024m". The message later reports these values as MB.
-    int xmx = getSetting(catalinaSetting, "-" + TOMCAT_XMX);
-    int xms = getSetting(catalinaSetting, "-" + TOMCAT_XMS);
-    int maxPermSize = getSetting(catalinaSetting, TOMCAT_MAX_PERM_SIZE + "=");
+    // "MaxPermSize=". Each value is the number that follows the match, converted to MB when it
+    // has a g or k suffix, such as 1024 from "-Xmx1g". The message later reports these values as MB.
+    int xmx = getSettingInMb(catalinaSetting, "-" + TOMCAT_XMX);
+    int xms = getSettingInMb(catalinaSetting, "-" + TOMCAT_XMS);
+    int maxPermSize = getSettingInMb(catalinaSetting, TOMCAT_MAX_PERM_SIZE + "=");
     
     /*
      * itemStandard中的告警等级列表
@@ -214,13 +218,16 @@ public class CheckTomcatSettingTimerTaskImpl extends AbstractCheckTomcatSetting 
 	}
 
 	/**
-	 * Only the first occurrence of settingName is used. If the name is absent, indexOf returns -1
-	 * and the substring starts at settingName.length() - 1 of the whole text. If no digits follow
+	 * Only the first occurrence of settingName is used. If the name is absent, 0 is returned.
+	 * If no digits follow
 	 * the match, parseInt("") throws NumberFormatException.
 	 */
 	public static int getSetting(String setting,String settingName) {
 	  StringBuffer result = new StringBuffer();
 	  int indexOfXmx = setting.indexOf(settingName);
+	  if (indexOfXmx < 0) {
+	    return 0;
+	  }
     String str = setting.substring(indexOfXmx + settingName.length());
     // The loop indexes the default-charset bytes with a char count. A multibyte character before
     // the first non-digit can make the two disagree, but the loop stops at the first non-digit
@@ -238,6 +245,26 @@ public class CheckTomcatSettingTimerTaskImpl extends AbstractCheckTomcatSetting 
       result.append((char) bytes[i]);
     }
     return Integer.parseInt(result.toString());
+	}
+
+	private static int getSettingInMb(String setting, String settingName) {
+	  int value = getSetting(setting, settingName);
+	  int pos = setting.indexOf(settingName);
+	  if (pos < 0) {
+	    return value;
+	  }
+	  pos += settingName.length();
+	  while (pos < setting.length() && setting.charAt(pos) >= '0' && setting.charAt(pos) <= '9') {
+	    pos++;
+	  }
+	  char unit = pos < setting.length() ? Character.toLowerCase(setting.charAt(pos)) : ' ';
+	  if (unit == 'g') {
+	    return value * 1024;
+	  }
+	  if (unit == 'k') {
+	    return value / 1024;
+	  }
+	  return value;
 	}
 
 	@Override
