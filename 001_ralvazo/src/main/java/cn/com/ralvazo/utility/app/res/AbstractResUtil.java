@@ -60,7 +60,9 @@ public abstract class AbstractResUtil {
 		String resName = text;
 
 		// An unknown name is inserted into both tables with its own text as value, then cached
-		// only after commit.
+		// only after commit. The insert holds a lock of its own, not the map lock, since load
+		// takes the map lock while it holds a connection.
+		synchronized (AbstractResUtil.class) {
 		if (!resExist(locale, resName)) {
 			Connection conn = null;
 			try {
@@ -74,6 +76,7 @@ public abstract class AbstractResUtil {
 			} finally {
 				Beans.dbUtil.freeConnection(conn);
 			}
+		}
 		}
 
 		// Returns null when the locale key exists but the name is absent, and "" when the key is
@@ -114,6 +117,7 @@ public abstract class AbstractResUtil {
 			conn = dataSource.getConnection();
 			pstmt = conn.prepareStatement(sql);
 			rs = pstmt.executeQuery();
+			synchronized (resData) {
 			while (rs.next()) {
 				String lang = rs.getString("lang");
 				String country = rs.getString("country");
@@ -127,6 +131,7 @@ public abstract class AbstractResUtil {
 					value.put(rs.getString("resource_name").trim(), rs.getString("resource_value"));
 					resData.put(key, value);
 				}
+			}
 			}
 		} finally {
 			Beans.dbUtil.close(rs);
@@ -161,14 +166,16 @@ public abstract class AbstractResUtil {
 	}
 
 	/**
-	 * Synchronized with saveResInMap, but load and getResValue read the map without the lock.
+	 * Holds the shared map lock, as do saveResInMap, load and getResValue.
 	 */
-	private synchronized boolean resExist(Locale locale, String resName) {
+	private boolean resExist(Locale locale, String resName) {
 		String key = getKey(locale);
+		synchronized (resData) {
 		if (resData.containsKey(key)) {
 			return resData.get(key).containsKey(resName);
 		} else {
 			return false;
+		}
 		}
 	}
 
@@ -181,10 +188,12 @@ public abstract class AbstractResUtil {
 	 */
 	private String getResValue(Locale locale, String resName) {
 		String key = getKey(locale);
+		synchronized (resData) {
 		if (resData.containsKey(key)) {
 			return resData.get(key).get(resName);
 		} else {
 			return "";
+		}
 		}
 	}
 
@@ -195,14 +204,16 @@ public abstract class AbstractResUtil {
 	 * @param resName
 	 * @param text
 	 */
-	private synchronized void saveResInMap(Locale locale, String resName, String text) {
+	private void saveResInMap(Locale locale, String resName, String text) {
 		String key = getKey(locale);
+		synchronized (resData) {
 		if (resData.containsKey(key)) {
 			resData.get(key).put(resName.trim(), text);
 		} else {
 			Map<String, String> value = new HashMap<String, String>();
 			value.put(resName.trim(), text);
 			resData.put(key, value);
+		}
 		}
 	}
 
