@@ -289,8 +289,13 @@ public class SysLogCenter
 	public void write(EnumSysLogLevel logLevel,String name, Object log, Throwable t, boolean forceWrite)
 	{
 		//日志配置与运行信息数量不一致时重新载入。
-		if(this.logers.size() != this.runInfo.size()){
-			reload();
+		List<SysLogRunInfoVo> runInfoSnapshot;
+		synchronized (this.runInfo)
+		{
+			if(this.logers.size() != this.runInfo.size()){
+				reload();
+			}
+			runInfoSnapshot = new ArrayList<SysLogRunInfoVo>(this.runInfo);
 		}
 		
 		// Error and fatal messages also always go to standard output, whatever the rules say.
@@ -309,9 +314,9 @@ public class SysLogCenter
 			{		
 				Set<String> needLogs = getNeedLogPackage(logger.getPkgs(),logLevel,name);
 				//有需要记录的日志包名称注释的规则，则执行输出处理。
-				if(needLogs.size() > 0){
+				if(needLogs.size() > 0 && i < runInfoSnapshot.size()){
 					// Relies on runInfo having been built in the same order as logers.
-					SysLogRunInfoVo ri = this.runInfo.get(i);
+					SysLogRunInfoVo ri = runInfoSnapshot.get(i);
 					StringBuilder sb = new StringBuilder();
 					sb.append(getLogInfo(logLevel,name,log,t,forceWrite));
 					
