@@ -94,7 +94,12 @@ public class VCodeInputCheckerImpl implements IVcodeInputChecker {
 				System.out.println("cookie-sumValue:=" + cookie.getValue());
 			}
 		}
-		if (COOKIE_IDS_CATCH.containsKey(idValue)) {
+		boolean used;
+		synchronized (COOKIE_IDS_CATCH) {
+			used = COOKIE_IDS_CATCH.containsKey(idValue);
+			if (!used) COOKIE_IDS_CATCH.put(idValue, false);
+		}
+		if (used) {
 			result.setVcResult(EnumVcodeCheckResult.vcodeIsUsed);
 			System.out.println(result.getErrorStr());
 			result.setErrorStr("验证码失效");
@@ -102,8 +107,6 @@ public class VCodeInputCheckerImpl implements IVcodeInputChecker {
 			createCookie(response, cookiesIdKey, cookiesNameKey, answerKey, sumKey, runInfo);
 			return result;
 		}
-		
-		COOKIE_IDS_CATCH.put(idValue, false);
 		
 		String sum = VcodeServletImpl.getMD5(idValue, ename, answerValue, SEED);
 		System.out.println("sum:=" + sum);
