@@ -152,6 +152,7 @@ public class VcodeDispatcher implements IVcodeDispatcher {
 	private VcodeContentVo randomVcode(String ename,List<Integer> vcodeIds) throws Exception{
 		
 		VcodeContentVo resultVo;
+		synchronized (VcodeDispatcher.class) {
 		//若下标越界则归零
 		if(vcodeIndex>vcodeIds.size()-1){
 			vcodeIndex = 0;
@@ -176,6 +177,7 @@ public class VcodeDispatcher implements IVcodeDispatcher {
 			logger.error("随机选取验证码后充值使用时间失败");
 			e.printStackTrace();
 			throw new Exception("随机选取验证码后充值使用时间失败",e);
+		}
 		}
     	
     	return resultVo;
@@ -232,7 +234,7 @@ public class VcodeDispatcher implements IVcodeDispatcher {
 	 * 维持使用状态的Map
 	 * @throws Exception 
 	 */
-	public static void addMap(VcodeContentVo contentVo,String ename) throws Exception{
+	public static synchronized void addMap(VcodeContentVo contentVo,String ename) throws Exception{
 		try {
 			if(vcodesUsedCount.containsKey(ename)){
 				Map<Integer, VcodeStateVo> map = vcodesUsedCount.get(ename);
@@ -254,7 +256,7 @@ public class VcodeDispatcher implements IVcodeDispatcher {
 	/**
 	 * 更新验证码对象大Map
 	 */
-	public static void updateVcodeMap(VcodeContentVo contentVo,String ename){
+	public static synchronized void updateVcodeMap(VcodeContentVo contentVo,String ename){
 		vcodeVoMap.get(ename).put(contentVo.getId(), contentVo);
 	}
 }
