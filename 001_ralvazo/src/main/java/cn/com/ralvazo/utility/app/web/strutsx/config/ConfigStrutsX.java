@@ -71,7 +71,7 @@ public class ConfigStrutsX {
 	 * struts.xml 文件配置中，action中的文件上传节点信息的允许上传的文件类型后缀
 	 * 如果在配置文件中没有配置，就采用默认的文件后缀
 	 */
-	public static String ALLOW_FILE_TYPE_DEFAULT = "aif,aifc,aiff,apk,asf,asp,avi,bmp,cgm,css,cur,default,doc,docx,dot,flv,gif,htm,html,ipa,jpe,jpeg,jpg,js,json,jsp,ls,m4r,mid,midi,mocha,mov,mp2,mp3,mp4,mpe,mpeg,mpg,pdf,php,pict,png,ppt,pptx,qt,ra,ram,rar,rm,rmf,rpm,rtf,rtx,sgm,sgml,shtml,svg,swf,tif,tiff,torrent,tsv,tuozhuai,txt,vbx,vrml,wav,wma,wmv,wov,wrl,xle,xls,xlsx,xml,zip";
+	public static String ALLOW_FILE_TYPE_DEFAULT = "aif,aifc,aiff,apk,asf,avi,bmp,cgm,css,cur,default,doc,docx,dot,flv,gif,htm,html,ipa,jpe,jpeg,jpg,js,json,ls,m4r,mid,midi,mocha,mov,mp2,mp3,mp4,mpe,mpeg,mpg,pdf,pict,png,ppt,pptx,qt,ra,ram,rar,rm,rmf,rpm,rtf,rtx,sgm,sgml,svg,swf,tif,tiff,torrent,tsv,tuozhuai,txt,vbx,vrml,wav,wma,wmv,wov,wrl,xle,xls,xlsx,xml,zip";
 	/** struts.xml 默认异常处理节点名称 */
 	public static final String DEFAULT_EXCEPTION_MAPPING = "default-exception-mapping";
 	/** struts.xml 文件中 package节点中的是否进行绑定变量绑定的属性名 */
