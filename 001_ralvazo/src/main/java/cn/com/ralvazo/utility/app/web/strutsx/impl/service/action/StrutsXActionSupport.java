@@ -129,16 +129,20 @@ public class StrutsXActionSupport implements IStrutsXAction
             return true;
         String fieldName = value.getValueName();
         Field field = null;
-        try
+        for (Class<?> c = claz; field == null && c != null; c = c.getSuperclass())
         {
-            // Only fields declared directly on claz are found, so fields inherited from a
-            // superclass fall through to the not-found branch and are allowed.
-            field = claz.getDeclaredField(fieldName);
-        }
-        catch (NoSuchFieldException e)
-        {
-            // 提交参数在类中找不到相应的字段时，只打印提示并忽略
-            System.out.println("url参数[" + paramName + "]不在类中" + claz);
+            try
+            {
+                // Fields are looked up on claz and then on each superclass in turn, so
+                // inherited fields are checked like declared ones.
+                field = c.getDeclaredField(fieldName);
+            }
+            catch (NoSuchFieldException e)
+            {
+                // 提交参数在类中找不到相应的字段时，只打印提示并忽略
+                if (c.getSuperclass() == null)
+                    System.out.println("url参数[" + paramName + "]不在类中" + claz);
+            }
         }
 
         if (field == null)
