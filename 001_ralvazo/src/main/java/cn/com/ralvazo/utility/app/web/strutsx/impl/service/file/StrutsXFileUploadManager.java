@@ -117,7 +117,7 @@ public class StrutsXFileUploadManager implements IStrutsXFileUploadManager
                 String filename = item.getName();
 
                 // 验证上传文件类型
-                if (!"blob".equals(filename))
+                if (!"blob".equals(filename) && (item.getSize() > 0 || Beans.strUtil.isNotEmpty(filename)))
                 {
                     if (!isAllowFileType(filename, allowTypes))
                     {
@@ -125,8 +125,7 @@ public class StrutsXFileUploadManager implements IStrutsXFileUploadManager
                     }
                 }
 
-                // Empty file parts, such as an unselected file input, are dropped after the type
-                // check.
+                // Empty file parts, such as an unselected file input, are dropped here.
                 if (item.getSize() > 0)
                 {
                     StrutsXFile file = new StrutsXFile();
