@@ -28,8 +28,8 @@ public class BaseUrlManager {
 		}
 		
 		// Walks up one directory per pass, trying the longest prefix first, without its trailing
-		// slash: "/a/b/act/" tries "/a/b/act", then "/a/b", then "/a"; "/" itself is never looked
-		// up.
+		// slash: "/a/b/act/" tries "/a/b/act", then "/a/b", then "/a"; "/" itself is tried last,
+		// after the loop.
 		while(!path.equals("/")) {
 			path = path.substring(0, path.length() - 1);
 			Map<String, StrutsXPackageConfigVo> packages = StrutsXConfigCenter.strutsXConfig.getNameSpacePackages();
@@ -39,6 +39,9 @@ public class BaseUrlManager {
 			}
 			lastIndex = path.lastIndexOf("/");
 			path = path.substring(0, lastIndex + 1);
+		}
+		if(StrutsXConfigCenter.strutsXConfig.getNameSpacePackages().containsKey(path)) {
+			return path;
 		}
 		
 		throw new ServletException("请求路径" + oldPath + "从xml中找不到对应namespace的包");

@@ -150,8 +150,8 @@ public class RESTfulUrlManager implements IStrutsXUrlManager{
 		String oldPath = path;
 		String nameSpace = BaseUrlManager.getNameSpaceByPath(path);
 		// Strips the namespace and the slash after it, so "/a/act/m/1" with namespace "/a" leaves
-		// "act/m/1". For namespace "/" this also drops the first character of the action name.
-		path = path.substring(nameSpace.length() + 1);
+		// "act/m/1", and "/act/m/1" with namespace "/" leaves "act/m/1" too.
+		path = path.substring(nameSpace.endsWith("/") ? nameSpace.length() : nameSpace.length() + 1);
 		resolveUrlResult.setNamespace(nameSpace);
 		
 		String uri[] = path.split("/");
