@@ -138,24 +138,34 @@ public class SimpleUrlManager implements IStrutsXUrlManager {
 		
 		StrutsXConfigVo strutsXConfig = StrutsXConfigCenter.strutsXConfig;
 		Map<String, StrutsXPackageConfigVo> packages = strutsXConfig.getPackages();
+		boolean namespaceMatched = false;
+		boolean actionFound = false;
 		try {
-			// Namespaces are compared ignoring case. If several packages match, each match
-			// overwrites the result, so the last one in map iteration order wins.
+			// Namespaces are compared ignoring case. If several packages match and define the
+			// action, each overwrites the result, so the last one in map iteration order wins.
 			for (Map.Entry<String, StrutsXPackageConfigVo> entry : packages
 					.entrySet()) {
 				if (entry.getValue().getNamespace().equalsIgnoreCase(nameSpace)) {
+					namespaceMatched = true;
+					Map<String, StrutsXActionConfigVo> actions = entry.getValue().getActions();
+					// Matching packages that do not configure the action are skipped.
+					if (actions.get(actionName) == null) {
+						continue;
+					}
+					actionFound = true;
 					String packName = entry.getValue().getName();
 					resolveUrlResult.setPackageName(packName);
 					
-					Map<String, StrutsXActionConfigVo> actions = entry.getValue().getActions();
-					// If the action is not configured in a matching package, get returns null and
-					// the NullPointerException is wrapped in the Exception below.
 					resolveUrlResult.setActionClassName(actions.get(actionName).getClassName());
 					
 					Class<?> actionClass = Class.forName(actions.get(actionName).getClassName());
 					resolveUrlResult.setActionClass(actionClass);
 					
 				}
+			}
+			// If no matching package configures the action, the error is wrapped in the Exception below.
+			if (namespaceMatched && !actionFound) {
+				throw new NullPointerException("action:" + actionName);
 			}
 
 		} catch (Exception e) {
