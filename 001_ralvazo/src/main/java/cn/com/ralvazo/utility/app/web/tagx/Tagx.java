@@ -201,10 +201,8 @@ public class Tagx extends TagSupport{
 		System.out.println("初始化加载所有的ftl文件");
 		Configuration cfg = new Configuration();
 		try {
-			// Unlike the static block, this loads either the default set or the mapped sets but
-			// never both, so after a reload with mappings present, requests that match no key get
-			// null from defaultMap.
-			if(ConfigTagx.MAPPING.size()==0){
+			// Like the static block, this loads the default set and then any mapped sets.
+			{
 				//初始化默认的模板
 				String fileName=Beans.fileUtil.getResourceFileName(ConfigTagx.DEFAULT_FTL_PATH);
 				File file=new File(fileName);
@@ -217,7 +215,8 @@ public class Tagx extends TagSupport{
 						defaultMap.put(ftl.getName(), cfg.getTemplate(ftl.getName()));
 					}
 				}
-			}else{
+			}
+			{
 				for(Map.Entry<String, String> entry:ConfigTagx.MAPPING.entrySet()){
 					String fileName=Beans.fileUtil.getResourceFileName(ConfigTagx.FTL_PATH+entry.getValue());
 					File file= new File(fileName);
