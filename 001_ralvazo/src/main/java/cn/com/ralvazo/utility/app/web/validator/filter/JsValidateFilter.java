@@ -108,7 +108,7 @@ public class JsValidateFilter implements Filter {
         try {
             IJsCodeGenerator generator = new JsCodeGenerator();
             js = generator.generate(rules, config);
-            out = response.getWriter();
+            PrintWriter out = response.getWriter();
             out.print(js);
             out.flush();
             out.close();
