@@ -20,7 +20,7 @@ public class ValidateMsgConverter implements IMsgConverter {
 		if(orgMsg.startsWith("{") && orgMsg.endsWith("}")){
 			return orgMsg;
 		}
-		return "\""+orgMsg+"\"";
+		return "\""+orgMsg.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n")+"\"";
 	}
 
 }
