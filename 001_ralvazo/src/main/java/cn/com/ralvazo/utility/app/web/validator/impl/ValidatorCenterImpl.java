@@ -38,8 +38,8 @@ public class ValidatorCenterImpl implements IValidatorCenter {
     public static Map<String, List<EuValidatorVo>> rulesMap=new HashMap<String, List<EuValidatorVo>>();
 
 	/**
-	 * Loads the active groups and their rules into rulesMap. Any exception is only printed, so
-	 * groups loaded before the failure stay in the map, and the rest are missing.
+	 * Loads the active groups and their rules into rulesMap. Any exception is rethrown unchecked,
+	 * and rulesMap is changed only once every group has loaded, so a failed load adds nothing.
 	 */
 	@Override
 	public void init(String progName){
@@ -56,6 +56,7 @@ public class ValidatorCenterImpl implements IValidatorCenter {
 			// A state of 0 marks active rows, both for groups here and for rules below.
 			String sql = "select * from eu_validator_group where state=0";
 			List<EuValidatorGroupVo> groups = euValidatorGroupDao.queryBySql(sql,new ArrayList());
+			Map<String, List<EuValidatorVo>> loaded = new HashMap<String, List<EuValidatorVo>>();
 
 			for (EuValidatorGroupVo groupVo : groups) {
 				// Rules come back ordered by vid, and that order carries into the generated JS
@@ -91,11 +92,12 @@ public class ValidatorCenterImpl implements IValidatorCenter {
 
 				String ename = groupVo.getEname();
 				// When two groups share an ename, the one loaded later replaces the earlier.
-				rulesMap.put(ename, validatorVos);
+				loaded.put(ename, validatorVos);
 			}
+			rulesMap.putAll(loaded);
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 	}
 
