@@ -8,8 +8,8 @@ import java.util.Map;
 
 public class CacheMonitor implements ICacheMonitor {
 	/**
-	 * Counters are static and shared by every CacheMonitor instance. The writes in add are not
-	 * synchronized, so concurrent updates can lose increments while reads lock on each instance.
+	 * Counters are static and shared by every CacheMonitor instance. The writes in add lock on
+	 * the class, so concurrent updates keep every increment, while reads lock on each instance.
 	 */
 	private static Map<Object, Long> allCount = new HashMap<Object, Long>();
 	private static Map<Object, Long> foundCount = new HashMap<Object, Long>();
@@ -36,12 +36,14 @@ public class CacheMonitor implements ICacheMonitor {
 	}
 
 	private void add(Map<Object, Long> map, Object cacheName) {
-		if (map.containsKey(cacheName)) {
-			long value = map.get(cacheName);
-			value += 1;
-			map.put(cacheName, value);
-		} else {
-			map.put(cacheName, 1l);
+		synchronized (CacheMonitor.class) {
+			if (map.containsKey(cacheName)) {
+				long value = map.get(cacheName);
+				value += 1;
+				map.put(cacheName, value);
+			} else {
+				map.put(cacheName, 1l);
+			}
 		}
 	}
 
