@@ -37,7 +37,7 @@ public class FIFODelayCache<K, T> extends DelayCache<K, T> {
     }
 
     @Override
-    public T get(K key) {
+    public synchronized T get(K key) {
 
         CacheBag<T> bag = data.get(key);
 
