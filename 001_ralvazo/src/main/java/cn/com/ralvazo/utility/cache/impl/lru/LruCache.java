@@ -49,7 +49,7 @@ public class LruCache<K, T> implements ICacheData<K, T> {
      * evicted.
      */
     @Override
-    public T get(K key) {
+    public synchronized T get(K key) {
 
         if (data.containsKey(key)) {
             //获得数据,并且将key插入到表头
