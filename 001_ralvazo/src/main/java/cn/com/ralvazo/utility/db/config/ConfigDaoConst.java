@@ -55,6 +55,10 @@ public class ConfigDaoConst {
 	static {
 		try {
 			Beans.configUtil.setAllStaticFiledName(ConfigDaoConst.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			if (ConfigDaoConst.SQL_CONFIG_MARK_LEN <= 0) {
 				ConfigDaoConst.SQL_CONFIG_MARK_LEN = 100;
 			}
