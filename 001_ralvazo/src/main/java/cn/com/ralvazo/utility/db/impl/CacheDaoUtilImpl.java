@@ -409,7 +409,12 @@ public class CacheDaoUtilImpl implements ICacheDaoUtil {
 			List<Object> list = (List<Object>) cacheDaoCenter.getSvoListCache(tableName).getObject(svo);
 			System.out.println("需要清除缓存的key有" + list.size() + "个");
 			for (Object object : list) {
-				invalidateByKey(tableName, object);
+				Object key = object;
+				if (object != null && object.getClass().isArray()) {
+					Object[] keyArray = (Object[]) object;
+					key = keyArray.length == 1 ? keyArray[0] : ObjectBuilderTools.objectArrayToString(keyArray);
+				}
+				invalidateByKey(tableName, key);
 			}
 
 			// 重检 数据
