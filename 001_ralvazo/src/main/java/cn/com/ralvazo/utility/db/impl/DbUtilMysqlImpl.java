@@ -209,7 +209,7 @@ public class DbUtilMysqlImpl extends GlobalDbUtil implements IDbUtil{
 	@Override
 	public String dateFieldDiffInDay(String field1, String field2) {
 		// Gives a fractional day count from the seconds between the fields: 36 hours gives 1.5.
-		return "time_to_sec(timediff("+field1+","+field2+"))/60/60/24";
+		return "timestampdiff(SECOND,"+field2+","+field1+")/60/60/24";
 	}
 
 	@Override
