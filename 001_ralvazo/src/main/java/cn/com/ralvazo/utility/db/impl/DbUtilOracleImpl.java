@@ -22,8 +22,8 @@ import oracle.sql.CLOB;
  */
 public class DbUtilOracleImpl extends GlobalDbUtil implements IDbUtil{
 	/**
-	 * One shared static formatter; SimpleDateFormat is not thread-safe, so concurrent addDayStr
-	 * calls can corrupt each other's output.
+	 * One shared static formatter; SimpleDateFormat is not thread-safe, so addDayStr
+	 * synchronizes on it while formatting.
 	 */
 	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 	
@@ -42,7 +42,10 @@ public class DbUtilOracleImpl extends GlobalDbUtil implements IDbUtil{
 		}
 		else{	
 			// The format string must match the to_date mask "yyyymmddhh24miss" on the next lines.
-			String d=sdf.format(startDay);
+			String d;
+			synchronized(sdf){
+				d=sdf.format(startDay);
+			}
 		if(days==0)
 		{		   
 		   temp= " to_date('"+d+"','yyyymmddhh24miss') ";   
