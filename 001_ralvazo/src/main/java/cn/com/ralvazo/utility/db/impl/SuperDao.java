@@ -479,7 +479,13 @@ public abstract class SuperDao<T extends AbstractTableVo> {
     public long countChildFkByVo(T parentVo, TableFkInfoVo fkvo) throws SQLException, IOException, DaoException {
         // The connection comes directly from getConnection, not from the read or write helpers, so
         // it never routes to the memory database.
-        return DbDaoUtil.countChildFkByVo(getConnection(), parentVo, fkvo);
+        Connection conn = null;
+        try {
+            conn = getConnection();
+            return DbDaoUtil.countChildFkByVo(conn, parentVo, fkvo);
+        } finally {
+            freeConnection(conn);
+        }
     }
 
     /**
@@ -507,7 +513,13 @@ public abstract class SuperDao<T extends AbstractTableVo> {
     public CountFkResultVo<T> countAllChildFk(T vo) throws SQLException, IOException, DaoException {
         // The connection comes directly from getConnection, so these counts always use the main
         // database.
-        return DbDaoUtil.countAllChildFk(getConnection(), tablename, vo);
+        Connection conn = null;
+        try {
+            conn = getConnection();
+            return DbDaoUtil.countAllChildFk(conn, tablename, vo);
+        } finally {
+            freeConnection(conn);
+        }
     }
 
     /**
@@ -1252,8 +1264,9 @@ public abstract class SuperDao<T extends AbstractTableVo> {
         try {
             conn = _getReadConnection();
             result = queryBySql(conn, sql, param);
-        } catch (Throwable t) {
-            t.printStackTrace();
+        } catch (SQLException e) {
+            logger.error(e);
+            throw e;
         } finally {
             freeConnection(conn);
         }
@@ -1291,8 +1304,9 @@ public abstract class SuperDao<T extends AbstractTableVo> {
         try {
             conn = _getReadConnection();
             result = queryBySqlToMap(conn, sql, param);
-        } catch (Throwable t) {
-            t.printStackTrace();
+        } catch (SQLException e) {
+            logger.error(e);
+            throw e;
         } finally {
             freeConnection(conn);
         }
