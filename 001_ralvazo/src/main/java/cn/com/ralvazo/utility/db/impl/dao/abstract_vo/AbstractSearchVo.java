@@ -404,9 +404,14 @@ public class AbstractSearchVo<T> implements Serializable, Cloneable {
 	@Override
 	@SuppressWarnings("unchecked")
 	public T clone() throws CloneNotSupportedException {
-		// Object.clone is shallow, so the copy shares the search and orderFields lists with the
-		// original.
-		return (T) super.clone();
+		// The copy gets its own search and orderFields lists; the condition objects themselves
+		// are shared.
+		AbstractSearchVo<T> copy = (AbstractSearchVo<T>) super.clone();
+		copy.search = new ArrayList<SelectConditionVo>(search);
+		if (orderFields != null) {
+			copy.orderFields = new ArrayList<OrderByVo>(orderFields);
+		}
+		return (T) copy;
 	}
 
 	public String getFieldNames() {
