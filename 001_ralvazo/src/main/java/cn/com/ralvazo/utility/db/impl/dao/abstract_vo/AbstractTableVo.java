@@ -44,11 +44,13 @@ public class AbstractTableVo<T> implements Serializable,Cloneable{
 	}
 
     /**
-     * This is Object.clone, which is shallow, so the copy shares the same _changed map instance
-     * with the original.
+     * This is Object.clone, which is shallow, except that the copy gets its own _changed map
+     * holding the original's entries.
      */
     public T clone() throws CloneNotSupportedException{  
-      return (T) super.clone();  
+      AbstractTableVo<T> copy=(AbstractTableVo<T>) super.clone();
+      copy._changed=new HashMap<String, Object>(this._changed);
+      return (T) copy;  
     }
     
     @SuppressWarnings("rawtypes")
