@@ -317,7 +317,12 @@ public abstract class BaseAdapter {
 				result.put(key, Beans.getDBUtil(conn).readClob(rs,
 						rsmd.getColumnName(i)));
 			} else if (obj instanceof BigDecimal) {
-				result.put(key, ((BigDecimal) obj).longValue());
+				BigDecimal bd = (BigDecimal) obj;
+				if (bd.remainder(BigDecimal.ONE).signum() != 0) {
+					result.put(key, bd.doubleValue());
+				} else {
+					result.put(key, bd.longValue());
+				}
 
 			} else if (obj instanceof Double) {
 				result.put(key, ((Double) obj).doubleValue());
@@ -967,7 +972,7 @@ public abstract class BaseAdapter {
 											"yyyy-MM-dd HH:mm:ss");
 									logId = logId + "_" + autoTruncateLogId;
 									String appendStr = "更多看logId=" + logId;
-									minLen = minLen - appendStr.getBytes().length;
+									minLen = Math.max(0, minLen - appendStr.length());
 									fv = fv.substring(0, minLen);
 
 									StringBuilder sb = new StringBuilder();
