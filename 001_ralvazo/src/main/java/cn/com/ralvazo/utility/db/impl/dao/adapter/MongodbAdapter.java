@@ -29,7 +29,7 @@ public class MongodbAdapter extends BaseAdapter {
         temp = Beans.strUtil.replaceAll(temp, "]", "");
         temp = Beans.strUtil.replaceAll(temp, "(", "");
         temp = Beans.strUtil.replaceAll(temp, ")", "");
-        andList.add(Pattern.compile(temp));
+        andList.add(Pattern.compile(Pattern.quote(temp)));
 
         return andList;
     }
