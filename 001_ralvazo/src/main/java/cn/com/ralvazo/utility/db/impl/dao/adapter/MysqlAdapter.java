@@ -413,7 +413,7 @@ public class MysqlAdapter extends BaseAdapter {
 			{
 				String charset=(String) map.get("value");
 				if(charset.equalsIgnoreCase("gbk")){return "GBK";}
-				else if(charset.equalsIgnoreCase("utf8")){return "UTF-8";}
+				else if(charset.equalsIgnoreCase("utf8")||charset.equalsIgnoreCase("utf8mb3")||charset.equalsIgnoreCase("utf8mb4")){return "UTF-8";}
 				else
 				{
 					throw new DaoException("从dburl={1}的连接中获取到的数据库编码 {2} 无法识别。", conn.getMetaData().getURL() ,charset);
