@@ -79,7 +79,7 @@ public class CacheDaoCenter {
 	 * Creates the cache on first use. Per-table settings come from the config, falling back to the
 	 * "#default" entry when the table has none.
 	 */
-	private Cache getCache(String tablename,EnumCacheDaoType cacheType) throws SQLException{
+	private synchronized Cache getCache(String tablename,EnumCacheDaoType cacheType) throws SQLException{
 		if(!this.cache.containsKey(tablename)){
 			this.cache.put(tablename,new HashMap<EnumCacheDaoType,Cache>());
 		}
@@ -110,7 +110,7 @@ public class CacheDaoCenter {
 	 * Invalidation drops the whole Cache object; the next getCache builds a fresh, empty one from
 	 * config.
 	 */
-	public void invalidateCache(String tablename,EnumCacheDaoType cacheType) throws SQLException{
+	public synchronized void invalidateCache(String tablename,EnumCacheDaoType cacheType) throws SQLException{
 		if(!this.cache.containsKey(tablename)){
 			this.cache.put(tablename,new HashMap<EnumCacheDaoType,Cache>());
 		}
@@ -120,7 +120,7 @@ public class CacheDaoCenter {
 	/**
 	 * Clears every cache type for one table. An unknown table is a no-op.
 	 */
-	public void invalidateAll(String tablename) throws SQLException{
+	public synchronized void invalidateAll(String tablename) throws SQLException{
 		Map<EnumCacheDaoType,Cache> map=this.cache.get(tablename);
 		if(map!=null){
 			map.clear();
@@ -129,7 +129,7 @@ public class CacheDaoCenter {
 	/**
 	 * Drops every table's caches; each is rebuilt lazily on its next use.
 	 */
-	public void invalidateAll() throws SQLException{
+	public synchronized void invalidateAll() throws SQLException{
 		this.cache.clear();
 	}
 	
