@@ -36,7 +36,7 @@ public class KeyCacheObjectBuilder implements ObjectBuilder<Object, AbstractTabl
 					// Date columns are converted with the fixed date pattern; other columns are
 					// converted to the getter's return type.
 					if(fieldClass.isAssignableFrom(Date.class)){
-						((ColumnReflectVo) VoReflectCache.get(clazz).getFieldInfo().get(priList.get(j))).getSetMethod().invoke(tvo, Beans.convertUtil.valueOf(String.class, keys[j], ObjectBuilderConst.DATE_PATTERN));
+						((ColumnReflectVo) VoReflectCache.get(clazz).getFieldInfo().get(priList.get(j))).getSetMethod().invoke(tvo, Beans.convertUtil.valueOf(Date.class, keys[j], ObjectBuilderConst.DATE_PATTERN));
 					}else{
 						((ColumnReflectVo) VoReflectCache.get(clazz).getFieldInfo().get(priList.get(j))).getSetMethod().invoke(tvo, Beans.convertUtil.valueOf(fieldClass, keys[j], null));
 					}
