@@ -70,11 +70,12 @@ public class VoReflectCache {
 		if (map == null) {
 			// Entries are parsed lazily, on the first request for a class that no config file or
 			// package scan has already registered.
-			map = orgGetByAnnotation(c);
-			// The entry is stored under the full name of the class passed in, and the table name
+			// A proxy is parsed through the class it extends, which carries the annotations.
+			map = orgGetByAnnotation(index != -1 ? c.getSuperclass() : c);
+			// The entry is stored under the lookup name of the class passed in, and the table name
 			// from its annotation is mapped back to that same name.
-			voReflectCache.put(c.getName(), map);
-			tableNameToClass.put(map.getTableName(), c.getName());
+			voReflectCache.put(key, map);
+			tableNameToClass.put(map.getTableName(), key);
 		}
 
 		return map;
@@ -733,9 +734,9 @@ public class VoReflectCache {
 
 				if (node.getNodeName().equalsIgnoreCase(
 						DaoConfigXmlConst.HIBERNATE_ID)) {
-					// The primary key list keeps the column name as written here, while the column
-					// itself and the field map key are lower-cased.
-					priList.add(columnName);
+					// The primary key list, the column itself and the field map key all use the
+					// lower-cased column name.
+					priList.add(columnName.toLowerCase());
 					column.setPk(true);
 				}
 
