@@ -377,8 +377,8 @@ public class MakeVo {
         ele.setAttribute(DaoConfigXmlConst.HIBERNATE_NAME, classFullName);
         ele.setAttribute(DaoConfigXmlConst.HIBERNATE_TABLE, tablename);
         hele.appendChild(ele);
-        // Each key column becomes its own id element, so a table with several keys gets several id
-        // elements rather than a composite id.
+        // Each key column becomes its own id element directly under the class element;
+        // VoReflectCache reads every such id element as one column of the primary key.
         if (priCount > 0) {
             for (int i = 0; i < tableStruct.getColumns().size(); i++) {
                 ColumnVo tvo = tableStruct.getColumns().get(i);
@@ -481,6 +481,17 @@ public class MakeVo {
             return long.class.getName();
         }
         return clazz.getSimpleName();
+    }
+
+    private static Map<String, VoRelationCacheConfigVo> getRelationCaches(
+            VoExpandMethodConfigVo vo, String tablename) {
+        for (Map.Entry<String, Map<String, VoRelationCacheConfigVo>> entry : vo
+                .getVoRelationCaches().entrySet()) {
+            if (entry.getKey().equalsIgnoreCase(tablename)) {
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 
     /**
@@ -666,12 +677,10 @@ public class MakeVo {
                                 if (Beans.strUtil.isEmpty(inheritedVo
                                         .getFieldName())) {
                                     sb.append("\tpublic ");
-                                    // This lookup uses the table name exactly as given, unlike the
-                                    // case-insensitive loop above, so the relation key must have
-                                    // the same case as tablename.
-                                    VoRelationCacheConfigVo relationVo = vo
-                                            .getVoRelationCaches().get(
-                                                    tablename).get(
+                                    // This lookup matches the table name case-insensitively, like
+                                    // the loop above.
+                                    VoRelationCacheConfigVo relationVo = getRelationCaches(
+                                            vo, tablename).get(
                                                     inheritedVo
                                                             .getGetMapMethod());
                                     sb
@@ -695,9 +704,8 @@ public class MakeVo {
                                     sb.append("\t}\r\n");
                                 } else {
                                     sb.append("\tpublic ");
-                                    VoRelationCacheConfigVo relationVo = vo
-                                            .getVoRelationCaches().get(
-                                                    tablename).get(
+                                    VoRelationCacheConfigVo relationVo = getRelationCaches(
+                                            vo, tablename).get(
                                                     inheritedVo
                                                             .getGetMapMethod());
                                     TableStructVo attTableStruct = DbDaoUtil
@@ -736,8 +744,8 @@ public class MakeVo {
                                     && Beans.strUtil.isNotEmpty(inheritedVo
                                             .getGetMapMethod())) {
                                 sb.append("\tpublic ");
-                                VoRelationCacheConfigVo relationVo = vo
-                                        .getVoRelationCaches().get(tablename)
+                                VoRelationCacheConfigVo relationVo = getRelationCaches(
+                                        vo, tablename)
                                         .get(inheritedVo.getGetMapMethod());
                                 sb
                                         .append(getTableVoClassName(relationVo
@@ -761,8 +769,8 @@ public class MakeVo {
                                     && Beans.strUtil.isNotEmpty(inheritedVo
                                             .getGetMapMethod())) {
                                 sb.append("\tpublic ");
-                                VoRelationCacheConfigVo relationVo = vo
-                                        .getVoRelationCaches().get(tablename)
+                                VoRelationCacheConfigVo relationVo = getRelationCaches(
+                                        vo, tablename)
                                         .get(inheritedVo.getGetMapMethod());
                                 TableStructVo attTableStruct = DbDaoUtil
                                         .getTableStruct(conn, relationVo
