@@ -769,6 +769,7 @@ public class DbDaoUtil {
 		if(sourceVo==null){
 			throw new SQLException(vo.getClass().getName()+"是null");
 		}
+		delete(conn, (AbstractTableVo)sourceVo);
 	}
 	
 	/**
