@@ -173,7 +173,6 @@ public class MongodbUtil {
 		BasicDBObject data = null;
 		
 		data = new BasicDBObject(cdata);
-		data.put("_id", new ObjectId(tvo.get_id()));
-		table.save(data);
+		table.update(new BasicDBObject("_id", new ObjectId(tvo.get_id())), new BasicDBObject("$set", data));
 	}
 }
