@@ -254,6 +254,9 @@ public class SqlConfigUtil {
 			// 检查模板中直接输出的参数是否含有非法字符
 			Set<String> freemarkerNames = oneSql.getFreemarkerNames();
 			for (String s : freemarkerNames) {
+				if (param.get(s) == null) {
+					continue;
+				}
 				String value = param.get(s).toString();
 				if (BaseAdapter.findSqlInject(value)) {
 					throw new SQLException(String.format("传入参数 %s 含有非法字符 ！！", s));
