@@ -115,9 +115,11 @@ public class DbPool {
                 logger.error("释放连接时发现连接没有提交，连接申请时的堆栈" + connx.getCheckInfo().getApplyStackTrace());
             }
 
-            dbPool.free(((ConnectionX) conn));
+            if (!(conn instanceof ConnectionXR)) {
+                dbPool.free(((ConnectionX) conn));
+            }
 
-            // A remote connection is closed and marked invalid, then freed again in finally, so it
+            // A remote connection is closed and marked invalid, then freed in finally, so it
             // is released even if close fails.
             if (conn instanceof ConnectionXR) {
                 ConnectionXR connxr = ((ConnectionXR) conn);

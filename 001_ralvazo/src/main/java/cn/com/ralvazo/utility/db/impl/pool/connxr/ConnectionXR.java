@@ -485,6 +485,11 @@ public class ConnectionXR extends ConnectionX {
 
 	@Override
 	public boolean isActive() throws Exception {
+		// A connection already closed and marked invalid (DbPool.free) is inactive without asking
+		// the remote side, so the pool destroys it instead of keeping it in use.
+		if (!isValidate) {
+			return false;
+		}
 		// The primitive result is read through getVal and unboxed. A null value would raise
 		// NullPointerException.
 		return sender
