@@ -27,6 +27,7 @@ import java.sql.Statement;
 import java.sql.Struct;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executor;
@@ -228,11 +229,12 @@ public class ConnectionX implements Connection, IPoolObject {
 	}
 
 	public void setDirty(String sql, Map<Integer, Object> param) {
-		// An update or delete counts only when that lowercase word plus a space starts within the
-		// first 10 characters. For example, "  update t set a=1" is at index 2 and sets dirty,
-		// while "UPDATE t" and "select ... update x" do not. The flag is never cleared here, only
-		// set.
-		if ((sql.indexOf("update ") >= 0 && sql.indexOf("update ") < 10) || (sql.indexOf("delete ") >= 0 && sql.indexOf("delete ") < 10)) {
+		// An update or delete counts only when that word, in any case and followed by whitespace,
+		// starts within the first 10 characters. For example, "  update t set a=1" is at index 2
+		// and sets dirty, as does "UPDATE t", while "select ... update x" does not. The flag is
+		// never cleared here, only set.
+		String lsql = sql.toLowerCase(Locale.ROOT).replaceAll("\\s", " ");
+		if ((lsql.indexOf("update ") >= 0 && lsql.indexOf("update ") < 10) || (lsql.indexOf("delete ") >= 0 && lsql.indexOf("delete ") < 10)) {
 			dirty = true;
 		}
 		// The SQL and parameters are recorded even when dirty stays unchanged, so the last
