@@ -42,11 +42,10 @@ public class ConnectionXR extends ConnectionX {
 	private static Logger logger=Logger.getLogger(ConnectionXR.class);
 	
 	/**
-	 * This field is static, so it is shared by every ConnectionXR instance. The first successful
-	 * remote lookup fixes the type for all later instances, whatever remote connection they point
-	 * to.
+	 * This field belongs to each ConnectionXR instance. The first successful remote lookup fixes
+	 * the type for this instance only.
 	 */
-	private static EnumConnectionType connType=null;
+	private EnumConnectionType connType=null;
 	
 	/**
 	 * 发送对象
