@@ -138,10 +138,10 @@ public class ResultSetXR extends ResultSetX {
 
 	@Override
 	public String getString(int columnIndex) throws SQLException {
-		// String.valueOf turns a null column value into the text "null" rather than returning
-		// null, unlike getString(String), which uses getVal.
-		return String.valueOf(sender.resultSetEcho(busRemoteConnXRInfoVo, connxrId, preparedStatementxrId, statementXRId,
-				resultSetXRId, getMethod("getString", int.class), columnIndex).getResult());
+		// A null column value is returned as null. Any other value goes through String.valueOf.
+		Object result = sender.resultSetEcho(busRemoteConnXRInfoVo, connxrId, preparedStatementxrId, statementXRId,
+				resultSetXRId, getMethod("getString", int.class), columnIndex).getResult();
+		return result == null ? null : String.valueOf(result);
 	}
 
 	@Override
