@@ -396,7 +396,8 @@ public class DbPoolRemoteAccessReceiverBus {
 				} else if(obj instanceof CLOB){
 					result.put(key, Beans.getDBUtil(conn).readClob(rs, rsmd.getColumnName(i)));
 				} else if(obj instanceof BigDecimal){
-					result.put(key, ((BigDecimal)obj).longValue());
+					BigDecimal bd = (BigDecimal)obj;
+					result.put(key, bd.signum() == 0 || bd.stripTrailingZeros().scale() <= 0 ? (Object)bd.longValue() : (Object)bd.doubleValue());
 				} else if(obj instanceof Double){
 					result.put(key, (double)((Double)obj));
 				} else if(obj instanceof Float){
