@@ -240,7 +240,7 @@ public class DbPoolRemoteAccessSenderBus implements IDbPoolRemoteAccessSender {
             } else {
                 // The queued setters for this statement travel together with the executing call.
                 // If no setter was called, null is sent.
-                setValueVoList = preStatmentSetValueMap.get(preparedStatementxrId);
+                setValueVoList = preStatmentSetValueMap.remove(preparedStatementxrId);
                 xml = RemoteConnXRUtil.senderAccessVoSerialize(connXRId, preparedStatementxrId, 
                         -1, -1, method, setValueVoList, param);
             }
