@@ -143,7 +143,7 @@ public class DbPoolJobsTest {
 			st.execute("insert into jobs_user values(11,'a'),(12,'b'),(13,'c')");
 			String[] refused = { "drop table jobs_user", "truncate table jobs_user", "delete from jobs_user",
 					"update jobs_user set user_name='x'", "delete from jobs_user where user_id=11 or user_id=12",
-					"delete from jobs_user where user_name is not null" };
+					"delete from jobs_user where user_name is not null", "delete from jobs_user where user_id>11" };
 			for (String sql : refused) {
 				try {
 					c.prepareStatement(sql);
@@ -159,8 +159,6 @@ public class DbPoolJobsTest {
 				assertTrue(e.getMessage().contains("Drop"));
 			}
 			assertEquals(1, c.prepareStatement("delete from jobs_user where user_id=11").executeUpdate());
-			assertEquals(2, c.prepareStatement("delete from jobs_user where user_id>11").executeUpdate());
-			c.commit();
 		} finally {
 			DaoBeans.initDaoConfigByResName("dao_config.xml");
 			cfg.delete();

@@ -299,9 +299,9 @@ public class DangerSqlChecker {
                 throwSqlException("主键字段检查未通过");
             }
 
-            // An empty rule list keeps this false, so a keyless WHERE clause passes when the rule
-            // list is empty but not null.
-            diyRuleNeedThrowException = smc.getMustUseColumns().size() > 0;
+            // This stays true until a rule matches, so a keyless WHERE clause fails when the rule
+            // list is empty.
+            diyRuleNeedThrowException = true;
 
             //检查自定义规则
             for (SqlCheckerMustUseColumns userDefineRuleColumns : smc.getMustUseColumns()) {
