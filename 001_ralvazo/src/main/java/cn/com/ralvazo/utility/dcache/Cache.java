@@ -69,8 +69,10 @@ public class Cache<K, V> {
 					try {
 						@SuppressWarnings("unchecked")
 						K key = (K) cacheCenter.decode(message);
-						dataMap.remove(key);
-						removeKnownNullKey(key);
+						synchronized (Cache.this) {
+							dataMap.remove(key);
+							removeKnownNullKey(key);
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
