@@ -28,7 +28,7 @@ public class JsonUtilImpl implements IJsonUtil
 	{
 		// json-lib's morpher registry is static, so this registration applies to every conversion
 		// in the JVM, not only this call. It is repeated on each call.
-		JSONUtils.getMorpherRegistry().registerMorpher(new DateMorpher(new String[] { config.getDateFormat() }));
+		JSONUtils.getMorpherRegistry().registerMorpher(new DateMorpher(new String[] { config.getDateFormat() }), true);
 		Map<String, Class> classMap = config.getClassMap();
 		JSONObject jsonObject = JSONObject.fromObject(json);
 		// classMap tells json-lib which class to build for the elements of nested collection
@@ -40,7 +40,7 @@ public class JsonUtilImpl implements IJsonUtil
 	@Override
 	public <T> List<T> jsonToList(String json, Class<T> clazz, JsonUtilConfig config) throws Exception
 	{
-		JSONUtils.getMorpherRegistry().registerMorpher(new DateMorpher(new String[] { config.getDateFormat() }));
+		JSONUtils.getMorpherRegistry().registerMorpher(new DateMorpher(new String[] { config.getDateFormat() }), true);
 		JsonConfig jsonConfig = new JsonConfig();
 		jsonConfig.setRootClass(clazz);
 		Map<String, Class> classMap = config.getClassMap();
@@ -60,7 +60,7 @@ public class JsonUtilImpl implements IJsonUtil
 	public <T> Map<String, T> jsonToMap(String json, Class<T> clazz, JsonUtilConfig config) throws Exception
 	{
 		Map<String, T> map = new HashMap<String, T>();
-		JSONUtils.getMorpherRegistry().registerMorpher(new DateMorpher(new String[] { config.getDateFormat() }));
+		JSONUtils.getMorpherRegistry().registerMorpher(new DateMorpher(new String[] { config.getDateFormat() }), true);
 		JSONObject jsonMap = JSONObject.fromObject(json);
 		Iterator<String> iter = jsonMap.keys();
 		while (iter.hasNext())
@@ -79,7 +79,7 @@ public class JsonUtilImpl implements IJsonUtil
 	public <T> Map<String, List<T>> jsonToMapList(String json, Class<T> clazz, JsonUtilConfig config) throws Exception
 	{
 		Map<String, List<T>> map = new HashMap<String, List<T>>();
-		JSONUtils.getMorpherRegistry().registerMorpher(new DateMorpher(new String[] { config.getDateFormat() }));
+		JSONUtils.getMorpherRegistry().registerMorpher(new DateMorpher(new String[] { config.getDateFormat() }), true);
 		JSONObject jsonMap = JSONObject.fromObject(json);
 		Iterator<String> iter = jsonMap.keys();
 		while (iter.hasNext())
