@@ -430,14 +430,14 @@ public class XmlDriver {
 			throws Exception {
 		// 获取注解
 		Map<String, Comment> voComment = null;
-		if (comment == null) {
+		if (comment == null && obj != null) {
 			voComment = Beans.annotationUtil.getFieldAnnotation(obj.getClass(),
 					Comment.class);
 		} else {
 			voComment = comment;
 		}
 		// 按类型选择适配器
-		if (ConvertInnerUtil.isBaseTypeByObject(obj)) {
+		if (obj == null || ConvertInnerUtil.isBaseTypeByObject(obj)) {
 			ele.appendChild(createElement(document, name, obj, config,
 					voComment, true));
 		} else if (obj.getClass().isArray()) {
