@@ -81,7 +81,7 @@ public class GifUtil {
 		// Image.SCALE_SMOOTH.
 		java.awt.Image targetImg = srcImg.getScaledInstance( targetWidth, targetHeight, quality);
 		BufferedImage bufImage = new BufferedImage( targetWidth, targetHeight,
-				BufferedImage.TYPE_INT_RGB);
+				BufferedImage.TYPE_INT_ARGB);
 		Graphics2D biContext = bufImage.createGraphics();
 		biContext.drawImage(targetImg, 0, 0, null);
 
@@ -100,7 +100,7 @@ public class GifUtil {
 			targetWidth = nwh.getWidth();
 			targetHeight = nwh.getHeight();
 		}
-		BufferedImage bufImage = new BufferedImage(targetWidth, targetHeight, BufferedImage.TYPE_INT_RGB);
+		BufferedImage bufImage = new BufferedImage(targetWidth, targetHeight, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D biContext = bufImage.createGraphics();
 		java.awt.Image targetImg = bi.getScaledInstance(targetWidth, targetHeight, quality);
 		biContext.drawImage(targetImg, 0, 0, null);
@@ -147,8 +147,8 @@ public class GifUtil {
 	public static byte[] gif_scall( byte[] source_file, int target_width, int target_height,
 			int quality, boolean keepScalingRatio ) throws IOException {
 
-		// The result is discarded. The call decodes the data once more, and a null decode fails
-		// here with NullPointerException.
+		// The result is discarded. The call decodes the data once more, and data that cannot be
+		// decoded fails here with IllegalArgumentException.
 		getImgInfo( source_file );
 
 		byte[] result;
