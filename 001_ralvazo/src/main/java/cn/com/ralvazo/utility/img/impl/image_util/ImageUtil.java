@@ -7,6 +7,7 @@ import cn.com.ralvazo.utility.img.impl.vo.WidthHeightVo;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -91,13 +92,15 @@ public class ImageUtil {
 	public static BufferedImage createImage( byte[] data ) {
 		try ( ByteArrayInputStream in = new ByteArrayInputStream( data) ) {
 			System.out.println( "image data length:" + data.length );
-			// This returns null when no ImageIO reader accepts the data, and also after an
-			// IOException, so callers that use the result directly throw NullPointerException.
-			return ImageIO.read( in );
+			// ImageIO.read returns null when no ImageIO reader accepts the data, so that case
+			// and any IOException are reported as unchecked exceptions instead of returning null.
+			BufferedImage image = ImageIO.read( in );
+			if ( image == null ) {
+				throw new IllegalArgumentException( "无法解析的图片数据" );
+			}
+			return image;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException( e );
 		}
-
-		return null;
 	}
 }
