@@ -7,7 +7,7 @@ import com.sun.image.codec.jpeg.JPEGCodec;
 import com.sun.image.codec.jpeg.JPEGImageEncoder;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
-import com.sun.media.jai.codec.JPEGEncodeParam;
+import com.sun.media.jai.codec.PNGEncodeParam;
 
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -98,12 +98,15 @@ public class PngUtil {
      */
     public static byte[] encodeAsPng(byte[] data, float quality) throws IOException {
         ImageEncoder enc = null;
-        // ImageIO.read returns null when no installed reader recognises the data, and that null
-        // would be passed on to encode.
+        // ImageIO.read returns null when no installed reader recognises the data; that is
+        // reported as an IllegalArgumentException.
         BufferedImage bi = ImageIO.read(new ByteArrayInputStream(data));
+        if (bi == null) {
+            throw new IllegalArgumentException("无法解析的图片数据");
+        }
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        JPEGEncodeParam encodeParam = new JPEGEncodeParam();
-        encodeParam.setQuality(quality);
+        // PNG is lossless and its encode parameters carry no quality setting, so quality is not applied.
+        PNGEncodeParam encodeParam = PNGEncodeParam.getDefaultEncodeParam(bi);
         enc = ImageCodec.createImageEncoder("png", os, encodeParam);
         enc.encode(bi);
         // The bytes are taken before close; for a ByteArrayOutputStream the order makes no
