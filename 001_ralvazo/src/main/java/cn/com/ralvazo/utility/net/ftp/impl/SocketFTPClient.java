@@ -468,6 +468,9 @@ public class SocketFTPClient extends FTPClient {
 			if(dirResult[i].indexOf("l") == 0)//ignore the line begin with "l"
 				continue;
 			
+			if(dirResult[i].startsWith("total "))
+				continue;
+			
 			if(Beans.strUtil.isEmpty(dirResult[i]))
 				continue;
 			
@@ -551,7 +554,16 @@ public class SocketFTPClient extends FTPClient {
 
 		// The source is skipped by srcSkip plus the bytes already on the server, so an append
 		// continues where the remote copy stops.
-		in.skip(srcSkip + offset);
+		long toSkip = srcSkip + offset;
+		while (toSkip > 0) {
+			long skipped = in.skip(toSkip);
+			if (skipped <= 0) {
+				if (in.read() < 0)
+					break;
+				skipped = 1;
+			}
+			toSkip -= skipped;
+		}
 
 		initPut(remoteFile,append, log, priority);
 
