@@ -111,21 +111,25 @@ public class HttpUtilImpl implements IHttpUtil {
         httpclient.getHttpConnectionManager().getParams().setSoTimeout(timeoutRead);
 
         // 连接建立
-        int result = httpclient.executeMethod(myPost);
-        if (result == 200) {
-            // 执行成功
-            InputStream input = myPost.getResponseBodyAsStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            this.output(input, out, 1024);
+        try {
+            int result = httpclient.executeMethod(myPost);
+            if (result == 200) {
+                // 执行成功
+                InputStream input = myPost.getResponseBodyAsStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                this.output(input, out, 1024);
+                myPost.releaseConnection();
+                return out.toByteArray();
+            } else {
+                //获取失败时，获取HTTP返回的状态码，
+                int statusCode = myPost.getStatusCode();
+                String statusText = myPost.getStatusText();
+                myPost.releaseConnection();
+                String txt = statusCode + " : " + statusText;
+                return txt.getBytes();
+            }
+        } finally {
             myPost.releaseConnection();
-            return out.toByteArray();
-        } else {
-            //获取失败时，获取HTTP返回的状态码，
-            int statusCode = myPost.getStatusCode();
-            String statusText = myPost.getStatusText();
-            myPost.releaseConnection();
-            String txt = statusCode + " : " + statusText;
-            return txt.getBytes();
         }
     }
 
@@ -136,22 +140,27 @@ public class HttpUtilImpl implements IHttpUtil {
         if (timeoutRead <= 0) {
             timeoutRead = 60000;
         }
-        org.apache.http.client.HttpClient client = HttpClients.createDefault();
-        RequestConfig rf = RequestConfig.custom().setConnectTimeout(timeoutConn).setSocketTimeout(timeoutRead).build();
-        HttpPost post = new HttpPost(url);
-        post.setConfig(rf);
-        StringEntity entity = new StringEntity(paramJson, charset);
-        post.setEntity(entity);
-        post.setHeader("Content-type", "application/json");
-        HttpResponse response = client.execute(post);
-        if (response.getStatusLine().getStatusCode() == 200) {
-            return EntityUtils.toString(response.getEntity());
-        } else {
-            System.err.println("\n");
-            System.err.println("url:" + url);
-            System.err.println("param:" + paramJson);
-            System.err.println("response code:" + response.getStatusLine().getStatusCode());
-            System.err.println(response.getStatusLine().toString());
+        CloseableHttpClient client = HttpClients.createDefault();
+        try {
+            RequestConfig rf = RequestConfig.custom().setConnectTimeout(timeoutConn).setSocketTimeout(timeoutRead).build();
+            HttpPost post = new HttpPost(url);
+            post.setConfig(rf);
+            StringEntity entity = new StringEntity(paramJson, charset);
+            post.setEntity(entity);
+            post.setHeader("Content-type", "application/json");
+            HttpResponse response = client.execute(post);
+            if (response.getStatusLine().getStatusCode() == 200) {
+                return EntityUtils.toString(response.getEntity());
+            } else {
+                EntityUtils.consume(response.getEntity());
+                System.err.println("\n");
+                System.err.println("url:" + url);
+                System.err.println("param:" + paramJson);
+                System.err.println("response code:" + response.getStatusLine().getStatusCode());
+                System.err.println(response.getStatusLine().toString());
+            }
+        } finally {
+            client.close();
         }
         return "";
     }
@@ -290,12 +299,18 @@ public class HttpUtilImpl implements IHttpUtil {
         String result = "";
         HttpResponse response;
         HttpGet request = new HttpGet(url);
-        org.apache.http.client.HttpClient httpClient = HttpClients.createDefault();
-        RequestConfig rf = RequestConfig.custom().setConnectTimeout(timeoutConn).setSocketTimeout(timeoutRead).build();
-        request.setConfig(rf);
-        response = httpClient.execute(request);
-        if (response.getStatusLine().getStatusCode() == 200) {
-            result = EntityUtils.toString(response.getEntity(), encoding);
+        CloseableHttpClient httpClient = HttpClients.createDefault();
+        try {
+            RequestConfig rf = RequestConfig.custom().setConnectTimeout(timeoutConn).setSocketTimeout(timeoutRead).build();
+            request.setConfig(rf);
+            response = httpClient.execute(request);
+            if (response.getStatusLine().getStatusCode() == 200) {
+                result = EntityUtils.toString(response.getEntity(), encoding);
+            } else {
+                EntityUtils.consume(response.getEntity());
+            }
+        } finally {
+            httpClient.close();
         }
         return result;
     }
@@ -326,6 +341,8 @@ public class HttpUtilImpl implements IHttpUtil {
         response = client.execute(request);
         if (response.getStatusLine().getStatusCode() == 200) {
             result = EntityUtils.toString(response.getEntity(), encoding);
+        } else {
+            EntityUtils.consume(response.getEntity());
         }
         return result;
     }
@@ -337,6 +354,8 @@ public class HttpUtilImpl implements IHttpUtil {
     }
 
     private Map<String, CloseableHttpClient> httpsClient = new HashMap<String, CloseableHttpClient>();
+
+    private CloseableHttpClient defaultHttpsClient;
 
     public String httpsPost(String url, Properties values, String charset, String filename, String password,
                             String storeType) throws Exception {
@@ -378,9 +397,12 @@ public class HttpUtilImpl implements IHttpUtil {
             throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException,
             KeyManagementException, UnrecoverableKeyException {
         if (Beans.strUtil.isEmpty(filename)) {// 使用默认ssl认证
-            return HttpClients.custom()
-                    .setSSLSocketFactory(SSLConnectionSocketFactory.getSocketFactory())
-                    .build();
+            if (defaultHttpsClient == null) {
+                defaultHttpsClient = HttpClients.custom()
+                        .setSSLSocketFactory(SSLConnectionSocketFactory.getSocketFactory())
+                        .build();
+            }
+            return defaultHttpsClient;
         } else {// 使用客户证书方式
 
             CloseableHttpClient httpclient = httpsClient.get(filename);
