@@ -39,15 +39,20 @@ public class SshPoolAdapter implements IPoolAdapter<String,SshConn>{
 		if (knownHostsFile.exists()) {
 			knownHosts.addHostkeys(knownHostsFile);
 		}
-		conn.connect(new ServerHostKeyVerifier() {
-			public boolean verifyServerHostKey(String hostname, int port, String serverHostKeyAlgorithm, byte[] serverHostKey) throws Exception {
-				return knownHosts.verifyHostkey(hostname, serverHostKeyAlgorithm, serverHostKey) == KnownHosts.HOSTKEY_IS_OK;
+		try {
+			conn.connect(new ServerHostKeyVerifier() {
+				public boolean verifyServerHostKey(String hostname, int port, String serverHostKeyAlgorithm, byte[] serverHostKey) throws Exception {
+					return knownHosts.verifyHostkey(hostname, serverHostKeyAlgorithm, serverHostKey) == KnownHosts.HOSTKEY_IS_OK;
+				}
+			});
+			boolean isAuthenticated = conn.authenticateWithPassword(config.getHost().getUsername(), config.getHost().getPassword());
+			// A wrong password throws here, so the pool never receives an unauthenticated connection.
+			if(!isAuthenticated){
+				throw new IOException("Authentication failed.");
 			}
-		});
-		boolean isAuthenticated = conn.authenticateWithPassword(config.getHost().getUsername(), config.getHost().getPassword());
-		// A wrong password throws here, so the pool never receives an unauthenticated connection.
-		if(!isAuthenticated){
-			throw new IOException("Authentication failed.");
+		} catch (Exception e) {
+			conn.destroy();
+			throw e;
 		}
 		return conn;
 	}
