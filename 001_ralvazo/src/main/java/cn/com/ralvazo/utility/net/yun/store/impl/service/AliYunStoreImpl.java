@@ -208,8 +208,18 @@ public class AliYunStoreImpl {
 
 		try {
 			if (skip > 0) {
-				// InputStream.skip may skip fewer bytes than asked, and the result is not checked.
-				obj.getObjectContent().skip(skip);
+				// InputStream.skip may skip fewer bytes than asked, so it is repeated until all are skipped.
+				long remaining = skip;
+				while (remaining > 0) {
+					long n = obj.getObjectContent().skip(remaining);
+					if (n <= 0) {
+						if (obj.getObjectContent().read() == -1) {
+							break;
+						}
+						n = 1;
+					}
+					remaining -= n;
+				}
 			}
 			byte[] bs = new byte[ConfigYunStore.READ_BUFF_SIZE];
 			int c;
