@@ -199,14 +199,14 @@ public class ThreadMonitor {
 						ThreadMonitorVo thread = threadVos.get(i); 
 						preTotal += getPre(thread.getCpuTimeCost(), difference);
 						strNo += "[" + times + "." + String.valueOf(i + 1) + "]" + "     " + thread.getCurState() + "     " + thread.getThread().getName() + "     "
-									+ thread.getUserTimeLast() / 1000000 + "     "+ thread.getCpuTimeCost() / 1000000 + "     " + getPre(thread.getCpuTimeCost(), difference) + "%     " 
+									+ thread.getCpuTimeLast() / 1000000 + "     "+ thread.getCpuTimeCost() / 1000000 + "     " + getPre(thread.getCpuTimeCost(), difference) + "%     " 
 									+ thread.getUserTimeLast() / 1000000 + "     "+ thread.getUserTimeCost() / 1000000 + "     " + getPre(thread.getUserTimeCost(), difference) + "%     \r\n";
 						strHas += "[" + times + "." + String.valueOf(i + 1) + "]" + "     " + thread.getCurState() + "     " + thread.getThread().getName() + "     "
-									+ thread.getUserTimeLast() / 1000000 + "     "+ thread.getCpuTimeCost() / 1000000 + "     " + getPre(thread.getCpuTimeCost(), difference) + "%     " 
+									+ thread.getCpuTimeLast() / 1000000 + "     "+ thread.getCpuTimeCost() / 1000000 + "     " + getPre(thread.getCpuTimeCost(), difference) + "%     " 
 									+ thread.getUserTimeLast() / 1000000 + "     "+ thread.getUserTimeCost() / 1000000 + "     " + getPre(thread.getUserTimeCost(), difference) + "%     \r\n" + thread.getLastStackTrace() + "\r\n";
 						if(CUR_STATE_BLOCKED .equals(thread.getCurState())){
 							String str = "[" + times + "." + String.valueOf(i + 1) + "]" + "     " + thread.getCurState() + "     " + thread.getThread().getName() + "     "
-									+ thread.getUserTimeLast() / 1000000 + "     "+ thread.getCpuTimeCost() / 1000000 + "     " + getPre(thread.getCpuTimeCost(), difference) + "%     " 
+									+ thread.getCpuTimeLast() / 1000000 + "     "+ thread.getCpuTimeCost() / 1000000 + "     " + getPre(thread.getCpuTimeCost(), difference) + "%     " 
 									+ thread.getUserTimeLast() / 1000000 + "     "+ thread.getUserTimeCost() / 1000000 + "     " + getPre(thread.getUserTimeCost(), difference) + "%     \r\n" + thread.getLastStackTrace() + "\r\n";
 							strBlock+= str;
 							blockedThreadMap.put(thread.getThread().getId(), str);
