@@ -363,14 +363,20 @@ public class OnePool<PoolNameT, T extends IPoolObject> {
 			// The timestamp is stored before checking starts, so a slow or failing pass is not
 			// repeated right away by another thread.
 			this.runState.setCheckAllAvaliableLastTime(System.currentTimeMillis());
-			for (int i = 0; i < this.unUse.size(); i++) {
-				T objTemp = this.unUse.get(i);
-				if (objTemp != null) {
-					objTemp = this.checkOneObjIsValidAndReturnCanUse(objTemp);
-					// The list can shrink while validating because of concurrent borrows, so the
-					// slot is re-checked before writing the replacement.
-					if (i < this.unUse.size()) {
-						this.unUse.set(i, objTemp);
+			List<T> snapshot;
+			synchronized (this.unUse) {
+				snapshot = new ArrayList<T>(this.unUse);
+			}
+			for (T objTemp : snapshot) {
+				// Each object is taken out of the idle list before validating, so a concurrent
+				// borrow cannot receive it, and the usable result is put back afterwards; if the
+				// check throws, the unchecked object goes back to the list.
+				if (objTemp != null && this.unUse.remove(objTemp)) {
+					T checked = objTemp;
+					try {
+						checked = this.checkOneObjIsValidAndReturnCanUse(objTemp);
+					} finally {
+						this.unUse.add(checked);
 					}
 				}
 			}
@@ -485,8 +491,10 @@ public class OnePool<PoolNameT, T extends IPoolObject> {
 						if (obj != null) {
 							if (obj.getCheckInfo() != null) {
 								if (PoolsImplUtil.isOnTime(obj.getCheckInfo().getLastUseTime(), this.config.getAutoShrink().getMaxIdleMillis())) {
-									this.unUse.remove(obj);
 									removed = true;
+									if (!this.unUse.remove(obj)) {
+										break;
+									}
 									try {
 										needClose.add(obj);
 										this.logger.info("自动释放连接");
