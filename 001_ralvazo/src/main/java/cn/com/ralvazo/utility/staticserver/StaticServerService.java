@@ -11,6 +11,7 @@ import cn.com.ralvazo.utility.staticserver.support.StaticServerConstants;
 import cn.com.ralvazo.utility.staticserver.support.StaticServerUtil;
 import cn.com.ralvazo.utility.staticserver.support.enums.HttpMethodEnum;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -203,14 +204,16 @@ public class StaticServerService {
 							}
 							
 							InputStream citeFileIS = new FileInputStream(citeFile);
+							ByteArrayOutputStream citeFileBytes = new ByteArrayOutputStream();
 							byte[] buf = new byte[1024];
 							int len = 0;
 							while((len = citeFileIS.read(buf)) > -1) {
-								// Decoding each 1024-byte chunk separately can split a multi-byte
-								// character across chunks and corrupt it.
-								replacement.append(new String(buf, 0, len, staticServerFileVo.getCharset()));
+								// The whole fragment is collected before decoding, so multi-byte
+								// characters are never split across chunks.
+								citeFileBytes.write(buf, 0, len);
 							}
 							citeFileIS.close();
+							replacement.append(new String(citeFileBytes.toByteArray(), staticServerFileVo.getCharset()));
 						}else {
 							replacement.append("SSI 不存在！");
 						}
@@ -310,11 +313,14 @@ public class StaticServerService {
 				// held in memory.
 				byte[] buf = new byte[param.getBufSize()];
 				int len = 0;
-				while((len = in.read(buf)) > -1) {
-					out.write(buf, 0, len);
-					contentLength += len;
+				try {
+					while((len = in.read(buf)) > -1) {
+						out.write(buf, 0, len);
+						contentLength += len;
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 			}
 			// Content-Length: 返回内容的字节数。
 			response.setHeader("Content-Length", Long.toString(contentLength));
