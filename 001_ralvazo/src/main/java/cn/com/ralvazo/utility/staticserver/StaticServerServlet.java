@@ -56,14 +56,15 @@ public class StaticServerServlet extends HttpServlet {
 			this.staticServerService = new StaticServerService();
 			
 			// The logger is assigned only after the manager is obtained; if getInstance throws,
-			// logger stays null and the info call below fails with a NullPointerException.
+			// initialisation fails with a ServletException.
 			logger = StaticServerLogger.getLogger(StaticServerServlet.class);
 		} catch (StaticServerException e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		long endServiceTime = System.currentTimeMillis();
-		// Logged as success even when initialisation threw above, because the exception is only
-		// printed.
+		// Reached only when initialisation above succeeded; failures are rethrown as a
+		// ServletException.
 		logger.info("StaticServerServlet初始化成功！" + "耗时：" + (endServiceTime - startServiceTime));
 	}
 
@@ -303,9 +304,10 @@ public class StaticServerServlet extends HttpServlet {
 			
 			return;
 		} catch (StaticServerException e) {
-			// Service exceptions are only printed; no error status is sent, so the client gets
-			// whatever was already written or an empty response.
+			// Service exceptions are printed and rethrown, so the container logs them and sends
+			// an error status.
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 	}
 
