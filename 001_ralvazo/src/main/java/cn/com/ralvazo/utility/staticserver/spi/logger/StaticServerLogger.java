@@ -61,8 +61,8 @@ public class StaticServerLogger {
 
 	private StaticServerLogger(String name) {
 		this.name = name;
-		// Failures are printed and swallowed, so loggerAdapter can stay null. Every later level
-		// call would then throw NullPointerException.
+		// Failures are printed and swallowed, so loggerAdapter can stay null. It is then created
+		// again on the next level call.
 		try {
 			loggerAdapter = StaticServerManager.getInstance().newStaticServerLoggerAdapter();
 			loggerAdapter.setName(this.name);
@@ -73,108 +73,121 @@ public class StaticServerLogger {
 		}
 	}
 
+	private IStaticServerLoggerAdapter adapter() {
+		if (loggerAdapter == null) {
+			try {
+				IStaticServerLoggerAdapter created = StaticServerManager.getInstance().newStaticServerLoggerAdapter();
+				created.setName(this.name);
+				loggerAdapter = created;
+			} catch (Exception e) {
+				throw new IllegalStateException("Logger adapter unavailable for " + name, e);
+			}
+		}
+		return loggerAdapter;
+	}
+
 	/**
 	 * 日志调试级别
 	 */
 	public void debug(Object message) {
-		// Delegates to the adapter that was given this logger's name in the constructor.
-		loggerAdapter.debug(message);
+		// Delegates to the adapter that was given this logger's name.
+		adapter().debug(message);
 	}
 
 	/**
 	 * 日志调试级别
 	 */
 	public void debug(Object message, Throwable t) {
-		loggerAdapter.debug(message, t);
+		adapter().debug(message, t);
 	}
 
 	/**
 	 * 日志调试级别
 	 */
 	public boolean isDebugEnabled() {
-		return loggerAdapter.isDebugEnabled();
+		return adapter().isDebugEnabled();
 	}
 
 	/**
 	 * 日志信息级别
 	 */
 	public void info(Object message) {
-		loggerAdapter.info(message);
+		adapter().info(message);
 	}
 
 	/**
 	 * 日志信息级别
 	 */
 	public void info(Object message, Throwable t) {
-		loggerAdapter.info(message, t);
+		adapter().info(message, t);
 	}
 
 	/**
 	 * 日志信息级别
 	 */
 	public boolean isInfoEnabled() {
-		return loggerAdapter.isInfoEnabled();
+		return adapter().isInfoEnabled();
 	}
 
 	/**
 	 * 日志警告级别
 	 */
 	public void warn(Object message) {
-		loggerAdapter.warn(message);
+		adapter().warn(message);
 	}
 
 	/**
 	 * 日志警告级别
 	 */
 	public void warn(Object message, Throwable t) {
-		loggerAdapter.warn(message, t);
+		adapter().warn(message, t);
 	}
 
 	/**
 	 * 日志警告级别
 	 */
 	public boolean isWarnEnabled() {
-		return loggerAdapter.isWarnEnabled();
+		return adapter().isWarnEnabled();
 	}
 
 	/**
 	 * 日志错误级别
 	 */
 	public void error(Object message) {
-		loggerAdapter.error(message);
+		adapter().error(message);
 	}
 
 	/**
 	 * 日志错误级别
 	 */
 	public void error(Object message, Throwable t) {
-		loggerAdapter.error(message, t);
+		adapter().error(message, t);
 	}
 	/**
 	 * 日志错误级别
 	 */
 	public boolean isErrorEnabled() {
-		return loggerAdapter.isErrorEnabled();
+		return adapter().isErrorEnabled();
 	}
 
 	/**
 	 * 日志中断级别
 	 */
 	public void fatal(Object message) {
-		loggerAdapter.fatal(message);
+		adapter().fatal(message);
 	}
 
 	/**
 	 * 日志中断级别
 	 */
 	public void fatal(Object message, Throwable t) {
-		loggerAdapter.fatal(message, t);
+		adapter().fatal(message, t);
 	}
 	/**
 	 * 日志中断级别
 	 */
 	public boolean isFatalEnabled() {
-		return loggerAdapter.isFatalEnabled();
+		return adapter().isFatalEnabled();
 	}
 
 }
