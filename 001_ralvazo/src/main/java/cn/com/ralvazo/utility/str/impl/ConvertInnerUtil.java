@@ -122,7 +122,11 @@ public class ConvertInnerUtil {
 			// constant when the class is an enum.
 			Class c = Class.forName(className);
 			if (c.isEnum()) {
-				result = Enum.valueOf(c, ((String) value));
+				if (value == null || c.isInstance(value)) {
+					result = value;
+				} else {
+					result = Enum.valueOf(c, ((String) value));
+				}
 			} else if (c.isArray()) {
 				// Creates a one-element array of the component type.
 				result = Array.newInstance(c.getComponentType(), 1);
