@@ -77,6 +77,16 @@ public class ConvertUtilImpl implements IConvertUtil {
 				obj = Beans.convertUtil.toDouble(value, parse);
 			} else if (obj instanceof Boolean) {
 				obj = Beans.convertUtil.toBoolean(value, parse);
+			} else if (clazz.isArray() && clazz.isInstance(value)) {
+				obj = value;
+			} else if (clazz.isArray() && value.getClass().isArray()) {
+				int len = Array.getLength(value);
+				Object arr = Array.newInstance(clazz.getComponentType(), len);
+				for (int i = 0; i < len; i++) {
+					Array.set(arr, i, valueOf(clazz.getComponentType(),
+							Array.get(value, i), format, nullValue, parse));
+				}
+				obj = arr;
 			} else if ((!clazz.isEnum()) && (!clazz.isArray())) {
 				throw new IllegalArgumentException(String.format(
 						"不支持将 %s 类型转成 %s", value.getClass().getName(),
