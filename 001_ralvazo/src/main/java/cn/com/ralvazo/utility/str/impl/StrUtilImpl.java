@@ -477,8 +477,8 @@ public class StrUtilImpl implements IStrUtil {
 				endIndex = i;
 			}
 		}
-		// At least one character is always kept, even when it already exceeds len.
-		return data.substring(0, endIndex + 1);
+		// At least one character is kept when there is any, even when it already exceeds len.
+		return data.substring(0, Math.min(endIndex + 1, data.length()));
 	}
 
 	/**
@@ -507,7 +507,7 @@ public class StrUtilImpl implements IStrUtil {
 				endIndex = i;
 			}
 		}
-		return data.substring(0, endIndex + 1);
+		return data.substring(0, Math.min(endIndex + 1, data.length()));
 	}
 
 	/**
