@@ -110,7 +110,7 @@ public class Html2txt {
 			return "";
 		// Marks are searched in a lowercase copy while text is cut from the original, so both
 		// strings must keep the same length and stay cut at the same offsets.
-		String lsHtml = asHtml.toLowerCase(aLocale); // HTML不区分大小写，用小写副本查找标记
+		String lsHtml = toLowerSameLength(asHtml, aLocale); // HTML不区分大小写，用小写副本查找标记
 		if (findMarkPosition(lsHtml, BODY_START_TAG, BODY_END_TAG, 0, 100000, pos)) {
 			asHtml = asHtml.substring(pos[0], pos[1]);
             lsHtml = lsHtml.substring(pos[0], pos[1]);
@@ -131,7 +131,7 @@ public class Html2txt {
 			sb.append(asHtml.substring(oldEPos, asHtml.length()));
             asHtml = sb.toString();
             // This uses the default locale, not aLocale.
-            lsHtml = asHtml.toLowerCase();
+            lsHtml = toLowerSameLength(asHtml, Locale.getDefault());
 		}
 		char[] source = asHtml.toCharArray();
 		char[] target = new char[asHtml.length()];
@@ -198,6 +198,15 @@ public class Html2txt {
 	 *            pos[0] 开始位置 pos[1] 结束位置
 	 * @return 是否找到
 	 */
+	private static String toLowerSameLength(String s, Locale aLocale) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int k = 0; k < s.length(); k++) {
+			String c = s.substring(k, k + 1).toLowerCase(aLocale);
+			sb.append(c.length() == 1 ? c.charAt(0) : Character.toLowerCase(s.charAt(k)));
+		}
+		return sb.toString();
+	}
+
 	public static boolean findMarkPosition(String s, String start_tag, String end_tag, final int start_pos, final int max_len, int[] pos) {
 		if (Beans.strUtil.isEmpty(s) || Beans.strUtil.isEmpty(start_tag) || Beans.strUtil.isEmpty(end_tag))
 			return false;
