@@ -195,19 +195,19 @@ public class InMemoryTimerStore<K,V> implements ITimerStore<K,V> {
 	}
 
 	@Override
-	public long expireAt(K key) {
+	public synchronized long expireAt(K key) {
 		SortableKey<K> sk = keyMap.get(key);
 		return sk==null?-1:sk.getScore();
 	}
 	
 	@Override
-	public long ttl(K key){
+	public synchronized long ttl(K key){
 		long expTime = expireAt(key);
 		return expTime==-1?-1:expTime-System.currentTimeMillis();
 	}
 	
 	@Override
-	public V get(K key) {
+	public synchronized V get(K key) {
 		if(contains(key)){
 			return valueMap.get(key);
 		}
@@ -224,7 +224,7 @@ public class InMemoryTimerStore<K,V> implements ITimerStore<K,V> {
 	}
 
 	@Override
-	public Set<K> keySet(){
+	public synchronized Set<K> keySet(){
 		Set<K> ks = new HashSet<K>();
 		for(K k:valueMap.keySet()){
 			if(contains(k)){
@@ -235,7 +235,7 @@ public class InMemoryTimerStore<K,V> implements ITimerStore<K,V> {
 	}
 	
 	@Override
-	public int size(){
+	public synchronized int size(){
 		int i=valueMap.size();
 		long cTime = System.currentTimeMillis();
 		try {
@@ -253,7 +253,7 @@ public class InMemoryTimerStore<K,V> implements ITimerStore<K,V> {
 	}
 	
 	@Override
-	public void clear(){
+	public synchronized void clear(){
 		sortableKeys.clear();
 		keyMap.clear();
 		valueMap.clear();
@@ -338,6 +338,7 @@ public class InMemoryTimerStore<K,V> implements ITimerStore<K,V> {
 		public void run() {
 			Set<K> expiredKeys = new HashSet<K>();
 			long cTime = System.currentTimeMillis();
+			synchronized(store){
 			try {
 				// Expired keys are gathered first and deleted afterwards, since del changes
 				// sortableKeys during the walk.
@@ -356,6 +357,7 @@ public class InMemoryTimerStore<K,V> implements ITimerStore<K,V> {
 				}
 			} catch (NoSuchElementException e) {
 				//没有设置有效期的key
+			}
 			}
 		}
 		
