@@ -421,6 +421,7 @@ public class ZipImpl implements IZip {
 						in = new FileInputStream(f);
 						if (isTransFileEncode && typeMap.getContentType(f).equals("text/html")&&  !isUTF8File(f)) {
 							String content = this.ConvertFileEncode(f, charset);
+							in.close();
 							if (!f.getName().toLowerCase().endsWith(".js")) {
 								content = this.ConvertChartSet(content, charset);
 								content = this.ConvertChartSetWithQuote(content, charset);
@@ -443,6 +444,7 @@ public class ZipImpl implements IZip {
 							String content = this.ConvertFileEncode(f, charset);						
 							content = this.ConvertChartSet(content, charset);
 							content = this.ConvertChartSetWithQuote(content, charset);
+							in.close();
 							in = new ByteArrayInputStream(content.getBytes(charset));						
 						}					
 					output(in, out, 1024);
