@@ -26,9 +26,13 @@ public class ActiveMQTopicPublisher extends ActiveMQTopicBase
         try 
         {
             Session session = super.getSession();
-            // A new producer is created on every call and is not closed here.
+            // A new producer is created on every call and is closed after the send.
             MessageProducer producer = getTopicMessageProducer(session, topicName);
-            producer.send(super.createObjectMessage(session, message));
+            try {
+                producer.send(super.createObjectMessage(session, message));
+            } finally {
+                producer.close();
+            }
 
             return true;
         } 

@@ -57,7 +57,8 @@ public class EpBusSenderAdapter implements IBusSenderAdapter
 			epBusService.getEchoLocks().put(dataPackage.getMessageId(), lock);
 			send(dataPackage);
 			synchronized (lock) {
-				lock.wait(timeout);
+				if (!epBusService.getEchoDatas().containsKey(dataPackage.getMessageId()))
+					lock.wait(timeout);
 			}
 			// 获取回复消息
 			Object reply = epBusService.getEchoDatas().remove(dataPackage.getMessageId());

@@ -291,8 +291,8 @@ public class TGlobalBusVo extends AbstractTableVo {
 	}
 
 	/**
-	 * consumer_count is mapped through this getter's annotation, but its setter only changes the
-	 * field and records nothing through set().
+	 * consumer_count is mapped through this getter's annotation, and its setter records it through
+	 * set().
 	 */
 	@AnnotationColumn(name = "consumer_count", dataType = "java.lang.Integer")
 	public Integer getConsumerCount() {
@@ -300,16 +300,16 @@ public class TGlobalBusVo extends AbstractTableVo {
 	}
 
 	/**
-	 * Unlike the setters above, this one does not call set(), so a value assigned here stays out
-	 * of the column record.
+	 * Like the setters above, this one calls set(), so a value assigned here is kept in the column
+	 * record.
 	 */
 	public void setConsumerCount(Integer consumerCount) {
 		this.consumerCount = consumerCount;
+		this.set("consumer_count", consumerCount);
 	}
 
 	/**
-	 * jmx_service_url is mapped like the other columns, yet its setter below writes only the
-	 * field.
+	 * jmx_service_url is mapped like the other columns, and its setter below records it too.
 	 */
 	@AnnotationColumn(name = "jmx_service_url", dataType = "java.lang.String")
 	public String getJmxServiceUrl() {
@@ -317,15 +317,16 @@ public class TGlobalBusVo extends AbstractTableVo {
 	}
 
 	/**
-	 * Writes only the field; no column value is recorded through set().
+	 * Writes the field and records the column value through set().
 	 */
 	public void setJmxServiceUrl(String jmxServiceUrl) {
 		this.jmxServiceUrl = jmxServiceUrl;
+		this.set("jmx_service_url", jmxServiceUrl);
 	}
 
 	/**
-	 * jmx_object_name has the same split as the two columns above: an annotated getter and a
-	 * setter that only writes the field.
+	 * jmx_object_name is handled like the two columns above: an annotated getter and a setter
+	 * that records it through set().
 	 */
 	@AnnotationColumn(name = "jmx_object_name", dataType = "java.lang.String")
 	public String getJmxObjectName() {
@@ -333,9 +334,10 @@ public class TGlobalBusVo extends AbstractTableVo {
 	}
 
 	/**
-	 * Writes only the field, as the two setters above do; set() is not called.
+	 * Writes the field and calls set(), as the two setters above do.
 	 */
 	public void setJmxObjectName(String jmxObjectName) {
 		this.jmxObjectName = jmxObjectName;
+		this.set("jmx_object_name", jmxObjectName);
 	}
 }
