@@ -44,6 +44,7 @@ public class CheckClientSysTimeTaskImpl extends AbstractCheckDB {
 	public String execute() throws Exception {
 		// 获得数据库连接
 		Connection conn = null;
+		boolean markedBusy = false;
 		// Returns DO_NO_CONFIRM when the ready code is not confirmed, DO_HAS_DO when the item's
 		// flag is not FREE, null when the item is not found as started, and DO_FINISH after a
 		// report; any Throwable is logged and also yields null.
@@ -70,6 +71,7 @@ public class CheckClientSysTimeTaskImpl extends AbstractCheckDB {
 						// Marking the item BUSY before the check makes a concurrent run of the
 						// same item return DO_HAS_DO instead of checking twice.
 						MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.BUSY_FLG);
+						markedBusy = true;
 						
 						logger.info("定时检查，客户端系统时间开始");
 						
@@ -113,9 +115,11 @@ public class CheckClientSysTimeTaskImpl extends AbstractCheckDB {
 			e.printStackTrace();
 			
 		}finally{
-			// The flag is reset to FREE on every exit path, including the early returns and
+			// The run that marked the item BUSY resets it to FREE on every exit path, including
 			// exceptions, so an item is never left BUSY.
-			MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.FREE_FLG);
+			if(markedBusy){
+				MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.FREE_FLG);
+			}
 			if(conn!=null){
 				Beans.dbUtil.freeConnection(conn);
 				conn = null;

@@ -89,6 +89,7 @@ public class CheckTimeZoneTaskImpl extends AbstractCheckDate {
 
 		// 获得数据库连接
 		Connection conn = null;
+		boolean markedBusy = false;
 		// Same return protocol as the other timer tasks, except that a missing item or a caught
 		// Throwable returns an empty string rather than null.
 		try {
@@ -112,9 +113,10 @@ public class CheckTimeZoneTaskImpl extends AbstractCheckDate {
 					
 					// 检查项目启动
 					if(tcmItemVo!=null){
-						// BUSY guards the item against overlapping runs; the finally block always
-						// sets it back to FREE.
+						// BUSY guards the item against overlapping runs; the finally block of this
+						// run sets it back to FREE.
 						MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.BUSY_FLG);
+						markedBusy = true;
 						
 						this.checkDo(tcmItemVo);
 						
@@ -150,7 +152,9 @@ public class CheckTimeZoneTaskImpl extends AbstractCheckDate {
 			e.printStackTrace();
 			
 		}finally{
-			MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.FREE_FLG);
+			if(markedBusy){
+				MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.FREE_FLG);
+			}
 			if(conn!=null){
 				Beans.dbUtil.freeConnection(conn);
 				conn = null;

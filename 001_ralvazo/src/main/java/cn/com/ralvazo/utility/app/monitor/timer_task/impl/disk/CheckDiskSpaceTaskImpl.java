@@ -40,6 +40,7 @@ public class CheckDiskSpaceTaskImpl extends AbstractCheckFile {
 	@Override
 	public String execute() throws Exception {
 		Connection conn = null;
+		boolean markedBusy = false;
 		try {
 
 			logger.info("定时检查，磁盘检查开始");
@@ -79,6 +80,7 @@ public class CheckDiskSpaceTaskImpl extends AbstractCheckFile {
 						// 设定此检查项处于自检状态中
 						MonitorConst.TIMER_TASK_FLG_MAP.put(
 								getItemId(), MonitorConst.BUSY_FLG);
+						markedBusy = true;
 
 						// 检查实施
 						checkDo(tcmItemVo);
@@ -116,10 +118,12 @@ public class CheckDiskSpaceTaskImpl extends AbstractCheckFile {
 			e.printStackTrace();
 			return "";
 		} finally {
-			// The finally block resets the flag to FREE on every exit, including the DO_HAS_DO
-			// path, so a run that found the item busy also frees it for the next tick.
-			MonitorConst.TIMER_TASK_FLG_MAP.put(
-					getItemId(), MonitorConst.FREE_FLG);
+			// The finally block resets the flag to FREE only when this run marked the item busy,
+			// so a run that found the item busy leaves the flag to the run holding it.
+			if (markedBusy) {
+				MonitorConst.TIMER_TASK_FLG_MAP.put(
+						getItemId(), MonitorConst.FREE_FLG);
+			}
 			if (conn != null) {
 				Beans.dbUtil.freeConnection(conn);
 			}

@@ -45,6 +45,7 @@ public class CheckLinkNetTaskImpl extends AbstractCheckFile {
   @Override
   public String execute() throws Exception {
     Connection conn = null;
+    boolean markedBusy = false;
     try {
       logger.info("定时检查，系统是否可以连接外网开始");
       conn = Beans.dbUtil
@@ -63,6 +64,7 @@ public class CheckLinkNetTaskImpl extends AbstractCheckFile {
             // Marking the item busy keeps overlapping runs of the same item from checking it at
             // the same time.
             MonitorConst.TIMER_TASK_FLG_MAP.put(this.getItemId(), MonitorConst.BUSY_FLG);
+            markedBusy = true;
             this.checkDo(tcmItemVo);
             Beans.daoUtil.save(conn, tcmItemVo);
             // The commit happens before the send, so the saved result stays even if reporting to
@@ -87,7 +89,9 @@ public class CheckLinkNetTaskImpl extends AbstractCheckFile {
       }
       e.printStackTrace();
     } finally {
-      MonitorConst.TIMER_TASK_FLG_MAP.put(this.getItemId(), MonitorConst.FREE_FLG);
+      if (markedBusy) {
+        MonitorConst.TIMER_TASK_FLG_MAP.put(this.getItemId(), MonitorConst.FREE_FLG);
+      }
       if (conn != null) {
         Beans.dbUtil.freeConnection(conn);
       }

@@ -45,6 +45,7 @@ public class CheckRedisRunningTimerTaskImpl extends AbstractCheckRedisRunning {
 	public String execute() throws Exception {
 		logger.info("内存使用情况定时检查");
 		Connection conn = null;
+		boolean markedBusy = false;
 		
 		// Returns DO_NO_CONFIRM before the ready code is confirmed, DO_HAS_DO while this item is
 		// busy, null when the item row is missing or any step throws, and DO_FINISH on success.
@@ -63,6 +64,7 @@ public class CheckRedisRunningTimerTaskImpl extends AbstractCheckRedisRunning {
 					if(tcmItemVo != null) {
 						// 4.加锁
 						MonitorConst.TIMER_TASK_FLG_MAP.put(this.getItemId(), MonitorConst.BUSY_FLG);
+						markedBusy = true;
 						// 5.检查	
 						logger.info("定时检查，内存使用情况");
 						// checkDo fills errLevel and itemCurrent on tcmItemVo, so it must run
@@ -101,9 +103,11 @@ public class CheckRedisRunningTimerTaskImpl extends AbstractCheckRedisRunning {
 			return null;
 		} finally {
 			// 7.解锁
-			MonitorConst.TIMER_TASK_FLG_MAP.put(this.getItemId(), MonitorConst.FREE_FLG);
-			// The finally block marks the item free on every return, including DO_HAS_DO, so a run
-			// that finds the item busy also clears the flag for the run holding it.
+			// Only the run that marked the item busy marks it free again; a run that finds the
+			// item busy leaves the flag to the run holding it.
+			if (markedBusy) {
+				MonitorConst.TIMER_TASK_FLG_MAP.put(this.getItemId(), MonitorConst.FREE_FLG);
+			}
 			if(conn !=null) {
 				Beans.dbUtil.freeConnection(conn);
 			}
