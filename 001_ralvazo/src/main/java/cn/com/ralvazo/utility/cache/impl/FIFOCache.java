@@ -26,7 +26,7 @@ public class FIFOCache<K, T> implements ICacheData<K, T> {
     }
 
     @Override
-    public T get(Object key) {
+    public synchronized T get(Object key) {
         return data.get(key);
     }
 
