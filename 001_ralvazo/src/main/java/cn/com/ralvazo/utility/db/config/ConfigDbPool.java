@@ -45,7 +45,10 @@ public class ConfigDbPool {
 	static {
 		try {
 			Beans.configUtil.setAllStaticFiledName(ConfigDbPool.class);
-
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			// Any value at or below 10000 becomes 10000, so the effective minimum is 10000.
 			if (CHECK_CLOSE_UPBOUND <= 10000) {
 				CHECK_CLOSE_UPBOUND = 10000;

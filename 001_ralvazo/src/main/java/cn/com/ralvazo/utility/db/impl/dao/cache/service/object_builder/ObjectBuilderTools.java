@@ -1,11 +1,14 @@
 package cn.com.ralvazo.utility.db.impl.dao.cache.service.object_builder;
 
+import cn.com.ralvazo.utility.Beans;
 import cn.com.ralvazo.utility.db.config.ConfigDaoCacheConst;
+import cn.com.ralvazo.utility.db.impl.dao.common.ObjectBuilderConst;
 import cn.com.ralvazo.utility.db.impl.dao.common.VoReflectCache;
 import cn.com.ralvazo.utility.db.impl.dao.vo.ColumnReflectVo;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 public class ObjectBuilderTools {
@@ -27,15 +30,17 @@ public class ObjectBuilderTools {
 
 	/**
 	 * Joins values with the cache key separator, e.g. {3, "a"} becomes "3" + separator + "a"; an
-	 * empty array gives "".
+	 * empty array gives "". A Date is written with ObjectBuilderConst.DATE_PATTERN, the pattern
+	 * KeyCacheObjectBuilder reads it back with.
 	 */
 	public static String objectArrayToString(Object[] key) {
 		String keyString = "";
 		for (int i = 0; i < key.length; i++) {
+			String part = key[i] instanceof Date ? Beans.dateUtil.dateToStr((Date) key[i], ObjectBuilderConst.DATE_PATTERN) : String.valueOf(key[i]);
 			if (i == 0) {
-				keyString += String.valueOf(key[i]);
+				keyString += part;
 			} else {
-				keyString += ConfigDaoCacheConst.CACHE_KEY_SEP + String.valueOf(key[i]);
+				keyString += ConfigDaoCacheConst.CACHE_KEY_SEP + part;
 			}
 		}
 		return keyString;
