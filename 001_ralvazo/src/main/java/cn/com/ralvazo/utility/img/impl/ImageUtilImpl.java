@@ -64,10 +64,13 @@ public class ImageUtilImpl implements IImgUtil {
 			throws Exception {
 		ByteArrayInputStream is = new ByteArrayInputStream( data );
 		BufferedImage bi = ImageIO.read( is );
+		if ( bi == null ) {
+			throw new IllegalArgumentException( "无法解析的图片数据" );
+		}
 		int srcWidth = bi.getWidth();
 		int srcHeight = bi.getHeight();
-		// A zero-sized decode is rejected with IllegalArgumentException. If ImageIO cannot read
-		// the data, bi is null and the width call above fails first.
+		// A zero-sized decode, or data that ImageIO cannot read, is rejected with
+		// IllegalArgumentException.
 		if ( srcWidth > 0 && srcHeight > 0 ) {
 			java.awt.Image image = bi.getScaledInstance( srcWidth, srcHeight, java.awt.Image.SCALE_DEFAULT );
 			// The crop rectangle is not clamped to the source, so parts outside the image stay
@@ -95,6 +98,9 @@ public class ImageUtilImpl implements IImgUtil {
 			byte[] data, EnumImageFormat format, EnumImagePostion align ) throws Exception {
 		ByteArrayInputStream is = new ByteArrayInputStream( data );
 		BufferedImage bi = ImageIO.read( is );
+		if ( bi == null ) {
+			throw new IllegalArgumentException( "无法解析的图片数据" );
+		}
 		int srcWidth = bi.getWidth();
 		int srcHeight = bi.getHeight();
 		int x = 0, y = 0;

@@ -49,9 +49,12 @@ public class WatermarkUtil {
             throw new IllegalArgumentException("waterData data is null");
         }
         InputStream is = new ByteArrayInputStream(data);
-        // ImageIO.read returns null for formats it cannot decode, and getWidth below would then
-        // throw a NullPointerException.
+        // ImageIO.read returns null for formats it cannot decode; that is reported as an
+        // IllegalArgumentException.
         Image src = ImageIO.read(is);
+        if (src == null) {
+            throw new IllegalArgumentException("无法解析的图片数据");
+        }
         int width = src.getWidth(null);
         int height = src.getHeight(null);
         // The source is copied into an RGB buffer, so the watermark is drawn on the copy and the
