@@ -119,19 +119,22 @@ public class StrutsXUrlManager implements IStrutsXUrlManager {
 		
 		String packName = "";
 		String actionClassName = "";
+		boolean actionFound = false;
 		try {
-			// Namespaces match ignoring case. When several packages match, each one overwrites the
-			// previous result, and the last in map iteration order wins.
+			// Namespaces match ignoring case. When several packages match and define the action,
+			// each one overwrites the previous result, and the last in map iteration order wins.
 			for (Map.Entry<String, StrutsXPackageConfigVo> entry : packages
 					.entrySet()) {
 				if (entry.getValue().getNamespace().equalsIgnoreCase(nameSpace)) {
 					packName = entry.getValue().getName();
+					Map<String, StrutsXActionConfigVo> actions = entry.getValue().getActions();
+					// Matching packages that do not configure the action are skipped.
+					if (actions.get(actionName) == null) {
+						continue;
+					}
+					actionFound = true;
 					resolveUrlResult.setPackageName(packName);
 					
-					Map<String, StrutsXActionConfigVo> actions = entry.getValue().getActions();
-					// An action missing from a matching package makes get return null. The
-					// resulting NullPointerException is reported below with the last package name
-					// seen.
 					actionClassName = actions.get(actionName).getClassName();
 					resolveUrlResult.setActionClassName(actionClassName);
 					
@@ -139,6 +142,11 @@ public class StrutsXUrlManager implements IStrutsXUrlManager {
 					resolveUrlResult.setActionClass(actionClass);
 					
 				}
+			}
+			// If no matching package configures the action, the error is reported below with the
+			// last package name seen.
+			if (!"".equals(packName) && !actionFound) {
+				throw new NullPointerException("action:" + actionName);
 			}
 
 		} catch (Exception e) {
