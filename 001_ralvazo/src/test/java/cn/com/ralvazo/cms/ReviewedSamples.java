@@ -18,4 +18,10 @@ public class ReviewedSamples {
 	@Review2(checker = "sun.yu")
 	public static class ChannelService {
 	}
+
+	/** Reviewed once so far: no Review2 yet. */
+	@Author(author = "zhou.jie")
+	@Review1(checker = "wu.lan")
+	public static class UserAction {
+	}
 }

@@ -59,9 +59,12 @@ public class DaemonJobsTest {
 		public long getCurRecordId(DataPipelineContext<Object, String> c) { return 0; }
 		public void doResetContext(DataPipelineContext<Object, String> c) { }
 		public void doPreProcess(DataPipelineContext<Object, String> c) { }
-		public void doProcess(DataPipelineContext<Object, String> c) {
+		public void doProcess(DataPipelineContext<Object, String> c) throws Exception {
 			synchronized (queue) {
 				queue.poll();
+			}
+			if (c.getCurSource().startsWith("pause")) {
+				c.getDataPipeLineDaemon().setSemaphore(EnumSeqDaemonState.pause, "");
 			}
 			if (c.getCurSource().startsWith("bad")) {
 				throw new IllegalStateException("cannot take " + c.getCurSource());
@@ -164,6 +167,21 @@ public class DaemonJobsTest {
 			assertTrue(System.currentTimeMillis() - start < 5000);
 			assertEquals("[r1, r2, r4]", done.toString());
 			assertTrue(events.toString(), events.indexOf("error") < events.indexOf("cannot take bad3") && events.contains("running"));
+			// paused while a batch is processed: stays paused, not running again, until set running
+			for (int i = 0; i < 250 && Collections.frequency(new ArrayList<String>(events), "waitting") < 2; i++) {
+				Thread.sleep(20);
+			}
+			synchronized (queue) {
+				queue.add("pause5");
+				queue.add("r6");
+			}
+			helper.wakeUp(7);
+			waitFor(done, "pause5");
+			Thread.sleep(500);
+			assertEquals("[r1, r2, r4, pause5]", done.toString());
+			helper.setState(7, EnumSeqDaemonState.running);
+			waitFor(done, "r6");
+			assertEquals("[r1, r2, r4, pause5, r6]", done.toString());
 			try {
 				helper.getDaemonById(8);
 				fail();

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ResourceBundle;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -84,6 +85,21 @@ public class GlobalParamJobsTest {
 			assertEquals(4, rs.getInt(1));
 		} finally {
 			Beans.dbUtil.freeConnection(conn);
+		}
+	}
+
+	@Test
+	public void globalPropertiesWithDbUsernameOnly() throws Exception {
+		File props = new File(GlobalParamUtil.class.getResource("/global.properties").toURI());
+		byte[] shipped = Files.readAllBytes(props.toPath());
+		Files.write(props.toPath(), ("db_url=" + AppJobsDb.URL + "\ndb_username=ralvazo\ndb_password=ralvazo\n").getBytes("UTF-8"));
+		ResourceBundle.clearCache();
+		try {
+			AppBeans.getGlobalUtil().reloadGLobalParam();
+			assertEquals(8080, AppBeans.getGlobalUtil().getParamIntValue(A, "port"));
+		} finally {
+			Files.write(props.toPath(), shipped);
+			ResourceBundle.clearCache();
 		}
 	}
 

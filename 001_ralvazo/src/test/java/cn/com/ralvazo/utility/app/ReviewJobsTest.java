@@ -24,6 +24,7 @@ public class ReviewJobsTest {
 		String out = buf.toString("UTF-8").replace("\r", "");
 		assertTrue(out, out.contains("cn.com.ralvazo.cms.ReviewedSamples$NewsDao\nli.lei\nwang.fang\nzhao.min\n"));
 		assertTrue(out, out.contains("cn.com.ralvazo.cms.ReviewedSamples$ChannelService\nchen.hao\nqian.li\nsun.yu\n"));
+		assertTrue(out, out.contains("cn.com.ralvazo.cms.ReviewedSamples$UserAction\nzhou.jie\nwu.lan\n"));
 		assertTrue(out, !out.contains("cn.com.ralvazo.cms.ReviewedSamples\n"));
 	}
 }

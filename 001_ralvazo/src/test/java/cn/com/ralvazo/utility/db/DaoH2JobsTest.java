@@ -233,6 +233,7 @@ public class DaoH2JobsTest {
 		Beans.daoUtil.deletePackageVo(conn, pkg);
 		conn.commit();
 		assertEquals(0, Beans.daoUtil.countBySqlDynamic(conn, "select count(1) from t_demo_emp where dept_id = ?", 3L));
+		assertNull(Beans.daoUtil.findByKey(conn, TDemoDeptVo.class, 3L));
 
 		Beans.daoUtil.runDaoAfterCommitTrigger(conn, Beans.daoUtil.findByKey(conn, TDemoDeptVo.class, 2L), EnumDaoTriggerType.update);
 		conn.commit();

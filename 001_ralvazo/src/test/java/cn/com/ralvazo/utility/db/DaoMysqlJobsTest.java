@@ -16,6 +16,7 @@ import cn.com.ralvazo.utility.db.impl.dao.enums.EnumDaoTriggerType;
 import cn.com.ralvazo.utility.db.impl.dao.enums.EnumFieldType;
 import cn.com.ralvazo.utility.db.impl.dao.enums.EnumSortAscOrDesc;
 import cn.com.ralvazo.utility.db.impl.dao.enums.EnumSqlOperator;
+import cn.com.ralvazo.utility.db.impl.dao.util.DbDaoUtil;
 import cn.com.ralvazo.utility.db.impl.dao.vo.SearchResultVo;
 import cn.com.ralvazo.utility.db.impl.dao.vo.TableStructVo;
 import cn.com.ralvazo.utility.db.impl.pool.DbPool;
@@ -174,5 +175,9 @@ public class DaoMysqlJobsTest {
 		}
 		List<Map> r = Beans.daoUtil.queryBySqlDynamic(conn, Map.class, "select " + util.toChar(util.addDayStr(null, 1), "yyyy") + " as y");
 		assertEquals(4, ((String) r.get(0).get("y")).length());
+		// 40.5 days: past timediff's 838-hour limit, and the fraction is kept in the Map.
+		r = Beans.daoUtil.queryBySqlDynamic(conn, Map.class, "select " + util.dateFieldDiffInDay("'2024-03-11 12:00:00'", "'2024-01-31 00:00:00'") + " as d");
+		assertEquals(40.5, ((Number) r.get(0).get("d")).doubleValue(), 0.0001);
+		assertEquals("UTF-8", DbDaoUtil.getAdapter(conn).getConnectionCharset(conn));
 	}
 }

@@ -72,6 +72,12 @@ public class MongodbJobsTest {
 			MongodbUtil.update(col, bob.get(0));
 			assertEquals("[2:bobby]", MongodbUtil.search(col, JobsUserVo.class, svo("user_id", EnumSqlOperator.eq, 2)).getResult().toString());
 			assertEquals(5, MongodbUtil.count(col, new BasicDBObject()));
+			// A vo holding only the changed field updates that field and keeps the others.
+			JobsUserVo part = new JobsUserVo();
+			part.set_id(bob.get(0).get_id());
+			part.setUserName("bob2");
+			MongodbUtil.update(col, part);
+			assertEquals("[2:bob2]", MongodbUtil.search(col, JobsUserVo.class, svo("user_id", EnumSqlOperator.eq, 2)).getResult().toString());
 
 			MongodbUtil.remove(col, svo("user_id", EnumSqlOperator.lt, 3));
 			assertEquals("[3:cat, 4:dan, 5:eve]",

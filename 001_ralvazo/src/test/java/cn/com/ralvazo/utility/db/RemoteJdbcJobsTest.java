@@ -10,7 +10,10 @@ import cn.com.ralvazo.utility.AppBeans;
 import cn.com.ralvazo.utility.Beans;
 import cn.com.ralvazo.utility.app.AppJobsDb;
 import cn.com.ralvazo.utility.app.bus.BusTablesFixture;
+import cn.com.ralvazo.utility.app.globalparam.GlobalDbUtil;
+import cn.com.ralvazo.utility.db.impl.pool.connx.ConnectionX;
 import cn.com.ralvazo.utility.db.impl.pool.connxr.ConnectionXR;
+import cn.com.ralvazo.utility.pool.impl.OnePool;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -108,6 +111,9 @@ public class RemoteJdbcJobsTest {
 		} finally {
 			Beans.dbUtil.freeConnection(conn);
 		}
+		// the freed remote connection is closed and dropped, neither kept in use nor handed out again
+		OnePool<String, ConnectionX> pool = GlobalDbUtil.getGlobalDbPool().getDbPool().getDbPool().getOnePool(REMOTE_POOL);
+		assertFalse(pool.getUsing().contains(conn) || pool.getUnUse().contains(conn));
 		try (Connection h = DriverManager.getConnection(H2, "sa", ""); ResultSet r = h.createStatement().executeQuery("select pop from t_city where id = 2")) {
 			assertTrue(r.next());
 			assertEquals(75, r.getLong(1));
@@ -171,6 +177,12 @@ public class RemoteJdbcJobsTest {
 			assertFalse(rs.next());
 			rs.close();
 			ps.close();
+
+			// a SQL NULL read by index stays null; a fractional decimal keeps its fraction
+			rs = conn.createStatement().executeQuery("select cast(null as varchar(5)) as n, cast(12.5 as decimal(5,2)) as price from t_city where id = 1");
+			assertTrue(rs.next());
+			assertEquals(null, rs.getString(1));
+			assertEquals(12.5, ((Number) rs.getObject(2)).doubleValue(), 0);
 		} finally {
 			Beans.dbUtil.freeConnection(conn);
 		}

@@ -136,6 +136,12 @@ public class SuperDaoJobsTest {
 		svo.setTableName("jobs_user");
 		svo.andTerms("user_id", EnumSqlOperator.gt, 2);
 		assertEquals("[3:cat, 4:dan]", dao.queryBySvo(svo).toString());
+		try {
+			dao.queryBySql("select * from no_such_table", null);
+			fail("bad sql gives an exception, not null");
+		} catch (SQLException e) {
+			assertTrue(e.getMessage().toUpperCase().contains("NO_SUCH_TABLE"));
+		}
 
 		// A List of parameters binds one value per placeholder.
 		conn = dao.getConnection();
@@ -218,5 +224,9 @@ public class SuperDaoJobsTest {
 		assertEquals("[2:bob2, 3:cat, 9:zed]", shared.queryBySvo(svo).toString());
 		assertEquals("[1:again]", shared.queryBySql("select * from jobs_user where user_id<?", Arrays.<Object>asList(2)).toString());
 		assertEquals("[2:bob2, 3:cat, 9:zed]", shared.queryBySvo(svo).toString());
+		// Invalidating a cached search drops the rows it listed from the key cache too.
+		direct(DB_URL, "update jobs_user set user_name='cat2' where user_id=3");
+		shared.invalidateBySvo(svo);
+		assertEquals("cat2", shared.findByKey(3).getUserName());
 	}
 }

@@ -137,6 +137,13 @@ public class FileJobsTest {
         String xml = Beans.xmlUtil.objectToXml("d", Beans.dateUtil.strToDate("2023-11-14 10:00", "yyyy-MM-dd HH:mm"), gbk);
         assertTrue(xml.contains("2023/11/14"));
         assertEquals(Beans.dateUtil.strToDate("2023/11/14", "yyyy/MM/dd"), Beans.xmlUtil.xmlToObject(xml, "GBK", "/root/d"));
+        // a null value in a key map is written as a null element
+        Map<String, Object> keys = new LinkedHashMap<String, Object>();
+        keys.put("a", "1");
+        keys.put("n", null);
+        xml = Beans.xmlUtil.objectToXmlByKeyHash(keys, new XmlConfig());
+        assertEquals("1", Beans.xmlUtil.xmlToObject(xml, "UTF-8", "/root/a"));
+        assertNull(Beans.xmlUtil.xmlToObject(xml, "UTF-8", "/root/n"));
         try {
             Beans.xmlUtil.xmlToObject("<root driver='x' version='1'><a class='java.lang.String'>1</a></root>".getBytes(), "/root/a");
             fail();
@@ -171,6 +178,9 @@ public class FileJobsTest {
         JsonUtilConfig other = new JsonUtilConfig();
         other.setDateFormat("yyyy/MM/dd");
         assertEquals("[\"2023/11/14\"]", Beans.jsonUtil.arrayToJson(new Date[] { o.getCreated() }, other));
+        // a later call with another date format parses with that format
+        assertEquals(Beans.dateUtil.strToDate("2023/11/14", "yyyy/MM/dd"),
+                Beans.jsonUtil.jsonToObject("{\"at\":\"2023/11/14\"}", Line.class, other).getAt());
         try {
             Beans.jsonUtil.jsonToObject("[1,2]", Line.class);
             fail();

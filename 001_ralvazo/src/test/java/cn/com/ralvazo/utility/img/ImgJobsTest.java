@@ -97,6 +97,9 @@ public class ImgJobsTest {
         assertTrue(near(pixel(small, 50, 25), Color.RED));
         assertEquals("gif 40x20 1", describe(u.resize(image(80, 40, "gif", Color.RED, Color.BLUE), EnumImageFormat.gif, 40, 40,
                 Image.SCALE_SMOOTH, true)));
+        // transparent areas of a GIF stay transparent
+        byte[] clear = u.resize(image(80, 40, "gif", Color.RED, new Color(0, 0, 0, 0)), EnumImageFormat.gif, 40, 40, Image.SCALE_SMOOTH, true);
+        assertEquals(0, ImageIO.read(new ByteArrayInputStream(clear)).getRGB(30, 10) >>> 24);
 
         ImgInfoVo info = u.getImageInfo(gif, EnumImageFormat.gif);
         assertEquals(200, info.getWidth());

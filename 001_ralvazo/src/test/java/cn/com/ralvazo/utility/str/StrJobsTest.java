@@ -33,6 +33,8 @@ public class StrJobsTest {
         Timestamp ts = (Timestamp) Beans.convertUtil.valueOf(Timestamp.class, "2024-02-29 10:11:12", "yyyy-MM-dd HH:mm:ss");
         assertEquals("2024-02-29 10:11:12", Beans.convertUtil.dateToStr(ts, "yyyy-MM-dd HH:mm:ss"));
         assertArrayEquals(new Long[] { 1L, 2L, null }, Beans.convertUtil.arrayValueOf(Long.class, new Object[] { "1", 2, "" }, null));
+        assertArrayEquals(new byte[] { 1, -1, 16 }, (byte[]) Beans.convertUtil.valueOf(byte[].class, new byte[] { 1, -1, 16 }, null));
+        assertEquals("", Beans.strUtil.subStringByBytes("", 4));
 
         assertEquals("TUserInfo", MakeClassCode.upperFirstWord("t_user_info", '_'));
         assertEquals("userName", MakeClassCode.upperFirstWordExcludeFirestChar("USER_NAME", '_'));

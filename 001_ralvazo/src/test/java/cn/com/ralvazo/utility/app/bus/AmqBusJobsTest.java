@@ -14,6 +14,9 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.command.ActiveMQDestination;
+import org.apache.activemq.command.ActiveMQQueue;
+import org.apache.activemq.command.ActiveMQTopic;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -117,6 +120,15 @@ public class AmqBusJobsTest {
 
 		Object reply = bus.echo(CALC, P + "prog_a", P + "calc", "", "30+12", 5000);
 		assertEquals("sum=42", BusTablesFixture.xml(((BusReceiverInfoVo) reply).getData()));
+
+		// every publish, send and reply closes its producer: none stays open on the broker
+		for (ActiveMQDestination d : new ActiveMQDestination[] { new ActiveMQTopic(NEWS), new ActiveMQQueue(CALC), new ActiveMQQueue("bus_recall_" + P + "prog_a") }) {
+			long open = 0;
+			for (int i = 0; i < 50 && (open = broker.getDestination(d).getDestinationStatistics().getProducers().getCount()) > 0; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals("producers open on " + d, 0, open);
+		}
 	}
 
 	@Test

@@ -151,6 +151,7 @@ public class BusCenterJobsTest {
 		expect("one:bus1t_A:direct", "one:bus1t_A:direct");
 		// echo: answered by the other program (the sender skips its own echo), with its run info
 		assertEquals("pong:ping:[bus1t_m]", a.echo(M, "bus1t_A", "bus1t.a.two", "", "ping", 10000));
+		assertTrue("answered reply left behind", a.getBusRunInfo().getBuses().get(M).getEchoDatas().isEmpty());
 		expect("two:ping");
 		try {
 			a.echo(M, "bus1t_A", "bus1t.b.slow", "", "x", 300);

@@ -11,7 +11,11 @@ import cn.com.ralvazo.utility.app.AppJobsDb;
 import cn.com.ralvazo.utility.app.monitor.consts.MonitorConst;
 import cn.com.ralvazo.utility.app.monitor.service.CheckInitializeService;
 import cn.com.ralvazo.utility.app.monitor.service.MonitorService;
+import cn.com.ralvazo.utility.app.monitor.timer_task.AbstractCheck;
+import cn.com.ralvazo.utility.app.monitor.timer_task.impl.file.CheckFileTaskImpl;
 import cn.com.ralvazo.utility.app.monitor.timer_task.impl.sys.SysBaseDBCheckTaskImpl;
+import cn.com.ralvazo.utility.app.monitor.timer_task.impl.tomcat.CheckTomcatSettingTimerTaskImpl;
+import cn.com.ralvazo.utility.app.monitor.vo.table.TcmItemVo;
 import cn.com.ralvazo.utility.app.web.ExampleWebApp;
 import cn.com.ralvazo.utility.app.web.WebHttp;
 import cn.com.ralvazo.utility.db.DaoBeans;
@@ -26,6 +30,10 @@ import java.security.KeyStore;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.ResourceBundle;
 
 import net.sf.json.JSONObject;
@@ -288,6 +296,26 @@ public class MonitorJobs2Test {
 		assertTrue(h.get(app + "getItemDeatail.do?itemId=2").body.contains("name=\"vo.itemArgs\""));
 		page = h.get(app + "initBegin.do").body;
 		assertTrue(page, page.contains("<span id=\"readyCode\">1</span>") && page.split("<tr id=\"item").length == 10);
+
+		// a run that finds an item busy leaves the flag to the run holding it
+		for (int id = 1; id <= 9; id++) {
+			MonitorConst.TIMER_TASK_FLG_MAP.put(id, MonitorConst.BUSY_FLG);
+			assertEquals(MonitorConst.DO_HAS_DO, run(id));
+			assertEquals("item " + id, MonitorConst.BUSY_FLG, MonitorConst.TIMER_TASK_FLG_MAP.put(id, MonitorConst.FREE_FLG));
+		}
+		// one engine check run twice, as its timer does: a mismatch gone is no longer reported
+		AbstractCheck engine = new MonitorService().newInstance(IMPL + "db.CheckDbEngineTimeTaskImpl", 9);
+		String standard = "update tcm_item set item_standard=? where computer_id=? and item_id=9";
+		try {
+			AppJobsDb.sql(standard, "{\"standard_value\":\"no such engine\"}", pc);
+			assertEquals(MonitorConst.DO_FINISH, engine.execute());
+			assertEquals(8, level(9));
+			AppJobsDb.sql(standard, "{\"standard_value\":\"\"}", pc);
+			assertEquals(MonitorConst.DO_FINISH, engine.execute());
+			assertEquals(0, level(9));
+		} finally {
+			AppJobsDb.sql(standard, "{}", pc);
+		}
 	}
 
 	@Test
@@ -302,6 +330,10 @@ public class MonitorJobs2Test {
 		assertTrue(cur.getJSONObject("files_change").containsKey(new File(files, "a.txt").getPath()));
 		assertTrue(cur.getJSONObject("files_new").containsKey(new File(files, "c.txt").getPath()));
 		assertTrue(cur.getJSONObject("files_lost").containsKey(new File(files, "sub/b.txt").getPath()));
+		// a check path that names a single file checks that file
+		Map<String, Map<String, Date>> found = new HashMap<String, Map<String, Date>>();
+		new CheckFileTaskImpl(7).getFiles(new File(files, "c.txt").getPath(), found);
+		assertEquals(Collections.singleton(new File(files, "c.txt").getPath()), found.keySet());
 
 		// the digests still match the approval
 		new SysBaseDBCheckTaskImpl(null).execute();
@@ -344,5 +376,17 @@ public class MonitorJobs2Test {
 		h.get(wait);
 		waitFor("ready_code -1", () -> "-1".equals(param("ready_code")));
 		assertEquals(MonitorConst.DO_NO_CONFIRM, run(3));
+	}
+
+	@Test
+	public void c_tomcatHeapSizesWithUnitsAndNoPermGen() throws Exception {
+		File catalina = new File(dir, "catalina.sh");
+		write(catalina, "JAVA_OPTS=\"-server -Xms512m -Xmx2g\"\n");
+		TcmItemVo vo = new TcmItemVo();
+		vo.setItemArgs(new JSONObject().element("catalina_file", catalina.getPath()).toString());
+		vo.setItemStandard("{\"check_alert_level\":{\"Xmx\":[{\"4\":2048}],\"Xms\":[{\"2\":1024}],\"MaxPermSize\":[{\"6\":1}]}}");
+		new CheckTomcatSettingTimerTaskImpl(0).checkDo(null, vo);
+		assertEquals(vo.getItemCurrent(), 4, vo.getErrLevel());
+		assertTrue(vo.getItemCurrent(), vo.getItemCurrent().contains("启动内存:512MB,最大内存:2048MB,最大永久区内存:0MB"));
 	}
 }

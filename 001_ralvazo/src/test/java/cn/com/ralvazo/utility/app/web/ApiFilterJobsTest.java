@@ -2,6 +2,7 @@ package cn.com.ralvazo.utility.app.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -31,6 +32,8 @@ import cn.com.ralvazo.utility.app.filter.api.enums.EnumCheckMode;
 import cn.com.ralvazo.utility.app.filter.api.enums.EnumDBSessionMode;
 import cn.com.ralvazo.utility.app.filter.api.enums.EnumSeedMode;
 import cn.com.ralvazo.utility.app.filter.api.enums.EnumSessionMode;
+import cn.com.ralvazo.utility.app.filter.api.timer.CleanRalvazoSessionTimerTask;
+import cn.com.ralvazo.utility.app.filter.api.util.RalvazoSessionUtil;
 import cn.com.ralvazo.utility.app.filter.api.vo.util.RalvazoSession;
 import cn.com.ralvazo.utility.app.filter.config.ConfigApiFilter;
 import redis.clients.jedis.Jedis;
@@ -148,6 +151,16 @@ public class ApiFilterJobsTest {
         assertTrue(Beans.ralvazoSessionUtil.getRalvazoSessions().get(sid).isLogin());
         // a page without a row passes in the easy check
         assertEquals("/api/other", call("other").getString("page"));
+        // idle sessions that never logged in are cleaned too
+        RalvazoSession idle = Beans.ralvazoSessionUtil.createRalvazoSession();
+        idle.setLastAccessTime(0);
+        new CleanRalvazoSessionTimerTask().run();
+        assertNull(Beans.ralvazoSessionUtil.getRalvazoSessions().get(idle.getRalvazoSessionId()));
+        assertTrue(Beans.ralvazoSessionUtil.getRalvazoSessions().containsKey(sid));
+        // a session made before any lookup in a new util in cache mode
+        RalvazoSessionUtil fresh = new RalvazoSessionUtil();
+        fresh.setSessionMode(EnumSessionMode.cache);
+        assertEquals(fresh.createRalvazoSession(), fresh.getRalvazoSessions().values().iterator().next());
     }
 
     @Test
@@ -172,6 +185,9 @@ public class ApiFilterJobsTest {
                 JSONObject r = call("other");
                 assertEquals(ApiFilterResultConst.RESULT_CODE_FAIL_PAGE_DEFINE_NOT_FOUND, r.getInt("code"));
                 assertEquals("", r.getJSONObject("result").getString("ralvazoSessionId"));
+                // a path that merely contains an old ignored page is checked; that page with a suffix is not
+                assertEquals(ApiFilterResultConst.RESULT_CODE_FAIL_PAGE_DEFINE_NOT_FOUND, call("other/api/findUser").getInt("code"));
+                assertEquals(404, new WebHttp().get(app + "findUser.htm").status);
                 r = call("echo").getJSONObject("result");
                 sid = r.getString("ralvazoSessionId");
                 // the seed changes once from the default one

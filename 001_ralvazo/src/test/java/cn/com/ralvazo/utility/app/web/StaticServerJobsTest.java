@@ -161,6 +161,12 @@ public class StaticServerJobsTest {
         assertEquals("<h1>Start</h1><!-- SSI_START filePath=/inc/head.html --><nav>menu ä</nav><!-- SSI_START filePath=/inc/deeper.html -->"
                 + "deeper<!-- SSI_END filePath=/inc/deeper.html --><!-- SSI_END filePath=/inc/head.html --><p>body</p>"
                 + "<!-- SSI_START filePath=/../closed/secret.txt -->SSI 不存在！<!-- SSI_END filePath=/../closed/secret.txt -->", h.body);
+        // a character of an include that straddles the 1024-byte read buffer stays whole
+        String longText = new String(new char[1023]).replace('\0', 'a') + "ä";
+        write("site/inc/long.html", longText);
+        write("site/long.shtml", "<!--#include virtual=\"/inc/long.html\"-->");
+        assertEquals("<!-- SSI_START filePath=/inc/long.html -->" + longText + "<!-- SSI_END filePath=/inc/long.html -->",
+                h.get(app + "/site/long.shtml").body);
         assertEquals("text/css;charset=utf-8", h.get(app + "/site/style.css").contentType.replace(" ", "").toLowerCase());
         HttpURLConnection png = open(app + "/site/logo.png", null);
         assertTrue(png.getContentType().startsWith("image/png"));

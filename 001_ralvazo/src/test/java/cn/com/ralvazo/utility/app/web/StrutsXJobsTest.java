@@ -73,6 +73,8 @@ public class StrutsXJobsTest {
         // a value that does not convert, and a path into a class not listed in allow-value-binds
         assertEquals("您输入了非法的参数值", p(h.get(app + "/demo/demo!bind.do?id=x").body, "error"));
         assertEquals("您输入了非法的参数值", p(h.get(app + "/demo/demo!bind.do?greeting.bytes=x").body, "error"));
+        // the same for a field that the action inherits from StrutsXActionSupport
+        assertEquals("您输入了非法的参数值", p(h.get(app + "/demo/demo!bind.do?curPackageConfig.name=x").body, "error"));
         // unknown action, method and namespace go to default-exception-mapping
         assertTrue(p(h.get(app + "/demo/nosuch!list.do").body, "error").contains("actionName:nosuch"));
         assertTrue(p(h.get(app + "/demo/demo!nosuch.do").body, "error").contains("nosuch方法未定义"));
@@ -137,6 +139,23 @@ public class StrutsXJobsTest {
         }
     }
 
+    @Test
+    public void restfulPackageAtTheRootNamespace() throws Exception {
+        StrutsXPackageConfigVo root = new StrutsXPackageConfigVo();
+        root.setName("root");
+        root.setNamespace("/");
+        root.setUrlType(EnumStrutsxUrlType.restful);
+        root.getActions().put("item", StrutsXConfigCenter.strutsXConfig.getPackages().get("rest").getActions().get("item"));
+        StrutsXConfigCenter.strutsXConfig.getPackages().put("root", root);
+        StrutsXConfigCenter.strutsXConfig.getNameSpacePackages().put("/", root);
+        try {
+            assertEquals("{\"id\":1,\"name\":\"a.do\",\"greeting\":\"hello\"}", new WebHttp().get(app + "/item/detail/1/a.do").body);
+        } finally {
+            StrutsXConfigCenter.strutsXConfig.getPackages().remove("root");
+            StrutsXConfigCenter.strutsXConfig.getNameSpacePackages().remove("/");
+        }
+    }
+
     /** An action overriding annotated methods of its superclass with annotations of its own. */
     public static class OverridingAction extends cn.com.ralvazo.example.webapp.DemoAction {
         @Override
@@ -181,6 +200,9 @@ public class StrutsXJobsTest {
         byte[] text = "hello".getBytes(StandardCharsets.UTF_8);
         assertEquals("name=doc file=a.txt hello",
                 h.multipart(app + "/demo/demo!upload.do", new String[] { "name", "doc" }, "upload", "a.txt", text).body);
+        // a file input left empty sends a part with an empty name: it is dropped, not refused
+        assertEquals("name=doc file=null",
+                h.multipart(app + "/demo/demo!upload.do", new String[] { "name", "doc" }, "upload", "", new byte[0]).body);
         // the simple URL style binds the multipart fields too
         assertEquals("hello, bob", p(h.multipart(app + "/simple/greet.do", new String[] { "name", "bob" }, null, null, null).body, "msg"));
         // file type and size limits of the package's upload-config

@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.Map;
 
@@ -27,8 +28,10 @@ import cn.com.ralvazo.utility.app.AppJobsDb;
 import cn.com.ralvazo.utility.app.web.validator.exception.ValidateFailedException;
 import cn.com.ralvazo.utility.app.web.validator.filter.JsValidateFilter;
 import cn.com.ralvazo.utility.app.web.validator.impl.JavaValidatorImpl;
+import cn.com.ralvazo.utility.app.web.validator.impl.JsValidatorImpl;
 import cn.com.ralvazo.utility.app.web.validator.impl.Validator;
 import cn.com.ralvazo.utility.app.web.validator.impl.ValidatorCenterImpl;
+import cn.com.ralvazo.utility.app.web.validator.impl.vo.JsValidateConfigVo;
 import cn.com.ralvazo.utility.app.web.validator.impl.vo.data.ValidateResultVo;
 import cn.com.ralvazo.utility.app.web.validator.impl.vo.table.EuValidatorVo;
 
@@ -191,6 +194,19 @@ public class ValidatorJobsTest {
             assertEquals("比较对象name和password的" + deal[1] + "相等，校验未通过!!!!!!!",
                     new JavaValidatorImpl().noteqValidateOperation(rule, map).getMsg());
         }
+    }
+
+    @Test
+    public void messagesAreQuotedAsJsStrings() {
+        EuValidatorVo rule = new EuValidatorVo();
+        rule.setVid(1);
+        rule.setJquerySelector("#name");
+        rule.setValidatorOp("required");
+        rule.setDealValue("value");
+        rule.setTips("say \"name\"");
+        rule.setError("line 1\nline 2");
+        String js = new JsValidatorImpl().validateRules(Collections.singletonList(rule), new JsValidateConfigVo());
+        assertTrue(js, js.contains("tipMsg:\"say \\\"name\\\"\",errMsg:\"line 1\\nline 2\"}"));
     }
 
     @Test
