@@ -5,7 +5,7 @@ import cn.com.ralvazo.utility.app.code_review.annotations.Review1;
 import cn.com.ralvazo.utility.app.code_review.annotations.Review2;
 import cn.com.ralvazo.utility.app.code_review.enums.EnumReviewResult;
 
-/** Test input for ReviewSaveToDb (A8), which lists the package cn.com.ralvazo.cms: this class has no annotations. */
+/** Test input for ReviewSaveToDb, which lists the package cn.com.ralvazo.cms: this class has no annotations. */
 public class ReviewedSamples {
 	@Author(author = "li.lei", create_date = "2024-01-02")
 	@Review1(checker = "wang.fang", review_result = EnumReviewResult.验证通过)

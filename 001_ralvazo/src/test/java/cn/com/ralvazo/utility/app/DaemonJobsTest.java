@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** A5: TimerTaskDaemonHelper (t_timer_task) and DataPipelineDaemonHelper (t_data_pipeline_daemon) with the caller's classes. */
+/** TimerTaskDaemonHelper (t_timer_task) and DataPipelineDaemonHelper (t_data_pipeline_daemon) with the caller's classes. */
 public class DaemonJobsTest {
 	static final List<String> runs = Collections.synchronizedList(new ArrayList<String>());
 	static final List<TimerTaskLogVo> logs = Collections.synchronizedList(new ArrayList<TimerTaskLogVo>());

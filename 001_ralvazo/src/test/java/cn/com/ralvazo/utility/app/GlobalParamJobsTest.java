@@ -21,7 +21,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A2: global parameters on MariaDB (t_global_param), GlobalToolUtil and per-program pools. */
+/** Global parameters on MariaDB (t_global_param), GlobalToolUtil and per-program pools. */
 public class GlobalParamJobsTest {
 	private static final String A = "/app1_a/", B = "/app1_b/", C = "/app1_c/";
 

@@ -12,7 +12,7 @@ import org.hyperic.sigar.Mem;
 import org.hyperic.sigar.SigarException;
 import org.junit.Test;
 
-/** A4: machine figures from Sigar (native library from Debian's libhyperic-sigar-java). */
+/** Machine figures from Sigar (native library from Debian's libhyperic-sigar-java). */
 public class MachineInfoJobsTest {
 	@Test
 	public void cpuMemorySwapAndFileSystems() throws Exception {

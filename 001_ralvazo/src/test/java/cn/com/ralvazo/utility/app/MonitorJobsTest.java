@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** A6: ThreadMonitor, InMemoryTimerStore and Md5Check (integrity check, run in a child JVM since it ends its process). */
+/** ThreadMonitor, InMemoryTimerStore and Md5Check (integrity check, run in a child JVM since it ends its process). */
 public class MonitorJobsTest {
 
 	private static SysLogLoggerVo memoryLogger(String pkg) {

@@ -7,7 +7,7 @@ import cn.com.ralvazo.utility.app.ai.pinyin.IPinyinHelper;
 
 import org.junit.Test;
 
-/** A3: pinyin from the shipped word lists (config/pinyin), phrases with several readings first. */
+/** Pinyin from the shipped word lists (config/pinyin), phrases with several readings first. */
 public class PinyinJobsTest {
 	@Test
 	public void fullAndInitialPinyinWithSeveralReadings() throws Exception {

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** A7: multi-language texts through the caller's AbstractResUtil subclass (t_resource, t_resource_detail). */
+/** Multi-language texts through the caller's AbstractResUtil subclass (t_resource, t_resource_detail). */
 public class ResJobsTest {
 	/** The caller's subclass. */
 	public static class DemoResUtil extends AbstractResUtil {

@@ -9,7 +9,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** A8: ReviewSaveToDb.main lists the author and reviewers of each annotated class of cn.com.ralvazo.cms. */
+/** ReviewSaveToDb.main lists the author and reviewers of each annotated class of cn.com.ralvazo.cms. */
 public class ReviewJobsTest {
 	@Test
 	public void listsReviewAnnotationsOfThePackage() throws Exception {

@@ -35,7 +35,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 
-/** A1: logging through AppBeans.getSysLogCenter() and SysLogger. */
+/** Logging through AppBeans.getSysLogCenter() and SysLogger. */
 public class SysLogJobsTest {
 	private final SysLogCenter center = AppBeans.getSysLogCenter();
 	private final File dir = new File(System.getProperty("java.io.tmpdir"), "app1-syslog-" + System.nanoTime());

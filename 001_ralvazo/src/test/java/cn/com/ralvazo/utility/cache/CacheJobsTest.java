@@ -15,7 +15,7 @@ import cn.com.ralvazo.utility.Beans;
 import cn.com.ralvazo.utility.cache.impl.Cache;
 import cn.com.ralvazo.utility.cache.impl.FIFODelayCache;
 
-/** C10: caches registered in Beans.cacheCenter, each store with an object builder. */
+/** Caches registered in Beans.cacheCenter, each store with an object builder. */
 public class CacheJobsTest {
     private static final String P = "cn.com.ralvazo.utility.cache.impl.";
     private static final AtomicInteger builds = new AtomicInteger();

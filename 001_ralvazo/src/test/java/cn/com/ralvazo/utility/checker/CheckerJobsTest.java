@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import cn.com.ralvazo.utility.Beans;
 
-/** C13: Beans.passwordCheckerUtil with the shipped weak-password list and rules. */
+/** Beans.passwordCheckerUtil with the shipped weak-password list and rules. */
 public class CheckerJobsTest {
 
     @Test

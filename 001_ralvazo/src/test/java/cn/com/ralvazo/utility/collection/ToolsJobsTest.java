@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import cn.com.ralvazo.utility.Beans;
 
-/** C15: Beans.bitUtil, treeUtil, collectionUtil and debugUtil.showMap. */
+/** Beans.bitUtil, treeUtil, collectionUtil and debugUtil.showMap. */
 public class ToolsJobsTest {
 
     @Test

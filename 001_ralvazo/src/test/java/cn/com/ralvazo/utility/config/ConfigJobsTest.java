@@ -16,7 +16,7 @@ import cn.com.ralvazo.utility.annotations.Comment;
 import cn.com.ralvazo.utility.file.impl.json.JsonUtilConfigConst;
 import cn.com.ralvazo.utility.str.config.ConfigConvertUtilConst;
 
-/** C6: Config* classes filled from config/ (and user_config/) on the class path, and their template written. */
+/** Config* classes filled from config/ (and user_config/) on the class path, and their template written. */
 public class ConfigJobsTest {
 
     public static class ConfigDemo {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import cn.com.ralvazo.utility.Beans;
 
-/** C8: the IDateUtil members the library calls (dateToStr, strToDate, addDay/addHour/addSecond, dateDiff, dateToTimestamp). */
+/** The IDateUtil members the library calls (dateToStr, strToDate, addDay/addHour/addSecond, dateDiff, dateToTimestamp). */
 public class DateJobsTest {
 
     @Test

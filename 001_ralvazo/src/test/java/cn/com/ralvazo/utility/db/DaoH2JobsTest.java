@@ -45,7 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * D1: Beans.daoUtil on H2 1.4 in-process, with a connection from Beans.dbPoolFactory and the
+ * Beans.daoUtil on H2 1.4 in-process, with a connection from Beans.dbPoolFactory and the
  * shipped table_mapping.xml, dao_config.xml, sql_config.xml and ddl/h2/dao_demo.sql.
  */
 public class DaoH2JobsTest {

@@ -35,7 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * D2: the same Beans.daoUtil calls on MariaDB (127.0.0.1:3306 ralvazo_test, Connector/J 5.1) with the
+ * The same Beans.daoUtil calls on MariaDB (127.0.0.1:3306 ralvazo_test, Connector/J 5.1) with the
  * shipped ddl/mysql/dao_demo.sql, and Beans.getDBUtil(conn) there: the nextval()/curval() functions,
  * sysdate, text read, key columns, duplicate-key code.
  */

@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * D4: Beans.dbPoolFactory (H2 in-process), the ConnectionX/PreparedStatementX/ResultSetX wrappers,
+ * Beans.dbPoolFactory (H2 in-process), the ConnectionX/PreparedStatementX/ResultSetX wrappers,
  * DangerSqlChecker with checkSqlEnable on, and CheckLockUtil's report of an uncommitted write.
  */
 public class DbPoolJobsTest {

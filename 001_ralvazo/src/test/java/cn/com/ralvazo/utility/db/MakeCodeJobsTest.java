@@ -35,7 +35,7 @@ import javax.tools.ToolProvider;
 import org.junit.Test;
 
 /**
- * D6: MakeVo/MakeDao/MakeSvo/MakeCacheDao/MakeVoDaoSvo and the generator mains on an H2 schema
+ * MakeVo/MakeDao/MakeSvo/MakeCacheDao/MakeVoDaoSvo and the generator mains on an H2 schema
  * made here; the generated sources are compiled against the library.
  */
 public class MakeCodeJobsTest {

@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** D7: MongodbUtil with search VOs against mongo-java-server in-process on a free loopback port. */
+/** MongodbUtil with search VOs against mongo-java-server in-process on a free loopback port. */
 public class MongodbJobsTest {
 
 	private static AbstractSearchVo svo(String field, EnumSqlOperator op, Object value) {

@@ -29,7 +29,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * D3: the Oracle SQL that OracleAdapter and DbUtilOracleImpl build (paging, sequences, dates), checked
+ * The Oracle SQL that OracleAdapter and DbUtilOracleImpl build (paging, sequences, dates), checked
  * as text; where H2 in Oracle mode understands it, the SQL is also run there.
  */
 public class OracleSqlJobsTest {

@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * D8: a pool whose db_url is ralvazo_bus_remote:prog:targetBus:pool hands out ConnectionXR; their
+ * A pool whose db_url is ralvazo_bus_remote:prog:targetBus:pool hands out ConnectionXR; their
  * calls travel as echoes over the Ep bus (stand-in server) to the receive listeners of the program
  * on the target bus, which run them on its own pool, an H2 database.
  */

@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * D5: a SuperDao subclass (JobsUserDao: commit, rollback, the H2 memory mirror built from its DDL
+ * A SuperDao subclass (JobsUserDao: commit, rollback, the H2 memory mirror built from its DDL
  * file) and AbstractSuperCacheDao subclasses over Beans.cacheDaoUtil / Beans.cacheDaoCenter with
  * the shipped cache_dao_config.xml.
  */

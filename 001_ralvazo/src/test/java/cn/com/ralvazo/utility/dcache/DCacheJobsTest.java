@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import redis.clients.jedis.Jedis;
 
-/** B4: the distributed cache on Redis (127.0.0.1:6379): values shared, invalidations over pub/sub. */
+/** The distributed cache on Redis (127.0.0.1:6379): values shared, invalidations over pub/sub. */
 public class DCacheJobsTest {
 
 	private static DCacheCenter center(String ns) {

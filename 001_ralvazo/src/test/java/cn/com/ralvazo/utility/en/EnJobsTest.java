@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import cn.com.ralvazo.utility.Beans;
 
-/** C9: md5, des, rsa, base64 and sha digests. */
+/** md5, des, rsa, base64 and sha digests. */
 public class EnJobsTest {
 
     @Test

@@ -40,7 +40,7 @@ import cn.com.ralvazo.utility.file.impl.file_change_monitor.IFileChangeMonitorEv
 import cn.com.ralvazo.utility.file.impl.file_change_monitor.vo.FileChangeInfoVo;
 import cn.com.ralvazo.utility.file.impl.file_change_monitor.vo.FileChangeMonitorConfigVo;
 
-/** C2-C5: xmlUtil, jsonUtil, iniFactory, fileUtil with FileChecker and FileChangeMonitor. */
+/** xmlUtil, jsonUtil, iniFactory, fileUtil with FileChecker and FileChangeMonitor. */
 public class FileJobsTest {
 
     public static class Line {

@@ -16,7 +16,7 @@ import freemarker.core.ParseException;
 import freemarker.template.Configuration;
 import freemarker.template.Template;
 
-/** C12: Beans.freeMarkerUtil.process and the template cache Beans.freemarkCache. */
+/** Beans.freeMarkerUtil.process and the template cache Beans.freemarkCache. */
 public class FreemarkerJobsTest {
 
     @Test

@@ -30,7 +30,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
-/** C16 Beans.imgUtil and C17 Beans.qrcode. */
+/** Beans.imgUtil and Beans.qrcode. */
 public class ImgJobsTest {
 
     /** Left half c1, right half c2; alpha when c2 is translucent. */

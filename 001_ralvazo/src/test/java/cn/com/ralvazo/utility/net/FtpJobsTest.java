@@ -35,7 +35,7 @@ import cn.com.ralvazo.utility.net.ftp.IFTPFile;
 import cn.com.ralvazo.utility.net.ftp.impl.FTPControlSocket;
 
 /**
- * N2: Beans.ftpUtil (FTPFileImpl over the project's own FTP client and the FTPBeans pool) against
+ * Beans.ftpUtil (FTPFileImpl over the project's own FTP client and the FTPBeans pool) against
  * Apache FtpServer on a free loopback port, in active and in passive mode.
  */
 public class FtpJobsTest {

@@ -43,7 +43,7 @@ import cn.com.ralvazo.utility.Beans;
 import cn.com.ralvazo.utility.net.http.IRequestUtil;
 
 /**
- * N1: Beans.httpUtil against the JDK's HTTP and HTTPS servers on loopback (keystore made by keytool
+ * Beans.httpUtil against the JDK's HTTP and HTTPS servers on loopback (keystore made by keytool
  * on the test classpath, where httpsGet/httpsPost look it up), and Beans.getRequestUtil on a Jetty request.
  */
 public class HttpJobsTest {

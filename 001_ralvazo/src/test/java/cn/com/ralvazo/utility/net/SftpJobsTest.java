@@ -30,7 +30,7 @@ import cn.com.ralvazo.utility.net.sftp.SFTPBeans;
 import cn.com.ralvazo.utility.net.sftp.SFTPHost;
 import cn.com.ralvazo.utility.net.sftp.impl.vo.SFTPFileInfoVo;
 
-/** N3: Beans.sftpUtil (jsch, pooled, StrictHostKeyChecking=yes) against SSHD in-process. */
+/** Beans.sftpUtil (jsch, pooled, StrictHostKeyChecking=yes) against SSHD in-process. */
 public class SftpJobsTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();

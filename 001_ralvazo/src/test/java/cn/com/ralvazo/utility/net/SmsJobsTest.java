@@ -15,7 +15,7 @@ import cn.com.ralvazo.utility.app.sms.config.ConfigSMS;
 import cn.com.ralvazo.utility.app.sms.vo.ResultVo;
 
 /**
- * N8: Beans.smsUtil against the SMS gateway stand-in (stubs/) on a free loopback port; appid and
+ * Beans.smsUtil against the SMS gateway stand-in (stubs/) on a free loopback port; appid and
  * token come from the shipped user_config/cn_com_ralvazo_utility_app_sms_config_ConfigSMS.xml.
  */
 public class SmsJobsTest {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import cn.com.ralvazo.utility.net.socket.impl.SocketServerImpl;
 
 /**
- * N6: SocketServerImpl with its Handler and an IDataProcessor on a free loopback port; startup never
+ * SocketServerImpl with its Handler and an IDataProcessor on a free loopback port; startup never
  * returns, so the server runs on a daemon thread.
  */
 public class SocketJobsTest {

@@ -29,7 +29,7 @@ import cn.com.ralvazo.utility.net.ssh.impl.SshPoolAdapter;
 import cn.com.ralvazo.utility.net.ssh.impl.SshPoolFactory;
 
 /**
- * N4: Beans.sshUtil (ganymed) on a pooled connection against SSHD in-process, whose commands run
+ * Beans.sshUtil (ganymed) on a pooled connection against SSHD in-process, whose commands run
  * with /bin/sh on this machine (syncPath needs unzip).
  */
 public class SshJobsTest {

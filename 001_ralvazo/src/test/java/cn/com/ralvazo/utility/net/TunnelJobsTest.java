@@ -25,7 +25,7 @@ import cn.com.ralvazo.utility.app.tunnel.SSHTunnelManager;
 import cn.com.ralvazo.utility.app.tunnel.TunnelUtil;
 
 /**
- * N5: TunnelUtil (/tunnel.properties, rewritten here in its copy under target) and SSHTunnelManager:
+ * TunnelUtil (/tunnel.properties, rewritten here in its copy under target) and SSHTunnelManager:
  * local ports forwarded through SSHD in-process to a loopback server that answers each byte with
  * byte + 1.
  */

@@ -27,7 +27,7 @@ import cn.com.ralvazo.utility.net.yun.store.YunStoreHost;
 import cn.com.ralvazo.utility.net.yun.store.impl.service.AliYunStoreImpl;
 import cn.com.ralvazo.utility.net.yun.store.impl.vo.service.YunFileInfoVo;
 
-/** N7: YunStoreBeans.aliYunStore() over the aliyun-openservices SDK against the OSS stand-in. */
+/** YunStoreBeans.aliYunStore() over the aliyun-openservices SDK against the OSS stand-in. */
 public class YunStoreJobsTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();

@@ -17,7 +17,7 @@ import cn.com.ralvazo.utility.pool.common.EnumPoolMold;
 import cn.com.ralvazo.utility.pool.common.PoolConfigVo;
 import cn.com.ralvazo.utility.pool.impl.PoolsImpl;
 
-/** C11: a pool of objects from an IPoolAdapter, through Beans.poolFactory. */
+/** A pool of objects from an IPoolAdapter, through Beans.poolFactory. */
 public class PoolJobsTest {
 
     static class Obj implements IPoolObject {

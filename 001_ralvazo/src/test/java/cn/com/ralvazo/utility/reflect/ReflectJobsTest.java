@@ -17,7 +17,7 @@ import cn.com.ralvazo.utility.Beans;
 import cn.com.ralvazo.utility.annotations.Comment;
 import cn.com.ralvazo.utility.annotations.JavaDoc;
 
-/** C7: reflectUtil paths and obj2Map, annotationUtil. */
+/** reflectUtil paths and obj2Map, annotationUtil. */
 public class ReflectJobsTest {
 
     public static class Addr {

@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 
 import cn.com.ralvazo.utility.Beans;
 
-/** C14: Beans.signer writes .esign files and checks files against them (seeds as written). */
+/** Beans.signer writes .esign files and checks files against them (seeds as written). */
 public class SignJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import cn.com.ralvazo.utility.Beans;
 import cn.com.ralvazo.utility.str.impl.MakeClassCode;
 
-/** C1: strUtil, htmlUtil, convertUtil and MakeClassCode as a user reaches them. */
+/** strUtil, htmlUtil, convertUtil and MakeClassCode as a user reaches them. */
 public class StrJobsTest {
 
     @Test

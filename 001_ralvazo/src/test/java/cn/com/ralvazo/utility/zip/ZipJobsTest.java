@@ -22,7 +22,7 @@ import cn.com.ralvazo.utility.Beans;
 import cn.com.ralvazo.utility.zip.impl.EncodingDetect;
 import cn.com.ralvazo.utility.zip.impl.ZipImpl;
 
-/** C18: Beans.zip with GBK and UTF-8 names, the extension whitelist, exclusions, EncodingDetect. */
+/** Beans.zip with GBK and UTF-8 names, the extension whitelist, exclusions, EncodingDetect. */
 public class ZipJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

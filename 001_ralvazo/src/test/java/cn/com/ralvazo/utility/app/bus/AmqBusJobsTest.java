@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** B2: the ActiveMQ bus (AppBeans.getAmqBusCenter()) on an embedded broker, settings in the bus tables on MariaDB. */
+/** The ActiveMQ bus (AppBeans.getAmqBusCenter()) on an embedded broker, settings in the bus tables on MariaDB. */
 public class AmqBusJobsTest {
 	private static final String PROG = "/b2amq_settings/", P = "b2amq_";
 	private static final String NEWS = P + "news", CALC = P + "calc";

@@ -29,7 +29,7 @@ import org.junit.Test;
 import redis.clients.jedis.Jedis;
 
 /**
- * B1: the MongoDB/Redis bus (AppBeans.getBusCenter()) with its tables on MariaDB, MongoDB from
+ * The MongoDB/Redis bus (AppBeans.getBusCenter()) with its tables on MariaDB, MongoDB from
  * BusMongoServer (login, capped collections, tailable cursors) and Redis on 127.0.0.1:6379; the
  * inner bus.
  */

@@ -19,7 +19,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** B3: AppBeans.getEpBusCenter(name) for two programs against the Ep bus server stand-in (stubs/). */
+/** AppBeans.getEpBusCenter(name) for two programs against the Ep bus server stand-in (stubs/). */
 public class EpBusJobsTest {
 	private static final String PROG = "/b2ep_settings/", P = "b2ep_";
 	static final List<String> got = Collections.synchronizedList(new ArrayList<String>());

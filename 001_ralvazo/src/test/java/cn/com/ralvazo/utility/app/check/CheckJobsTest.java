@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A10: the program check (integrity check that stays in force). CheckProgListener in Jetty with a
+ * The program check (integrity check that stays in force). CheckProgListener in Jetty with a
  * check.db3 made here from the shipped schema; its digests are not signed with the maker's key, so
  * every report to the report server stand-in carries failure (-1).
  */

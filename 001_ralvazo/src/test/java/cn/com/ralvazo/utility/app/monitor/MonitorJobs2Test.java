@@ -49,7 +49,7 @@ import org.junit.runners.MethodSorters;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * A9: the monitor agent (MonitorService.init() with the shipped monitor_config/monitor.properties)
+ * The monitor agent (MonitorService.init() with the shipped monitor_config/monitor.properties)
  * on MariaDB, its approval exchange and reports with the monitor server stand-in over mutual TLS,
  * and MonitorAction through StrutsXFilter in Jetty. The second test goes on from the state the
  * first one leaves.

@@ -39,7 +39,7 @@ import cn.com.ralvazo.utility.app.filter.config.ConfigApiFilter;
 import redis.clients.jedis.Jedis;
 
 /**
- * W6: ApiFilter in Jetty over tapi_page_define rows on MariaDB, started by the application's listener
+ * ApiFilter in Jetty over tapi_page_define rows on MariaDB, started by the application's listener
  * with Beans.ralvazoSessionUtil.init(conn) (shipped ConfigApiFilter settings: easy check, sessions in
  * memory), and in Redis (127.0.0.1 from the shipped config) with the strict check.
  */

@@ -38,7 +38,7 @@ import cn.com.ralvazo.utility.app.web.strutsx.config.ConfigStrutsX;
 import cn.com.ralvazo.utility.vo.Result;
 
 /**
- * W7: the application's AbstractPrivFilter subclass in Jetty with AppBeans.getPrivCheckCenter().init(progname),
+ * The application's AbstractPrivFilter subclass in Jetty with AppBeans.getPrivCheckCenter().init(progname),
  * the shipped page_filter_config.xml and tpriv_page_define rows on MariaDB, one page per access check mode.
  */
 public class PrivFilterJobsTest {

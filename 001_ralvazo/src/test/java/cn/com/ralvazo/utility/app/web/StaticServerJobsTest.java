@@ -34,7 +34,7 @@ import cn.com.ralvazo.utility.staticserver.http.AbstractStaticServerResponse;
 import cn.com.ralvazo.utility.staticserver.spi.handler.IStaticServerHandler;
 
 /**
- * W5: StaticServerServlet (/files/*) in Jetty with StaticServerManager, the test's
+ * StaticServerServlet (/files/*) in Jetty with StaticServerManager, the test's
  * static_server_config.properties and the application's handler below: /files/&lt;host&gt;/&lt;path&gt; is the
  * file &lt;root&gt;/&lt;host&gt;/&lt;path&gt;.
  */

@@ -27,7 +27,7 @@ import cn.com.ralvazo.utility.app.web.strutsx.impl.vo.config.StrutsXActionConfig
 import cn.com.ralvazo.utility.app.web.strutsx.impl.vo.config.StrutsXPackageConfigVo;
 
 /**
- * W1: StrutsXFilter in Jetty with the example application (examples/webapp), and
+ * StrutsXFilter in Jetty with the example application (examples/webapp), and
  * SpringSupportStrutsXFilter with a Spring context over the same application.
  */
 public class StrutsXJobsTest {

@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * W2: demo.jsp of the example application uses every tagx tag (TLD META-INF/tagx.tld, templates
+ * demo.jsp of the example application uses every tagx tag (TLD META-INF/tagx.tld, templates
  * config/ftl/default_style/) with the data DemoAction puts in the request.
  */
 public class TagxJobsTest {

@@ -36,7 +36,7 @@ import cn.com.ralvazo.utility.app.web.validator.impl.vo.data.ValidateResultVo;
 import cn.com.ralvazo.utility.app.web.validator.impl.vo.table.EuValidatorVo;
 
 /**
- * W3: ValidatorCenterImpl with rules in the eu_validator tables (pool "validate" on MariaDB, set up
+ * ValidatorCenterImpl with rules in the eu_validator tables (pool "validate" on MariaDB, set up
  * through t_global_param), and JsValidateFilter serving /code/&lt;group&gt;.js in Jetty.
  */
 public class ValidatorJobsTest {

@@ -38,7 +38,7 @@ import cn.com.ralvazo.utility.app.vcode.impl.vo.common.VcodeRunInfo;
 import cn.com.ralvazo.utility.file.XmlConfig;
 
 /**
- * W4: VcodeServlet (load-on-startup) in Jetty with the shipped config/utility_cfg.xml (program
+ * VcodeServlet (load-on-startup) in Jetty with the shipped config/utility_cfg.xml (program
  * "vcode"), the tables eu_vcode_server_config / eu_vcode_prog on MariaDB and the program's global
  * parameters; answers are checked by the application's page through
  * AppBeans.getVcodeCenter().getRunInfo().getInputChecker().

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** B5: bus2016 requests: Beans.busParamParser, then the caller's AbstractBusProcessor through process(). */
+/** bus2016 requests: Beans.busParamParser, then the caller's AbstractBusProcessor through process(). */
 public class Bus2016JobsTest {
 
 	/** The caller's processor: a session "s-ok" logs in, the role param "admin" may list. */
