@@ -55,7 +55,7 @@ import com.sun.net.httpserver.HttpServer;
  * first one leaves.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MonitorJobs2Test {
+public class MonitorAgentJobsTest {
 	private static final String IMPL = "cn.com.ralvazo.utility.app.monitor.timer_task.impl.";
 	private static String pc, role;
 	private static File dir, files, https;
@@ -115,7 +115,7 @@ public class MonitorJobs2Test {
 		keytool(ks, "-importcert", "-alias", "server", "-file", "server.cer", "-keystore", "root.jks", "-storepass", MonitorConst.CLIENT_TRUST_KEY_STORE_PASSWORD);
 		keytool(ks, "-exportcert", "-alias", "agent", "-keystore", "client.jks", "-storepass", MonitorConst.CLIENT_KEY_STORE_PASSWORD, "-file", "agent.cer");
 		keytool(ks, "-importcert", "-alias", "agent", "-file", "agent.cer", "-keystore", "agents.p12", "-storepass", "agents");
-		https = new File(new File(MonitorJobs2Test.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "monitor_config");
+		https = new File(new File(MonitorAgentJobsTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "monitor_config");
 		new File(https, "https").mkdirs();
 		Files.copy(new File(ks, "client.jks").toPath(), new File(https, "https/client.jks").toPath());
 		Files.copy(new File(ks, "root.jks").toPath(), new File(https, "https/root.jks").toPath());
