@@ -299,9 +299,8 @@ public class DangerSqlChecker {
                 throwSqlException("主键字段检查未通过");
             }
 
-            // This stays true until a rule matches, so a keyless WHERE clause fails when the rule
-            // list is empty.
-            diyRuleNeedThrowException = true;
+            // diyRuleNeedThrowException stays true until a rule matches, so a keyless WHERE clause
+            // fails when the rule list is empty.
 
             //检查自定义规则
             for (SqlCheckerMustUseColumns userDefineRuleColumns : smc.getMustUseColumns()) {
