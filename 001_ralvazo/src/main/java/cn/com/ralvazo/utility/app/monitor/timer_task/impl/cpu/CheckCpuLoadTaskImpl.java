@@ -48,7 +48,7 @@ public class CheckCpuLoadTaskImpl extends AbstractCheckDate {
 	public String execute() throws Exception {
 
 		Connection conn = null;
-		boolean busyMarked = false;
+		boolean markedBusy = false;
 		try {
 			logger.info("cpu负载定时检查开始：ItemId:"+getItemId());
 			//连接数据库
@@ -67,7 +67,7 @@ public class CheckCpuLoadTaskImpl extends AbstractCheckDate {
 						// 标记为正在执行
 						MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(),
 								MonitorConst.BUSY_FLG);
-						busyMarked = true;
+						markedBusy = true;
 						// 执行
 						checkDo(tcmItemVo);
 						// The result is saved and committed before the alarm level is adjusted and
@@ -107,7 +107,7 @@ public class CheckCpuLoadTaskImpl extends AbstractCheckDate {
 			e.printStackTrace();
 		} finally {
 			// 执行完毕
-			if (busyMarked) {
+			if (markedBusy) {
 				MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(),
 						MonitorConst.FREE_FLG);
 			}

@@ -38,7 +38,7 @@ public class CheckCpuPerformsTaskImpl extends AbstractCheckDate {
 	public String execute() throws Exception {
 
 		Connection conn = null;
-		boolean busyMarked = false;
+		boolean markedBusy = false;
 		try {
 			logger.info("cpu性能定时检查开始：ItemId:"+getItemId());
 			//连接数据库
@@ -57,7 +57,7 @@ public class CheckCpuPerformsTaskImpl extends AbstractCheckDate {
 						// 标记为正在执行
 						MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(),
 								MonitorConst.BUSY_FLG);
-						busyMarked = true;
+						markedBusy = true;
 						// 执行
 						checkDo(tcmItemVo);
 						Beans.daoUtil.save(conn, tcmItemVo);
@@ -91,7 +91,7 @@ public class CheckCpuPerformsTaskImpl extends AbstractCheckDate {
 			e.printStackTrace();
 		} finally {
 			// 执行完毕
-			if (busyMarked) {
+			if (markedBusy) {
 				MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(),
 						MonitorConst.FREE_FLG);
 			}

@@ -43,7 +43,7 @@ public class CheckDbTimeTaskImpl extends AbstractCheckDB {
 	public String execute() throws Exception {
 		logger.info("客户端数据库时间检查");
         Connection conn = null;  
-        boolean busySet = false;
+        boolean markedBusy = false;
         try {
         	conn = Beans.dbUtil.getConnection(MonitorConst.CHECK_DB_PROG_NAME);
         	//取得servie是否准备好正式运营
@@ -59,7 +59,7 @@ public class CheckDbTimeTaskImpl extends AbstractCheckDB {
         				// The item is marked busy only after a started item is found, so a later
         				// run sees it as not free until the finally block resets it.
         				MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.BUSY_FLG);
-        				busySet = true;
+        				markedBusy = true;
         				logger.info("定时检查，磁盘数据库时间开始");
         				checkDo(conn,tcmItemVo);
         				// The save is committed before the send, so a failed send leaves the saved
@@ -90,7 +90,7 @@ public class CheckDbTimeTaskImpl extends AbstractCheckDB {
         }finally{
         	// This runs on every return path; the flag is set back to free only when this run
         	// set it to busy.
-        	if(busySet){
+        	if(markedBusy){
         		MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.FREE_FLG);
         	}
         	if(conn!=null){

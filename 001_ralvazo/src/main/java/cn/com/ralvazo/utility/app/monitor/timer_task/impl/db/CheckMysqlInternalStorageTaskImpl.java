@@ -44,7 +44,7 @@ public class CheckMysqlInternalStorageTaskImpl extends AbstractCheckDB {
 	public String execute() throws Exception {
 		logger.info("mysql内存分配检查开始");
         Connection conn = null;  
-        boolean busySet = false;
+        boolean markedBusy = false;
         try {
         	conn = Beans.dbUtil.getConnection(MonitorConst.CHECK_DB_PROG_NAME);
         	//取得servie是否准备好正式运营
@@ -58,7 +58,7 @@ public class CheckMysqlInternalStorageTaskImpl extends AbstractCheckDB {
         			TcmItemVo tcmItemVo = monitorService.getTcmItemByItemId(conn,getItemId(),MonitorConst.TCM_ITEM_START);
         			if(tcmItemVo != null){
         				MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.BUSY_FLG);
-        				busySet = true;
+        				markedBusy = true;
         				logger.info("定时检查，客户端数据库中表的数据量开始");
         				checkDo(conn,tcmItemVo);
         				Beans.daoUtil.save(conn, tcmItemVo);
@@ -84,7 +84,7 @@ public class CheckMysqlInternalStorageTaskImpl extends AbstractCheckDB {
         	logger.error(e);
             e.printStackTrace();
         }finally{
-        	if(busySet){
+        	if(markedBusy){
         		MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.FREE_FLG);
         	}
         	if(conn!=null){

@@ -43,7 +43,7 @@ public class CheckMysqlLogBinTaskImpl extends AbstractCheckDB {
 	public String execute() throws Exception {
 		logger.info("mysql日志是否打开检查开始");
         Connection conn = null;  
-        boolean busySet = false;
+        boolean markedBusy = false;
         try {
         	conn = Beans.dbUtil.getConnection(MonitorConst.CHECK_DB_PROG_NAME);
         	//取得servie是否准备好正式运营
@@ -57,7 +57,7 @@ public class CheckMysqlLogBinTaskImpl extends AbstractCheckDB {
         			TcmItemVo tcmItemVo = monitorService.getTcmItemByItemId(conn,getItemId(),MonitorConst.TCM_ITEM_START);
         			if(tcmItemVo != null){
         				MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.BUSY_FLG);
-        				busySet = true;
+        				markedBusy = true;
         				logger.info("定时检查，mysql日志是否打开");
         				checkDo(conn,tcmItemVo);
         				Beans.daoUtil.save(conn, tcmItemVo);
@@ -83,7 +83,7 @@ public class CheckMysqlLogBinTaskImpl extends AbstractCheckDB {
         	logger.error(e);
             e.printStackTrace();
         }finally{
-        	if(busySet){
+        	if(markedBusy){
         		MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.FREE_FLG);
         	}
         	if(conn!=null){

@@ -46,7 +46,7 @@ public class CheckTableDataCountTaskImpl extends AbstractCheckDB {
 	public String execute() throws Exception {
 		logger.info("客户端数据库中表的数据量检查开始");
 		Connection conn = null;
-		boolean busySet = false;
+		boolean markedBusy = false;
 		try {
 			conn = Beans.dbUtil.getConnection(MonitorConst.CHECK_DB_PROG_NAME);
 			ParamServise paramServise = new ParamServise();
@@ -63,7 +63,7 @@ public class CheckTableDataCountTaskImpl extends AbstractCheckDB {
 						// The busy flag is set before checking so that a concurrent run of the
 						// same item returns DO_HAS_DO instead of checking twice.
 						MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.BUSY_FLG);
-						busySet = true;
+						markedBusy = true;
 						logger.info("定时检查，客户端数据库中表的数据量开始");
 						// 处理检测逻辑
 						checkDo(conn, tcmItemVo);
@@ -96,7 +96,7 @@ public class CheckTableDataCountTaskImpl extends AbstractCheckDB {
 		} finally {
 			// The flag is reset to free by the run that set it, including on failures, so
 			// one failed run cannot block later ones.
-			if (busySet)
+			if (markedBusy)
 				MonitorConst.TIMER_TASK_FLG_MAP.put(getItemId(), MonitorConst.FREE_FLG);
 			if (conn != null)
 				Beans.dbUtil.freeConnection(conn);
