@@ -124,36 +124,30 @@ public class StrutsXJobsTest {
         StrutsXActionConfigVo action = new StrutsXActionConfigVo();
         action.setActionName("item");
         action.setClassName(InheritingAction.class.getName());
+        assertEquals("{\"id\":1,\"name\":\"a\",\"greeting\":\"hello\"}", getFromRestfulPackage("inherit", "/rest/inherit", action, "/rest/inherit/item/detail/1/a"));
+    }
+
+    /** Registers a RESTful package holding the action "item" while one URL is fetched, and answers the body. */
+    private String getFromRestfulPackage(String name, String namespace, StrutsXActionConfigVo action, String url) throws Exception {
         StrutsXPackageConfigVo pack = new StrutsXPackageConfigVo();
-        pack.setName("inherit");
-        pack.setNamespace("/rest/inherit");
+        pack.setName(name);
+        pack.setNamespace(namespace);
         pack.setUrlType(EnumStrutsxUrlType.restful);
         pack.getActions().put("item", action);
-        StrutsXConfigCenter.strutsXConfig.getPackages().put("inherit", pack);
-        StrutsXConfigCenter.strutsXConfig.getNameSpacePackages().put("/rest/inherit", pack);
+        StrutsXConfigCenter.strutsXConfig.getPackages().put(name, pack);
+        StrutsXConfigCenter.strutsXConfig.getNameSpacePackages().put(namespace, pack);
         try {
-            assertEquals("{\"id\":1,\"name\":\"a\",\"greeting\":\"hello\"}", new WebHttp().get(app + "/rest/inherit/item/detail/1/a").body);
+            return new WebHttp().get(app + url).body;
         } finally {
-            StrutsXConfigCenter.strutsXConfig.getPackages().remove("inherit");
-            StrutsXConfigCenter.strutsXConfig.getNameSpacePackages().remove("/rest/inherit");
+            StrutsXConfigCenter.strutsXConfig.getPackages().remove(name);
+            StrutsXConfigCenter.strutsXConfig.getNameSpacePackages().remove(namespace);
         }
     }
 
     @Test
     public void restfulPackageAtTheRootNamespace() throws Exception {
-        StrutsXPackageConfigVo root = new StrutsXPackageConfigVo();
-        root.setName("root");
-        root.setNamespace("/");
-        root.setUrlType(EnumStrutsxUrlType.restful);
-        root.getActions().put("item", StrutsXConfigCenter.strutsXConfig.getPackages().get("rest").getActions().get("item"));
-        StrutsXConfigCenter.strutsXConfig.getPackages().put("root", root);
-        StrutsXConfigCenter.strutsXConfig.getNameSpacePackages().put("/", root);
-        try {
-            assertEquals("{\"id\":1,\"name\":\"a.do\",\"greeting\":\"hello\"}", new WebHttp().get(app + "/item/detail/1/a.do").body);
-        } finally {
-            StrutsXConfigCenter.strutsXConfig.getPackages().remove("root");
-            StrutsXConfigCenter.strutsXConfig.getNameSpacePackages().remove("/");
-        }
+        StrutsXActionConfigVo item = StrutsXConfigCenter.strutsXConfig.getPackages().get("rest").getActions().get("item");
+        assertEquals("{\"id\":1,\"name\":\"a.do\",\"greeting\":\"hello\"}", getFromRestfulPackage("root", "/", item, "/item/detail/1/a.do"));
     }
 
     /** An action overriding annotated methods of its superclass with annotations of its own. */
