@@ -24,6 +24,7 @@ import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.codec.serialization.ClassResolver;
 import io.netty.handler.codec.serialization.ClassResolvers;
 import io.netty.handler.codec.serialization.ObjectDecoder;
 import io.netty.handler.codec.serialization.ObjectEncoder;
@@ -34,12 +35,14 @@ import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.SocketAddress;
 import java.net.SocketException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -53,6 +56,19 @@ public class EpBusService extends SimpleChannelInboundHandler<BusDataPackageVo> 
 
     private static SysLogger log = SysLogger.getLogger(EpBusService.class);
     private static ObjectMapper mapper = new ObjectMapper();
+    // 总线数据包中会出现的类：数据包本身、发送方式枚举、发送时间，数据为字符串或byte[]
+    private static final Set<String> PACKAGE_CLASSES = new HashSet<String>(Arrays.asList(BusDataPackageVo.class.getName(),
+            EnumBusMsgSendMode.class.getName(), Enum.class.getName(), Date.class.getName(), String.class.getName(), byte[].class.getName()));
+    private static final ClassResolver PACKAGE_CLASS_RESOLVER = new ClassResolver() {
+        private final ClassResolver loader = ClassResolvers.cacheDisabled(null);
+
+        public Class<?> resolve(String className) throws ClassNotFoundException {
+            if (!PACKAGE_CLASSES.contains(className)) {
+                throw new SecurityException("总线数据包中不允许的类：" + className);
+            }
+            return loader.resolve(className);
+        }
+    };
 
     private TGlobalBusVo busVo;
     private String progId;
@@ -115,7 +131,7 @@ public class EpBusService extends SimpleChannelInboundHandler<BusDataPackageVo> 
                 @Override
                 public void initChannel(SocketChannel ch) throws Exception {
                     ch.pipeline().addLast(new ObjectEncoder());
-                    ch.pipeline().addLast(new ObjectDecoder(500 * 1024 * 1024, ClassResolvers.cacheDisabled(null)));
+                    ch.pipeline().addLast(new ObjectDecoder(500 * 1024 * 1024, PACKAGE_CLASS_RESOLVER));
                     ch.pipeline().addLast(service);
                 }
             });
