@@ -160,6 +160,19 @@ public class HttpJobsTest {
 		} finally {
 			copy.delete();
 		}
+		// a keystore that does not hold the server's self-signed certificate does not trust it
+		File other = new File(keystore.getParentFile(), "net1-http-other.p12");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "me",
+				"-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-storetype", "PKCS12", "-keystore", other.getPath(),
+				"-storepass", "secret", "-keypass", "secret").inheritIO().start();
+		assertEquals(0, p.waitFor());
+		try {
+			Beans.httpUtil.httpsGet(surl + "/sg", new LinkedHashMap<String, String>(), "UTF-8", "/" + other.getName(), "secret", "PKCS12");
+			fail();
+		} catch (IOException expected) {
+		} finally {
+			other.delete();
+		}
 	}
 
 	@Test

@@ -22,7 +22,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -32,9 +31,6 @@ import java.util.Properties;
 import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLException;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -54,8 +50,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.conn.ssl.SSLContexts;
-import org.apache.http.conn.ssl.TrustSelfSignedStrategy;
-import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
@@ -411,28 +405,10 @@ public class HttpUtilImpl implements IHttpUtil {
                 keyStore.load(HttpUtilImpl.class.getResourceAsStream(filename), password.toCharArray());
                 SSLContext sslcontext = SSLContexts.custom()
                         .loadKeyMaterial(keyStore, password.toCharArray()) // 加载自己的证书
-                        .loadTrustMaterial(keyStore, // 加载需要被信任的证书
-                                new TrustSelfSignedStrategy())// 信任自签名证书
+                        .loadTrustMaterial(keyStore) // 加载需要被信任的证书
                         .build();
-                // 主机名校验，全部放行
-                SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(sslcontext,
-                        new X509HostnameVerifier() {
-                            public boolean verify(String hostname, SSLSession session) {
-                                return true;
-                            }
-
-                            @Override
-                            public void verify(String host, SSLSocket ssl) throws IOException {
-                            }
-
-                            @Override
-                            public void verify(String host, X509Certificate cert) throws SSLException {
-                            }
-
-                            @Override
-                            public void verify(String host, String[] cns, String[] subjectAlts) throws SSLException {
-                            }
-                        });
+                // 主机名按默认规则校验
+                SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(sslcontext);
                 // 创建http连接实例
                 httpclient = HttpClients.custom().setSSLSocketFactory(sslsf).build();
                 httpsClient.put(filename, httpclient);
