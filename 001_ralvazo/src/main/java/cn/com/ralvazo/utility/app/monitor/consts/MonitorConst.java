@@ -161,6 +161,12 @@ public class MonitorConst {
      * Filled at run time; empty until then.
      */
     public static String SEED = "";
+    /**
+     * Seeds that decrypt the passwords in the items' args (check.oracle.seed, check.redis.seed in
+     * monitor.properties).
+     */
+    public static String ORACLE_PASSWORD_SEED = "CHANGE_ME_SEED16";
+    public static String REDIS_PASSWORD_SEED = "<redis-password-seed>";
     public static String SESSION_ID = "";
     public static String BATCH_NUM = "batch_num";
     /**

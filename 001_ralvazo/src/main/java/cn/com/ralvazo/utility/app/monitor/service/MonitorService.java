@@ -331,6 +331,10 @@ public class MonitorService  {
 					MonitorConst.SERVICE_URL = value;
 				} else if (key.equalsIgnoreCase("check.seed")){
 					MonitorConst.SEED = value;
+				} else if (key.equalsIgnoreCase("check.oracle.seed")){
+					MonitorConst.ORACLE_PASSWORD_SEED = value;
+				} else if (key.equalsIgnoreCase("check.redis.seed")){
+					MonitorConst.REDIS_PASSWORD_SEED = value;
 				}else if (key.equalsIgnoreCase("check.progName")){
 					MonitorConst.CHECK_DB_PROG_NAME = value;
 				}

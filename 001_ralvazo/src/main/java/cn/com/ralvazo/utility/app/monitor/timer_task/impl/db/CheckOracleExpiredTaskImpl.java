@@ -28,10 +28,6 @@ import net.sf.json.JSONObject;
  */
 public class CheckOracleExpiredTaskImpl extends AbstractCheckDB{
     private SysLogger logger = SysLogger.getLogger(CheckOracleExpiredTaskImpl.class);
-    /**
-     * 密码秘钥
-     */
-    private static final String DEFAULT_SEED = "CHANGE_ME_SEED16";
 
 
 
@@ -147,7 +143,7 @@ public class CheckOracleExpiredTaskImpl extends AbstractCheckDB{
                 checkUsernameJsonArray = new JSONArray();
             }
 
-            Pub3PasswordUtil passwordUtil = Pub3PasswordUtil.getInstance(DEFAULT_SEED);
+            Pub3PasswordUtil passwordUtil = Pub3PasswordUtil.getInstance(MonitorConst.ORACLE_PASSWORD_SEED);
             // The stored password is encrypted and must be decrypted with the same seed that
             // encrypted it.
             String decryptPassword = passwordUtil.decryptPassword(cryptPassword);

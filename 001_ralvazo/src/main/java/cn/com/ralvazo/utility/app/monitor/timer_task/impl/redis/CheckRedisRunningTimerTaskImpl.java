@@ -25,7 +25,6 @@ import redis.clients.jedis.JedisPoolConfig;
  */
 public class CheckRedisRunningTimerTaskImpl extends AbstractCheckRedisRunning {
 	private SysLogger logger = SysLogger.getLogger(CheckRedisRunningTimerTaskImpl.class);
-	private static String REDIS_PASSWORD_SEED = "<redis-password-seed>";
 	
 	public CheckRedisRunningTimerTaskImpl(Integer _itemId) {
 		super(_itemId);
@@ -130,7 +129,7 @@ public class CheckRedisRunningTimerTaskImpl extends AbstractCheckRedisRunning {
 		String host = itemArgsJson.getString("redis_host"); 
 		int timeout = itemArgsJson.getInt("redis_timeout"); 
 		String encryptPassword = itemArgsJson.getString("redis_password"); 
-		Pub3PasswordUtil passwordUtil = Pub3PasswordUtil.getInstance(REDIS_PASSWORD_SEED);
+		Pub3PasswordUtil passwordUtil = Pub3PasswordUtil.getInstance(MonitorConst.REDIS_PASSWORD_SEED);
 		String password = passwordUtil.decryptPassword(encryptPassword);
 		
 		JSONObject itemStandardJson = JSONObject.fromObject(tcmItemVo.getItemStandard());
