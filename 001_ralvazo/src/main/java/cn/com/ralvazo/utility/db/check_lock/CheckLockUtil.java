@@ -129,7 +129,7 @@ public class CheckLockUtil {
 		timer.schedule(timerTask, Beans.dateUtil.addSecond(new Date(), 5), ConfigDbPool.CHECK_DB_LOCK_EXECUTE_INTERVAL);
 	}
 
-	public static void snapshootLock() {
+	public synchronized static void snapshootLock() {
 		System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!执行死锁检查!!!!!!!!!!!!!!!!!!!!!!!!");
 		Date now = new Date();
 
@@ -144,8 +144,8 @@ public class CheckLockUtil {
 		sqlLogStr = startStr + "\r\n";
 		stackLogStr = startStr + "\r\n";
 
-		// Iterating a synchronizedMap view without locking it can fail if add or remove runs at
-		// the same time.
+		// The method holds the class lock, as addCheckSql and removeCheckSql do, so the map and
+		// the lists do not change while they are walked.
 		for (Map.Entry<Long, CheckLockVo> entry : LOCK_MAP.entrySet()) {
 			Long id = entry.getKey();
 			CheckLockVo vo = entry.getValue();
