@@ -14,12 +14,14 @@ import cn.com.ralvazo.utility.db.demo.TDemoEmpVo;
 import cn.com.ralvazo.utility.db.impl.dao.abstract_vo.AbstractSearchVo;
 import cn.com.ralvazo.utility.db.impl.dao.adapter.H2Adapter;
 import cn.com.ralvazo.utility.db.impl.dao.common.DaoException;
+import cn.com.ralvazo.utility.db.impl.dao.common.VoReflectCache;
 import cn.com.ralvazo.utility.db.impl.dao.enums.EnumDaoSaveOpResult;
 import cn.com.ralvazo.utility.db.impl.dao.enums.EnumDaoTriggerType;
 import cn.com.ralvazo.utility.db.impl.dao.enums.EnumPagingMode;
 import cn.com.ralvazo.utility.db.impl.dao.enums.EnumSortAscOrDesc;
 import cn.com.ralvazo.utility.db.impl.dao.enums.EnumSqlOperator;
 import cn.com.ralvazo.utility.db.impl.dao.util.AbstractSearchVoUtil;
+import cn.com.ralvazo.utility.db.impl.dao.util.SqlConfigUtil;
 import cn.com.ralvazo.utility.db.impl.dao.vo.SearchResultVo;
 import cn.com.ralvazo.utility.db.impl.dao.vo.SelectConditionVo;
 import cn.com.ralvazo.utility.db.impl.dao.vo.SqlVo;
@@ -242,6 +244,38 @@ public class DaoH2JobsTest {
 		assertEquals("t_demo_dept", log.get(0).get("table_name"));
 		assertEquals("update", log.get(0).get("op_type"));
 		assertEquals("2", log.get(0).get("op_key"));
+	}
+
+	@Test
+	public void configSqlKeepsCaseOfMarksAndLiterals() throws Exception {
+		if (!SqlConfigUtil.getSqlsCache().containsKey("caseJobs.empByDeptCode")) {
+			DaoBeans.initSqlConfigByResName("dao_config/sql_config_case.xml");
+		}
+		Map<String, Object> p = new HashMap<String, Object>();
+		p.put("deptId", 1L);
+		assertEquals("100,101,102", ids(Beans.daoUtil.queryBySqlId(conn, TDemoEmpVo.class, "caseJobs.empByDeptCode", p)));
+	}
+
+	/** Parent class of the table mapping loaded in {@link #fkToATableOfALaterMappingFile}. */
+	public static class FkParentVo {
+	}
+
+	@Test
+	public void fkToATableOfALaterMappingFile() throws Exception {
+		File child = File.createTempFile("table_mapping_child", ".xml"), parent = File.createTempFile("table_mapping_parent", ".xml");
+		try {
+			Files.write(child.toPath(), ("<ralvazo-configuratioin><tables><table tablename=\"t_jobs_fk_child\" class=\"jobs.FkChildVo\"><columns/>"
+					+ "<fks><fk fk_name=\"fk_jobs_child\" parent-tablename=\"t_jobs_fk_parent\" delete-constraint=\"restrict\"/></fks>"
+					+ "</table></tables></ralvazo-configuratioin>").getBytes(StandardCharsets.UTF_8));
+			Files.write(parent.toPath(), ("<ralvazo-configuratioin><tables><table tablename=\"t_jobs_fk_parent\" class=\""
+					+ FkParentVo.class.getName() + "\"><columns/></table></tables></ralvazo-configuratioin>").getBytes(StandardCharsets.UTF_8));
+			DaoBeans.initTableMappingByFileName(child.getAbsolutePath());
+			DaoBeans.initTableMappingByFileName(parent.getAbsolutePath());
+			assertEquals("fk_jobs_child", VoReflectCache.getByTableName("t_jobs_fk_parent").getTableChildFks().get(0).getFkName());
+		} finally {
+			child.delete();
+			parent.delete();
+		}
 	}
 
 	/** Before-trigger named in a test dao_config: records what each call was given. */

@@ -641,10 +641,13 @@ public class VoReflectCache {
 					.entrySet().iterator(); iter.hasNext();) {
 				Map.Entry<String, List<TableFkInfoVo>> entry = iter.next();
 				// Each parent table name is resolved to its class through the table map and then
-				// to its cached entry, so the parent table must have been registered before this
-				// step runs.
+				// to its cached entry. A parent not registered yet is skipped; a later file load,
+				// once it is registered, regroups the whole cache and sets its child keys.
 				VoReflectVo vrvo = voReflectCache.get(tableNameToClass.get(entry
 						.getKey()));
+				if (vrvo == null) {
+					continue;
+				}
 				vrvo.setTableChildFks(entry.getValue());
 			}
 

@@ -119,7 +119,6 @@ public class SqlConfigUtil {
 						sql = Beans.strUtil.replaceAll(sql, "\n", " ");
 						// 去除连续空格
 						sql = sql.replaceAll("[\\s]+", " ");
-						sql = sql.toLowerCase();
 					}
 					
 					String sqlCacheId = getSqlCacheId(ns, sqlId);
