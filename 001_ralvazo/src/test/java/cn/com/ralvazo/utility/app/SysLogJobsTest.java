@@ -137,4 +137,15 @@ public class SysLogJobsTest {
 			assertTrue(e.getMessage().contains("weekly"));
 		}
 	}
+
+	@Test(timeout = 10000)
+	public void memoryWriterWithMaxCountZeroKeepsTheLastLog() throws Exception {
+		SysLogMemWriterImpl writer = new SysLogMemWriterImpl();
+		writer.getWriterDefine().setMaxCount(0);
+		writer.init();
+		writer.write("first", false);
+		writer.write("second", false);
+		assertEquals(1, writer.getData().size());
+		assertEquals("second", writer.getData().getFirst().getLog());
+	}
 }

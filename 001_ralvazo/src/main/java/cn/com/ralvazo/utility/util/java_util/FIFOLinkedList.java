@@ -26,7 +26,7 @@ import java.util.LinkedList;
 		public boolean add(T addLast) {
 			synchronized (synObj) {
 				// A maxSize of 0 or less empties the list, then still adds, leaving one element.
-				while(this.size()>=maxSize){
+				while(this.size()>=maxSize && !this.isEmpty()){
 					this.poll();
 				}
 				this.addLast(addLast);
