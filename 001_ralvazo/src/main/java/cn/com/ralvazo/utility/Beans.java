@@ -295,8 +295,7 @@ public class Beans {
     // 类加载时进行默认初始化
     static {
         // Runs once when the class is first touched, so every public field below is filled before
-        // any caller reads it; a failure here surfaces only as a printed stack trace, not as an
-        // ExceptionInInitializerError.
+        // any caller reads it; a failure here surfaces as an ExceptionInInitializerError.
         initBeans(SPRING_FILENAME);
     }
 
@@ -312,8 +311,7 @@ public class Beans {
     	
     	
     	// One try block covers all assignments in order, so a Throwable thrown by any constructor
-    	// stops the rest: fields after it keep their previous value, which is null on the first
-    	// run except htmlUtil, zip and httpUtil, which have field initializers.
+    	// stops the rest and is thrown on to the caller.
     	try {
             // The springConfigName argument is never read; every instance is built with new, so
             // the argument does not change which implementations are used.
@@ -351,8 +349,7 @@ public class Beans {
             // httpUtil is a different object than the one visible during class loading.
             httpUtil = new HttpUtilImpl();
             cacheDaoCenter = new CacheDaoCenter();
-            // Loads with CACHE_DAO_CONFIG_FILENAME, the empty string; an exception here leaves
-            // cacheDaoCenter set but skips every later assignment in the block.
+            // Loads with CACHE_DAO_CONFIG_FILENAME, the empty string.
             cacheDaoCenter.loadConfigByResFilename(CACHE_DAO_CONFIG_FILENAME);
             freemarkCache = new FreeMarkerTemplateCache();
             freeMarkerUtil = new FreeMarkerUtil();
@@ -374,12 +371,9 @@ public class Beans {
             signer = new Signer();
             objectMapper = new ObjectMapper();
         } catch (Throwable e) {
-            // Swallows every Throwable, including Errors, so initialization always continues to
-            // cacheDaoUtil and the end log line.
             e.printStackTrace();
+            throw new IllegalStateException("init Beans failed", e);
         }
-        // Sits outside the try block, so cacheDaoUtil is always assigned even when an earlier
-        // constructor failed; a failure here propagates out of initBeans.
         cacheDaoUtil = new CacheDaoUtilImpl();
         logger.info("init Beans end !!! ... ...");
     }
@@ -433,8 +427,7 @@ public class Beans {
      */
     public static CacheDaoCenter getCacheDao() throws SQLException{
 
-        // Rebuilds the cache center if it is null, for example when initBeans failed before
-        // assigning it; the check is not synchronized, so concurrent first calls may each create
+        // Rebuilds the cache center if it is null; the check is not synchronized, so concurrent first calls may each create
         // one and the last write wins.
         if (Beans.cacheDaoCenter == null) {
             logger.error("Beans.cacheDaoCenter 是空 重新创建");
