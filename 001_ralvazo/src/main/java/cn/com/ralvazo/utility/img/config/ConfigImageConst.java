@@ -65,11 +65,14 @@ public class ConfigImageConst {
 	public static int WATERMARK_AUTO_CALC_DEF_MARGIN = 10;// 指定水印的大概位置模式下，水印与原图的边距
 
 	static {
-		// The exception catch covers the extension defaults too, so a failure in the config call
-		// skips every fallback below.
+		// A failure in the config call is printed; the extension defaults below still apply.
 		try {
 			Beans.configUtil.setAllStaticFiledName(
 					ConfigImageConst.class);// 用于根据值查找名称等功能支持
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		{
 			// //////////////////////////// 图片格式等基本支持 //////////////////////////////
 			// 后缀名支持，防止配置文件出错
 			if (GIF_EXT_NAMES.size() == 0) {
@@ -99,8 +102,6 @@ public class ConfigImageConst {
 				TIF_EXT_NAMES.add("tif");
 			}
 			// //////////////////////////// 图片格式等基本支持 //////////////////////////////
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 
