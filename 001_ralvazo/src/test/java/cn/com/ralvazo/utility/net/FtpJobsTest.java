@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,6 +36,7 @@ import cn.com.ralvazo.utility.net.ftp.FTPException;
 import cn.com.ralvazo.utility.net.ftp.FTPHost;
 import cn.com.ralvazo.utility.net.ftp.IFTPFile;
 import cn.com.ralvazo.utility.net.ftp.impl.FTPControlSocket;
+import cn.com.ralvazo.utility.net.ftp.impl.FTPFileImpl;
 
 /**
  * Beans.ftpUtil (FTPFileImpl over the project's own FTP client and the FTPBeans pool) against
@@ -168,5 +172,39 @@ public class FtpJobsTest {
 		// a host without a password is a valid pool key (anonymous login)
 		assertTrue(Beans.ftpUtil.exists(host("anonymous", null, EnumFTPConnectionMode.passive), "/pool/x.txt"));
 		Beans.ftpUtil.delete(h, "/pool/");
+	}
+
+	@Test
+	public void renameReadMissingAndFailedUploadReportErrors() throws Exception {
+		FTPHost h = host("passive", "pw-passive", EnumFTPConnectionMode.passive);
+		Beans.ftpUtil.writeByBytes(h, "/rn/d/a.txt", "abc".getBytes());
+		IFTPFile f = new FTPFileImpl(h, "/rn/d/a.txt");
+		f.renameTo("/rn/d/b.txt");
+		assertEquals("b.txt", f.getName());
+		IFTPFile d = new FTPFileImpl(h, "/rn/d/");
+		d.renameTo("/rn/e/");
+		assertEquals("e", d.getName());
+
+		// a.txt is gone after the rename: streaming it must fail, not give empty output
+		try {
+			Beans.ftpUtil.readToOutputStream(h, "/rn/d/a.txt", new ByteArrayOutputStream());
+			fail();
+		} catch (FTPException expected) {
+			assertEquals(550, expected.getReplyCode());
+		}
+
+		// a source that fails while uploading must reach the caller
+		InputStream broken = new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("broken source");
+			}
+		};
+		try {
+			Beans.ftpUtil.writeFileByInputStream(h, "/rn/e/c.txt", broken);
+			fail();
+		} catch (IOException expected) {
+			assertEquals("broken source", expected.getMessage());
+		}
+		Beans.ftpUtil.delete(h, "/rn/");
 	}
 }

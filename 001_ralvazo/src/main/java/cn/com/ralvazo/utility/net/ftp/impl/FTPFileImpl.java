@@ -535,7 +535,8 @@ public class FTPFileImpl implements IFTPFile{
 		}
 
 		// Repeats the whole download until the byte count equals the cached size, at most
-		// MAX_TRY_GET_TIMES times. IOExceptions are logged and retried. A zero-size file skips the
+		// MAX_TRY_GET_TIMES times. IOExceptions are logged and retried; an FTPException (such as
+		// a 550 for a file removed since the refresh) ends it at once. A zero-size file skips the
 		// loop and returns an empty array.
 		while (getTimes < ConfigFTP.MAX_TRY_GET_TIMES&& data.length != this.size) {
 
@@ -621,13 +622,11 @@ public class FTPFileImpl implements IFTPFile{
 			ftpClient.readToOutputStream(skip,out,this.pathname,this.filename);
 
 		}catch(FTPException e){
-			// A 550 here is only logged and writes nothing to out, so the caller sees no
-			// exception. readToBytes then notices the empty result through its size check.
+			// A 550 (such as a missing file) is logged and then rethrown like any other reply.
 			if(e.getReplyCode()==550){
 				logger.error("FTP REPLY_UNVALIABLE !filename="+this.pathFileName);
-			}else{
-				throw e;
-			}			
+			}
+			throw e;
 
 		}catch(IOException ie){
 			killClient(ftpClient);
@@ -738,10 +737,11 @@ public class FTPFileImpl implements IFTPFile{
 
 			ftpClient.rename(this.pathname+this.filename, newPathname+newFilename);
 
-			// The fields are updated only after the server has accepted the rename. bExist and
-			// name are left unchanged.
+			// The fields are updated only after the server has accepted the rename. bExist is left
+			// unchanged; name is recomputed from the new path and filename.
 			this.pathname=newPathname;
 			this.filename=newFilename;
+			this.resetName();
 			this.pathFileName=this.pathname+this.filename;
 
 		} catch (IOException ie) {
@@ -814,8 +814,8 @@ public class FTPFileImpl implements IFTPFile{
 				this.writeFileByInputStream(in, append,skip,log,prior);
 			}
 			
-			// The only place where a failed transfer surfaces, because writeFileByInputStream logs
-			// IOExceptions instead of throwing them.
+			// An IOException from writeFileByInputStream ends the retries at once; this catches a
+			// transfer that completed with the wrong size.
 			if (this.length() != data.length) {
 				throw new IOException("Retry times exceed :"+ ConfigFTP.MAX_TRY_PUT_TIMES + " fail to transfer file:"+ this.pathFileName);
 			}
@@ -881,9 +881,8 @@ public class FTPFileImpl implements IFTPFile{
 			this.retrieveInfo(ftpClient);
 		}catch(IOException ie){
 			killClient(ftpClient);
-			// The IOException is logged and not rethrown. Callers only see a failure through the
-			// size or existence refreshed afterwards.
 			logger.error(ie);
+			throw ie;
 		}finally{
 			FTPBeans.ftpPoolsImpl.free(ftpClient);
 		}
