@@ -16,6 +16,7 @@ import cn.com.ralvazo.utility.app.timer_task.TimerTaskDaemonHelper;
 import cn.com.ralvazo.utility.app.timer_task.consts.TimerTaskConst;
 import cn.com.ralvazo.utility.app.timer_task.enums.EnumHostRole;
 import cn.com.ralvazo.utility.app.timer_task.vo.TimerTaskLogVo;
+import cn.com.ralvazo.utility.app.timer_task.vo.TnTimerTaskVo;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -137,6 +138,24 @@ public class DaemonJobsTest {
 		} finally {
 			AppJobsDb.sql("delete from t_timer_task");
 		}
+	}
+
+	@Test
+	public void timerTaskCostIsMeasuredFromEachRunsStart() throws Exception {
+		// an id of 0 is never logged, as a run inside the log interval
+		AbstractTimerTask task = new AbstractTimerTask() {
+			protected void addSysLog(String objectId, String operation, String detail) { }
+			protected void saveTimerTaskLog(TimerTaskLogVo log) { }
+			public void doTask() { }
+		};
+		TnTimerTaskVo vo = new TnTimerTaskVo();
+		vo.setTimerTaskId(0);
+		task.setTnTimerTaskVo(vo);
+		task.run();
+		Thread.sleep(300);
+		task.run();
+		assertEquals(2, vo.getSuccessTimes());
+		assertTrue(String.valueOf(vo.getTotalRunMills()), vo.getTotalRunMills() < 300);
 	}
 
 	@Test

@@ -172,10 +172,10 @@ public abstract class AbstractTimerTask extends TimerTask {
     @Override
     public void run() {
         try {
-            // The start record is only written when logging is due; otherwise lastRunDate keeps
-            // its previous value and the cost below is measured from that older start.
+            // The start time is kept on every run, so the cost below is measured from it; the
+            // start record is only written when logging is due.
+            this.tnTimerTaskVo.setLastRunDate(new Date());
             if (this.logToDb()) {
-                this.tnTimerTaskVo.setLastRunDate(new Date());
                 this.tnTimerTaskVo.setDescription("定时任务于 " + Beans.dateUtil.dateToStr(new Date(), "yyyy-MM-dd HH:mm:ss.SSS") + " 启动执行！");
                 saveVo(tnTimerTaskVo);
             }
