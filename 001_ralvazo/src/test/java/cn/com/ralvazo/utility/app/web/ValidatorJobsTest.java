@@ -12,9 +12,11 @@ import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.Collections;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Map;
 
 import javax.servlet.DispatcherType;
+import javax.servlet.ServletRequest;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import cn.com.ralvazo.utility.AppBeans;
 import cn.com.ralvazo.utility.Beans;
 import cn.com.ralvazo.utility.app.AppJobsDb;
+import cn.com.ralvazo.utility.app.web.validator.AbstractPubValidator;
 import cn.com.ralvazo.utility.app.web.validator.exception.ValidateFailedException;
 import cn.com.ralvazo.utility.app.web.validator.filter.JsValidateFilter;
 import cn.com.ralvazo.utility.app.web.validator.impl.JavaValidatorImpl;
@@ -173,6 +176,14 @@ public class ValidatorJobsTest {
         assertTrue(center.validateMap(validator, "user_form", map).isPassed()); // between is inclusive
         map.put("age", 17);
         assertEquals("age 18-60", center.validateMap(validator, "user_form", map).getMsg());
+        // the noteq rule (name equal to password) also holds in the base class for the user's own validators
+        map.put("age", 18);
+        map.put("name", "pw1");
+        AbstractPubValidator own = new AbstractPubValidator() {
+            public void init(ServletRequest request) { }
+            public ValidateResultVo validate(Object vo, List<EuValidatorVo> rules) { return null; }
+        };
+        assertEquals(RULES[RULES.length - 1][7], own.validateMap(map, ValidatorCenterImpl.rulesMap.get("user_form")).getMsg());
         map.remove("email");
         try {
             center.validateMap(validator, "user_form", map);

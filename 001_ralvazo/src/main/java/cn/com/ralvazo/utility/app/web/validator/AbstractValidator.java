@@ -26,10 +26,9 @@ public abstract class AbstractValidator {
 		for(EuValidatorVo validatorVo:validatorVos){
 			// Same lookup rule: the name is upper-cased, and an unknown name throws.
 			EnumCheckOp checkOp = EnumCheckOp.valueOf(validatorVo.getValidatorOp().toUpperCase());
-			// NOTEQ has no case here, so it falls to default and never fails the check in this
-			// class.
 			switch(checkOp){
 				case EQ		  	 : rtnVo = javaValidatorAdapter.eqValidateOperation(validatorVo, voMap); break;
+				case NOTEQ 	 	 : rtnVo = javaValidatorAdapter.noteqValidateOperation(validatorVo, voMap); break;
 				case IN			 : rtnVo = javaValidatorAdapter.inValidateOperation(validatorVo, voMap); break;
 				case BETWEEN 	 : rtnVo = javaValidatorAdapter.numberCompareValidateOperation(validatorVo, voMap); break;
 				case GTEQ 		 : rtnVo = javaValidatorAdapter.numberCompareValidateOperation(validatorVo, voMap); break;
