@@ -38,8 +38,8 @@ public class WeakPasswords {
 
 	/* 初始化弱口令 */
 	static {
-		// Any failure while loading either config file calls System.exit(0) and stops the whole
-		// JVM, not just this check.
+		// Any failure while loading either config file fails the loading of this class, and the
+		// password check that uses it throws.
 		try {
 			long l = System.currentTimeMillis();
 			String wordsFileName = Beans.fileUtil.getResourceFileName(WEAK_PASSWORDS);
@@ -68,7 +68,7 @@ public class WeakPasswords {
 				if(Beans.strUtil.isEmpty(weakPasswordRegVo.getRegDesc()))
 					weakPasswordRegVo.setRegDesc("正则表达式对应的错误描述为空");
 				// An invalid regex in the XML throws PatternSyntaxException here, which reaches
-				// the catch block and exits the JVM.
+				// the catch block.
 				Pattern pattern = Pattern.compile(weakPasswordRegVo.getReg());
 				weakPasswordRegPatternVo.setPattern(pattern);
 				weakPasswordRegPatternVo.setReg(weakPasswordRegVo);
@@ -78,7 +78,7 @@ public class WeakPasswords {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
 			logger.error(e.getMessage(), e);
-			System.exit(0);
+			throw new ExceptionInInitializerError(e);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class WeakPasswords {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
 			logger.error(e.getMessage(), e);
-			System.exit(0);
+			throw new ExceptionInInitializerError(e);
 		}
 	}
 
