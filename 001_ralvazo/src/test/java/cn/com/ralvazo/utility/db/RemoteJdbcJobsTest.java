@@ -11,8 +11,10 @@ import cn.com.ralvazo.utility.Beans;
 import cn.com.ralvazo.utility.app.AppJobsDb;
 import cn.com.ralvazo.utility.app.bus.BusTablesFixture;
 import cn.com.ralvazo.utility.app.globalparam.GlobalDbUtil;
+import cn.com.ralvazo.utility.db.config.ConfigDbPool;
 import cn.com.ralvazo.utility.db.impl.pool.connx.ConnectionX;
 import cn.com.ralvazo.utility.db.impl.pool.connxr.ConnectionXR;
+import cn.com.ralvazo.utility.db.impl.pool.remote_access.receive.DbPoolRemoteAccessReceiverBus;
 import cn.com.ralvazo.utility.pool.impl.OnePool;
 
 import java.sql.Connection;
@@ -184,6 +186,26 @@ public class RemoteJdbcJobsTest {
 			assertEquals(null, rs.getString(1));
 			assertEquals(12.5, ((Number) rs.getObject(2)).doubleValue(), 0);
 		} finally {
+			Beans.dbUtil.freeConnection(conn);
+		}
+	}
+
+	@Test
+	public void autoFreeKeepsAConnectionInUseLongerThanTheTimeout() throws Exception {
+		long timeout = ConfigDbPool.REMOTE_DB_CONN_AUTO_FREE_TIMEOUT;
+		Connection conn = Beans.dbUtil.getConnection(REMOTE_POOL);
+		try {
+			ConfigDbPool.REMOTE_DB_CONN_AUTO_FREE_TIMEOUT = 1000;
+			for (int i = 0; i < 3; i++) { // in use for 1.8 s, never idle for 1 s
+				Thread.sleep(600);
+				conn.createStatement().executeQuery("select 1").close();
+			}
+			new DbPoolRemoteAccessReceiverBus().autoFreeConnX();
+			ResultSet rs = conn.createStatement().executeQuery("select name from t_city where id = 3");
+			assertTrue(rs.next());
+			assertEquals("Hotan", rs.getString(1));
+		} finally {
+			ConfigDbPool.REMOTE_DB_CONN_AUTO_FREE_TIMEOUT = timeout;
 			Beans.dbUtil.freeConnection(conn);
 		}
 	}

@@ -444,6 +444,8 @@ public class DbPoolRemoteAccessReceiverBus {
 	private ConnectionX getConnectionXFromMap(long connId,boolean isCreateNew) throws SQLException{
 		ConnectionX connectionX = connectionXMap.get(connId);
 		if(connectionX != null){
+			//记录最后使用时间，自动释放按空闲时长计算
+			connectionX.setCreateTimeMillis(System.currentTimeMillis());
 			if(connectionX.isClosed()){
 				if(!isCreateNew){
 					throw new SQLException("id是["+connId+"]的connectionX已经关闭");
