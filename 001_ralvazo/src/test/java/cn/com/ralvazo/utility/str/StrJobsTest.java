@@ -24,6 +24,7 @@ public class StrJobsTest {
         assertArrayEquals(new String[] { "a", "b", "c" }, Beans.strUtil.splitStr("a,,b,c,", ","));
         assertArrayEquals(new String[] { "a", "b" }, Beans.strUtil.findMarks("x${a}y${b}z${a}", "${", "}", 10));
         assertEquals("hi <imgpic and <img", Beans.strUtil.replaceMarks("hi <ImgMap x=1>pic and <ImgMap y>", "<ImgMap", ">", 100, "<img"));
+        assertEquals("<img, <img", Beans.strUtil.replaceMarks("<ImgMap y>, <ImgMap y>", "<ImgMap", ">", 100, "<img")); // a repeated mark
         assertEquals("HelloWorld\n\rTwo  more", Beans.htmlUtil.htmlToText(
                 "<html><body><p>Hello&nbsp;<b>World</b></p><script>var x=1;</script>\n<div>Two &amp; more</div></body></html>"));
         assertEquals("&lt;a&gt;&amp;", Beans.htmlUtil.escapeHtml("<a>&"));

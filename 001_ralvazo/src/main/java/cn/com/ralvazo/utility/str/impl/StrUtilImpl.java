@@ -936,8 +936,8 @@ public class StrUtilImpl implements IStrUtil {
 		int len = s.length;
 		for (int i = 0; i < len; i++) {
 			mark = beginMark + s[i] + endMark;
-			// Each distinct mark is replaced only once, at its first case-insensitive occurrence.
-			k = replace(k, mark, newStr);
+			// Each distinct mark is replaced at every case-insensitive occurrence.
+			k = replaceAll(k, mark, newStr);
 		}
 		return k;
 	}
