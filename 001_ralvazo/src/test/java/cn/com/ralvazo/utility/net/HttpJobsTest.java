@@ -57,10 +57,7 @@ public class HttpJobsTest {
 	public static void start() throws Exception {
 		keystore = new File(new File(HttpJobsTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()), KS);
 		keystore.delete();
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "srv",
-				"-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
-				"-keystore", keystore.getPath(), "-storepass", "secret", "-keypass", "secret").inheritIO().start();
-		assertEquals(0, p.waitFor());
+		newKeyPair(keystore);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", HttpJobsTest::echo);
 		http.start();
@@ -79,6 +76,14 @@ public class HttpJobsTest {
 		https.createContext("/", HttpJobsTest::echo);
 		https.start();
 		surl = "https://127.0.0.1:" + https.getAddress().getPort();
+	}
+
+	/** A PKCS12 keystore (password "secret") with a new self-signed key pair for 127.0.0.1. */
+	private static void newKeyPair(File store) throws Exception {
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "srv",
+				"-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
+				"-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret").inheritIO().start();
+		assertEquals(0, p.waitFor());
 	}
 
 	@AfterClass
@@ -162,10 +167,7 @@ public class HttpJobsTest {
 		}
 		// a keystore that does not hold the server's self-signed certificate does not trust it
 		File other = new File(keystore.getParentFile(), "net1-http-other.p12");
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "me",
-				"-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-storetype", "PKCS12", "-keystore", other.getPath(),
-				"-storepass", "secret", "-keypass", "secret").inheritIO().start();
-		assertEquals(0, p.waitFor());
+		newKeyPair(other);
 		try {
 			Beans.httpUtil.httpsGet(surl + "/sg", new LinkedHashMap<String, String>(), "UTF-8", "/" + other.getName(), "secret", "PKCS12");
 			fail();
