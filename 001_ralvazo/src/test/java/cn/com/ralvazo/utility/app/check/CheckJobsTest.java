@@ -21,6 +21,8 @@ import java.security.GeneralSecurityException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -135,6 +137,9 @@ public class CheckJobsTest {
 		assertEquals(CheckConst.matchPattern.end_with, config.getNoCheckList().get(0).getMatchPattern());
 		assertEquals("WEB-INF/conf/site.txt", config.getCheckItemVos().get(0).getCheckItemName()); // in name order
 		assertEquals(-1, helper.checkProg().getResult());
+		List<File> files = new ArrayList<File>();
+		helper.getCheckService().getFiles(new File(dir, "missing").getPath(), files); // a root that is not a folder lists nothing
+		assertTrue(files.isEmpty());
 		try (Connection c = DriverManager.getConnection(CheckConst.SQLITEDB_STRING + copy.getPath()); Statement st = c.createStatement()) {
 			st.execute("delete from t_sys_param where param_name='system_check_sum_sys_param'");
 		}

@@ -134,8 +134,11 @@ public class CheckService {
 
 		});
 
-		// listFiles returns null for a path that is not a readable directory, and that would throw
-		// here.
+		// listFiles returns null for a path that is not a readable directory: nothing is listed
+		// from it, and the files recorded under it are reported lost.
+		if (files == null) {
+			return;
+		}
 		for (File tempFile : files) {
 			if (checkFilter.check(tempFile.getPath())) {
 				fileList.add(tempFile);
@@ -325,8 +328,7 @@ public class CheckService {
 					Set<String> keys = checkListDetailVos.keySet();
 					for (Iterator<String> iterator = keys.iterator(); iterator.hasNext();) {
 						String pathFileName = (String) iterator.next();
-						// Lost files are added to the detail text but do not set the error flag,
-						// so only lost files still yield result 1 with no detail.
+						error = true;
 						errorBuffer.append(pathFileName + " is lost" + ";");
 					}
 					if (error) {
